@@ -1,0 +1,12 @@
+package com.drateno.android.sdk.callback;
+
+/**
+ * Callbacks for play time running out or being consumed.
+ */
+public interface Yodo1ImpubicProtectListener {
+
+	public void onPlaytimeOver(int code, String message, long totalTime);
+	
+	public void onConsumePlaytime(long needConsumeTime, long totalTime);
+	
+}

@@ -1,0 +1,96 @@
+package com.drateno.sdk.kit;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * Cached SDK settings, each fetched once and reused while non-empty. An empty or null lookup
+ * result is retried on the next call.
+ */
+@Deprecated
+public class Yodo1SdkUtils {
+    private static volatile String channelCode = "";
+    private static volatile String mainClassName = "";
+    private static volatile String masSdkVersion = "";
+    private static volatile String projectOrient = "";
+    private static volatile String publishCode = "";
+    private static volatile String sdkMode = "";
+    private static volatile String sdkType = "";
+    private static volatile String sdkVersion = "";
+
+    /**
+     * Does not call initProperties, so this returns null unless another path loaded the config
+     * first.
+     */
+    public static String getChannelCode(Context context) {
+        if (TextUtils.isEmpty(channelCode)) {
+            channelCode = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("CHANNEL_CODE");
+        }
+        return channelCode;
+    }
+
+    /**
+     * Lookup order: manifest metadata, then the config resource, then shared preferences.
+     */
+    public static String getMainClassName(Context context) {
+        if (TextUtils.isEmpty(mainClassName)) {
+            mainClassName = Yodo1CommonUtils.getMetedataStr(context, "DRATENO_MAIN_CLASS");
+            if (TextUtils.isEmpty(mainClassName)) {
+                Yodo1PropertiesUtils.getInstance().initProperties(context);
+                mainClassName = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("mainClassName");
+            }
+            if (TextUtils.isEmpty(mainClassName)) {
+                mainClassName = Yodo1SharedPreferences.getString(context, "DRATENO_MAIN_CLASS");
+            }
+        }
+        return mainClassName;
+    }
+
+    public static String getMasSdkVersion(Context context) {
+        if (TextUtils.isEmpty(masSdkVersion)) {
+            masSdkVersion = Yodo1CommonUtils.getMetedataStr(context, "Yodo1SDKVersion");
+        }
+        return masSdkVersion;
+    }
+
+    public static String getProjectOrient(Context context) {
+        if (TextUtils.isEmpty(projectOrient)) {
+            projectOrient = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("thisProjectOrient");
+        }
+        return projectOrient;
+    }
+
+    /**
+     * The config value takes precedence; manifest metadata is the fallback.
+     */
+    public static String getPublishCode(Context context) {
+        if (TextUtils.isEmpty(publishCode)) {
+            publishCode = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("CHANNEL_CODE_PUBLISH");
+        }
+        if (TextUtils.isEmpty(publishCode)) {
+            publishCode = Yodo1CommonUtils.getMetedataStr(context, "Yodo1ChannelCode");
+        }
+        return publishCode;
+    }
+
+    public static String getSdkMode() {
+        if (TextUtils.isEmpty(sdkMode)) {
+            sdkMode = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("drateno_sdk_mode");
+        }
+        return sdkMode;
+    }
+
+    public static String getSdkType(Context context) {
+        if (TextUtils.isEmpty(sdkType)) {
+            sdkType = Yodo1CommonUtils.getMetedataStr(context, "Yodo1SDKType");
+        }
+        return sdkType;
+    }
+
+    public static String getSdkVersion(Context context) {
+        if (TextUtils.isEmpty(sdkVersion)) {
+            sdkVersion = Yodo1CommonUtils.getMetedataStr(context, "Yodo1SDKVersion");
+        }
+        return sdkVersion;
+    }
+}
