@@ -15,10 +15,10 @@ import com.drateno.nohttp.NoHttp;
 import com.drateno.nohttp.rest.Request;
 import com.drateno.nohttp.rest.Response;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.app.YAppUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.device.YDeviceUtils;
-import com.drateno.sdk.kit.encode.YEncodeUtil;
-import com.drateno.sdk.kit.other.YPermissonUtils;
+import com.drateno.android.sdk.kit.YEncodeUtil;
+import com.drateno.sdk.kit.Yodo1PermissonUtils;
 import com.drateno.sdk.kit.sdk.YSdkUtils;
 import com.drateno.sdk.kit.store.YSharedPreferences;
 
@@ -260,7 +260,7 @@ public class Yodo1OnlineConfig {
 
                 // The whole response is cached separately from its "data" part. getConfigData
                 // reads this full copy, while getConfigParam reads only "data".
-                ConfigAllCache.writeJson(context, jsonObj, "onlineConfigAll");
+                JsonFileUtil.writeJson(context, jsonObj, "onlineConfigAll");
 
                 /*
                  * 保存配置项返回的数据
@@ -675,14 +675,14 @@ public class Yodo1OnlineConfig {
             };
             // First checks that at least one location permission is declared in the manifest, then
             // that it has been granted at runtime.
-            boolean coarse = YPermissonUtils.hasPermissionForManifest(context, permissions_coarse);
-            boolean fine = YPermissonUtils.hasPermissionForManifest(context, permissions_fine);
+            boolean coarse = Yodo1PermissonUtils.hasPermissionForManifest(context, permissions_coarse);
+            boolean fine = Yodo1PermissonUtils.hasPermissionForManifest(context, permissions_fine);
             if (!coarse && !fine) {
                 YLog.d("[Yodo1OnlineConfig] getLocation Manifest中缺少 ACCESS_COARSE_LOCATION 定位权限");
                 return;
             }
-            boolean hasCoarsePermission = YPermissonUtils.hasPermission(context, permissions_coarse);
-            boolean hasFinePermission = YPermissonUtils.hasPermission(context, permissions_fine);
+            boolean hasCoarsePermission = Yodo1PermissonUtils.hasPermission(context, permissions_coarse);
+            boolean hasFinePermission = Yodo1PermissonUtils.hasPermission(context, permissions_fine);
             if (hasCoarsePermission || hasFinePermission) {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 // 访问GPS服务
@@ -721,7 +721,7 @@ public class Yodo1OnlineConfig {
         }
 
 
-        String string = ConfigAllCache.readJson(context, "onlineConfigAll");
+        String string = JsonFileUtil.readJson(context, "onlineConfigAll");
         if (!TextUtils.isEmpty(string)) {
             allConfigCache = new JSONObject(string);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.drateno.advert.utils.OnlineConfigUtils;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
-import com.drateno.sdk.kit.SysUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1Privacy;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
@@ -59,7 +59,7 @@ public class ReflectionMethodManager
 
         try {
             jobData.put("gameKey", "" + OnlineConfigUtils.getAppKey(context));
-            jobData.put("gameBundleId", "" + SysUtils.getPackageName(context));
+            jobData.put("gameBundleId", "" + YAppUtils.getPackageName(context));
             jobData.put("sdkType", "" + Yodo1SdkUtils.getSdkType(context));
             jobData.put("sdkVersion", "" + Yodo1SdkUtils.getSdkVersion(context));
             jobData.put("publishChannelCode", "" + Yodo1SdkUtils.getPublishCode(context));

@@ -13,13 +13,13 @@ import com.drateno.nohttp.NoHttp;
 import com.drateno.nohttp.RequestMethod;
 import com.drateno.nohttp.rest.Request;
 import com.drateno.nohttp.rest.Response;
-import com.drateno.sdk.kit.MD5EncodeUtil;
-import com.drateno.sdk.kit.SysUtils;
+import com.drateno.android.sdk.kit.YEncodeUtil;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1DeviceUtils;
+import com.drateno.sdk.kit.device.YDeviceUtils;
 import com.drateno.sdk.kit.Yodo1NetWorkUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,26 +63,26 @@ public class AdErrorReporter {
             // partial report.
             JSONArray errorArray = new JSONArray(errors);
             dataJsonObject.put("game_appkey", appKey);
-            dataJsonObject.put("game_version", SysUtils.getVersionName(context));
+            dataJsonObject.put("game_version", YAppUtils.getVersionName(context));
             dataJsonObject.put("channel", Yodo1SdkUtils.getPublishCode(context));
             dataJsonObject.put("sdk_type", Yodo1SdkUtils.getSdkType(context));
             dataJsonObject.put("sdk_version", Yodo1SdkUtils.getSdkVersion(context));
             dataJsonObject.put("os", "android");
-            dataJsonObject.put("os_version", Yodo1DeviceUtils.getOsVersion());
-            dataJsonObject.put("device_id", Yodo1DeviceUtils.getDeviceId(context));
-            dataJsonObject.put("device_name", Yodo1DeviceUtils.getPhoneVersion());
-            dataJsonObject.put("device_country_code", Yodo1DeviceUtils.getCountryCode(context));
-            dataJsonObject.put("device_language_code", Yodo1DeviceUtils.getLanguageCode(context));
+            dataJsonObject.put("os_version", YDeviceUtils.getOsVersion());
+            dataJsonObject.put("device_id", YDeviceUtils.getDeviceId(context));
+            dataJsonObject.put("device_name", YDeviceUtils.getPhoneVersion());
+            dataJsonObject.put("device_country_code", YDeviceUtils.getCountryCode(context));
+            dataJsonObject.put("device_language_code", YDeviceUtils.getLanguageCode(context));
             dataJsonObject.put("android_gaid", gaid);
-            dataJsonObject.put("android_id", Yodo1DeviceUtils.getAndroidID(context));
-            dataJsonObject.put("android_imei", Yodo1DeviceUtils.getIMEI(context));
+            dataJsonObject.put("android_id", YDeviceUtils.getAndroidID(context));
+            dataJsonObject.put("android_imei", YDeviceUtils.getIMEI(context));
             dataJsonObject.put("network", networkType);
             dataJsonObject.put("error", errorArray);
             // The same timestamp goes into both the signature and the "timestamp" field, so the
             // receiver can recompute the sign from what was sent.
             long timestamp = System.currentTimeMillis();
             requestBodyJsonObject.put("record", "client_ad");
-            requestBodyJsonObject.put("sign", MD5EncodeUtil.MD5Encode("client_ad" + timestamp + "YOUR_SIGN_SALT"));
+            requestBodyJsonObject.put("sign", YEncodeUtil.MD5Encode("client_ad" + timestamp + "YOUR_SIGN_SALT"));
             requestBodyJsonObject.put("timestamp", timestamp);
             requestBodyJsonObject.put("data", dataJsonObject);
         } catch (JSONException e) {
@@ -113,7 +113,7 @@ public class AdErrorReporter {
                 // This clears every cached error, including any recorded after the body was built.
                 // The in-memory cachedErrors array is not cleared, so the next recordError writes
                 // the old entries back.
-                Yodo1SharedPreferences.put(context, "Yodo1ReportErrorMessage", "");//Put it nothing to show that data has been reported successfully
+                YSharedPreferences.put(context, "Yodo1ReportErrorMessage", "");//Put it nothing to show that data has been reported successfully
             }
 
             @Override
@@ -156,7 +156,7 @@ public class AdErrorReporter {
                     // called when none exists.
                     Looper.prepare();
                 }
-                String errors = Yodo1SharedPreferences.getString(context, "Yodo1ReportErrorMessage");
+                String errors = YSharedPreferences.getString(context, "Yodo1ReportErrorMessage");
                 // An empty string means nothing is pending, because a successful post writes "" to
                 // this key.
                 if (TextUtils.isEmpty(errors)) {
@@ -178,7 +178,7 @@ public class AdErrorReporter {
                 }
                 String gaid;
                 try {
-                    gaid = Yodo1DeviceUtils.getGoogleAdId(context);
+                    gaid = YDeviceUtils.getGoogleAdId(context);
                 } catch (Exception e) {
                     YLog.d("[Yodo1ReportErrorHelper] ", e);
                     // A failed lookup still sends the report, just with an empty gaid.
@@ -263,7 +263,7 @@ public class AdErrorReporter {
 
                     // Writes the whole array each time, so the saved value only grows until a
                     // successful post clears it.
-                    Yodo1SharedPreferences.put(context, "Yodo1ReportErrorMessage", cachedErrors.toString());//Add a cache, in case the report fails to report next time.
+                    YSharedPreferences.put(context, "Yodo1ReportErrorMessage", cachedErrors.toString());//Add a cache, in case the report fails to report next time.
                 } catch (Exception e) {
                     YLog.d("[Yodo1ReportErrorHelper] ", e);
                 }

@@ -30,12 +30,12 @@ import com.drateno.advert.utils.AppsflyerUtils;
 import com.drateno.advert.utils.OnlineConfigUtils;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
-import com.drateno.sdk.kit.SysUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1NetWorkUtils;
 import com.drateno.sdk.kit.Yodo1PermissonUtils;
 import com.drateno.sdk.kit.Yodo1Privacy;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -311,15 +311,15 @@ public class AdvertHelper {
             if (list.size() == 0) {
                 logmsg = "Init splash ad failed, SplashAdControl is empty.";
             } else {
-                int showCount = Yodo1SharedPreferences.getInt(context, "Platform_SplashAdShowFirstTimes") + 1;
+                int showCount = YSharedPreferences.getInt(context, "Platform_SplashAdShowFirstTimes") + 1;
                 int configCount = Integer.parseInt(Yodo1OnlineConfig.getInstance().getConfigParam("Platform_SplashAdShowFirstTimes", "1"));
-                Yodo1SharedPreferences.put(context, "Platform_SplashAdShowFirstTimes", showCount);
+                YSharedPreferences.put(context, "Platform_SplashAdShowFirstTimes", showCount);
                 if (configCount > showCount) {
                     logmsg = "" + configCount + "次启动开始展示开屏广告";
                 } else {
                     List<String> minShowed = new ArrayList<String>();
                     List<String> maxShowed = new ArrayList<String>();
-                    splashShownCount = Yodo1SharedPreferences.getInt(context, "Platform_SplashAdShowAllTimes");
+                    splashShownCount = YSharedPreferences.getInt(context, "Platform_SplashAdShowAllTimes");
                     int count = 0;
                     for (int i = 0; i < list.size(); i++) {
                         int ratio = Integer.parseInt(list.get(i).getRatio());
@@ -333,7 +333,7 @@ public class AdvertHelper {
                             minShowed.add(advertCode);
                             continue;
                         }
-                        int showedTimes = Yodo1SharedPreferences.getInt(context, list.get(i).getAdvertCode().toLowerCase());
+                        int showedTimes = YSharedPreferences.getInt(context, list.get(i).getAdvertCode().toLowerCase());
                         float percentageShowed = (float)showedTimes / splashShownCount;
                         float percentageRatio = (float) Integer.parseInt(list.get(i).getRatio()) / count;
                         advertCode = list.get(i).getAdvertCode();
@@ -688,7 +688,7 @@ public class AdvertHelper {
      * 校验包名是否匹配
      */
     private boolean isBundleIdMismatch(Activity activity) {
-        final String bundleId = SysUtils.getPackageName(activity);
+        final String bundleId = YAppUtils.getPackageName(activity);
         final String disposeBundleId = OnlineConfigUtils.getBundleId();
         if (TextUtils.equals("default", disposeBundleId)) {
             return false;
@@ -708,7 +708,7 @@ public class AdvertHelper {
                 return;
             }
             initialized = true;
-            Yodo1SharedPreferences.put(activity, "DRATENO_MAIN_CLASS", activity.getClass().getName());
+            YSharedPreferences.put(activity, "DRATENO_MAIN_CLASS", activity.getClass().getName());
             Yodo1OnlineConfig.getInstance().init(activity, appKey);
             Yodo1OnlineConfig.getInstance().getOnlineConfig(new Yodo1OnlineConfigListener() {
                 @Override
@@ -927,9 +927,9 @@ public class AdvertHelper {
                     case 4:
                         YLog.d(TAG, "Show [" + advertCode + "] Splash ad successfully");
                         callback.onSplashShow();
-                        int showTimes = Yodo1SharedPreferences.getInt(activity, advertCode.toLowerCase());
-                        Yodo1SharedPreferences.put(activity, advertCode.toLowerCase(), showTimes + 1);
-                        Yodo1SharedPreferences.put(activity, "Platform_SplashAdShowAllTimes", splashShownCount + 1);
+                        int showTimes = YSharedPreferences.getInt(activity, advertCode.toLowerCase());
+                        YSharedPreferences.put(activity, advertCode.toLowerCase(), showTimes + 1);
+                        YSharedPreferences.put(activity, "Platform_SplashAdShowAllTimes", splashShownCount + 1);
                         break;
                     case 2:
                         callback.onSplashClicked();

@@ -22,7 +22,7 @@ import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.utils.OnlineConfigUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 /**
  * Static state: one popupWindow is built once and reused across every Activity that calls
@@ -108,7 +108,7 @@ public class DebugPanel {
                         // Rebuilt on each close so the text shows the current app key and device
                         // id.
                         String stringBuilder = "AppKey: " + OnlineConfigUtils.getAppKey(activity) +
-                                "\nDeviceId: " + Yodo1SharedPreferences.getString(activity, "YDEVICEID");
+                                "\nDeviceId: " + YSharedPreferences.getString(activity, "YDEVICEID");
                         textView.setText(stringBuilder);
                         // The popup was dismissed when the interstitial showed, so it is shown
                         // again after the ad closes.
@@ -131,7 +131,7 @@ public class DebugPanel {
             linearLayout.setPadding(20, 20, 20, 20);
 
             String stringBuilder = "AppKey: " + OnlineConfigUtils.getAppKey(activity) +
-                    "\nDeviceId: " + Yodo1SharedPreferences.getString(activity, "YDEVICEID");
+                    "\nDeviceId: " + YSharedPreferences.getString(activity, "YDEVICEID");
             TextView textView = new TextView(activity);
             textView.setText(stringBuilder);
             RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -209,7 +209,7 @@ public class DebugPanel {
                     @Override
                     public void run() {
                         String stringBuilder = "AppKey: " + OnlineConfigUtils.getAppKey(activity) +
-                                "\nDeviceId: " + Yodo1SharedPreferences.getString(activity, "YDEVICEID");
+                                "\nDeviceId: " + YSharedPreferences.getString(activity, "YDEVICEID");
                         textView.setText(stringBuilder);
                     }
                 });

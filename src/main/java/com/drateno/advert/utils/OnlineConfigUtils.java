@@ -8,7 +8,7 @@ import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent.AdvertType;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.List;
 import java.util.Locale;
@@ -20,7 +20,7 @@ import java.util.Locale;
 public class OnlineConfigUtils {
 
     public static String getAppKey(Context context) {
-        return Yodo1SharedPreferences.getString(context, "game_appkey");
+        return YSharedPreferences.getString(context, "game_appkey");
     }
 
     /**
@@ -105,11 +105,11 @@ public class OnlineConfigUtils {
     }
 
     public static boolean isTestDevice(Context context) {
-        return Yodo1SharedPreferences.getBoolean(context, "OnlineConfigParams_TestDevice");
+        return YSharedPreferences.getBoolean(context, "OnlineConfigParams_TestDevice");
     }
 
     public static String getTestDeviceSource(Context context) {
-        return Yodo1SharedPreferences.getString(context, "OnlineConfigParams_TestDeviceSource");
+        return YSharedPreferences.getString(context, "OnlineConfigParams_TestDeviceSource");
     }
 
     /**

@@ -3,8 +3,8 @@ package com.drateno.android.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YPropertiesUtils;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.android.sdk.onlineconfig.YOnlineConfigUtils;
 import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
 
@@ -29,7 +29,7 @@ public class YTrack {
      * fallback.
      */
     private static String getAppId(final Context context) {
-        String appId = YPropertiesUtils.getInstance().getBasicConfigValue("dmp_key_thinkingdata_appId");
+        String appId = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("dmp_key_thinkingdata_appId");
         return Yodo1OnlineConfig.getInstance().getConfigParam(context, "TD_AppId", appId);
     }
 
@@ -38,7 +38,7 @@ public class YTrack {
      * override both.
      */
     private static String getServerUrl(final Context context) {
-        String url = YPropertiesUtils.getInstance().getBasicConfigValue("dmp_key_thinkingdata_url");
+        String url = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("dmp_key_thinkingdata_url");
         if (TextUtils.isEmpty(url)) {
             url = "https://track.example/";
         }

@@ -7,10 +7,10 @@ import cn.thinkingdata.analytics.TDConfig;
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
 import com.drateno.android.sdk.kit.YAppUtils;
-import com.drateno.android.sdk.kit.YDeviceUtils;
+import com.drateno.sdk.kit.device.YDeviceUtils;
 import com.drateno.android.sdk.kit.YEncodeUtil;
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YSdkUtils;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.sdk.YSdkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,10 +14,10 @@ import android.text.TextUtils;
 import com.drateno.android.ops.payment.PaymentHelper;
 import com.drateno.android.ops.payment.QueryResult;
 import com.drateno.android.ops.payment.SyncPayResultListener;
-import com.drateno.sdk.kit.SysUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1KitUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.Queue;
 import java.util.Timer;
@@ -57,8 +57,8 @@ public class Yodo1PaymentService extends Service {
 
     private void startMyOwnForeground() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = SysUtils.getPackageName(this);
-            String channelName = SysUtils.getAppName(this);
+            String NOTIFICATION_CHANNEL_ID = YAppUtils.getPackageName(this);
+            String channelName = YAppUtils.getAppName(this);
             // The channel id is the package name. IMPORTANCE_NONE keeps the notification from
             // alerting.
             NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
@@ -100,7 +100,7 @@ public class Yodo1PaymentService extends Service {
     private void init() {
         // Ids saved by onDestroy are added behind those from getLocalMissOrders.
         orders = Yodo1Builder.getInstance().getLocalMissOrders();
-        String orders_str = Yodo1SharedPreferences.getString(this, "pay_order_miss");
+        String orders_str = YSharedPreferences.getString(this, "pay_order_miss");
         if (!TextUtils.isEmpty(orders_str)) {
             // This reads the comma-joined format that onDestroy writes.
             String[] orders_array = orders_str.split(",");
@@ -113,7 +113,7 @@ public class Yodo1PaymentService extends Service {
 
         // The preference is cleared once it is loaded, so the same ids are not queued again on the
         // next create.
-        Yodo1SharedPreferences.put(this, "pay_order_miss", "");
+        YSharedPreferences.put(this, "pay_order_miss", "");
 
     }
 
@@ -140,7 +140,7 @@ public class Yodo1PaymentService extends Service {
             }
 
             YLog.d("Yodo1PaymentService, save missOrder, saveString = " + saveString);
-            Yodo1SharedPreferences.put(this, "pay_order_miss", saveString);
+            YSharedPreferences.put(this, "pay_order_miss", saveString);
 
         }
 

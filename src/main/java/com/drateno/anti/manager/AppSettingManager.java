@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.drateno.anti.entity.AppSetting;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.app.YAppUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.device.YDeviceUtils;
 import com.drateno.sdk.kit.sdk.YSdkUtils;
 

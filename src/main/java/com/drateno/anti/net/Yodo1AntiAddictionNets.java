@@ -12,7 +12,7 @@ import com.drateno.anti.entity.Yodo1ProductReceipt;
 import com.drateno.anti.manager.AppSettingManager;
 import com.drateno.anti.manager.UserDataManager;
 import com.drateno.anti.utils.StringUtils;
-import com.drateno.sdk.kit.MD5EncodeUtil;
+import com.drateno.android.sdk.kit.YEncodeUtil;
 import com.drateno.sdk.kit.YLog;
 
 import java.util.Date;
@@ -144,7 +144,7 @@ public class Yodo1AntiAddictionNets {
 		String url = AntiUrlBuilder.getReportPlayedTimeUrl(builderEnv);
 		try {
 			String _happenDate_str = StringUtils.getDateString(endDate);
-			String _sign = MD5EncodeUtil.MD5Encode("anti" + _happenDate_str);
+			String _sign = YEncodeUtil.MD5Encode("anti" + _happenDate_str);
 
 			JSONObject object = new JSONObject();
 			object.put("businessType", playerType.value());
@@ -278,7 +278,7 @@ public class Yodo1AntiAddictionNets {
 
 			long timestamp = System.currentTimeMillis();
 			jsonObject.put("timestamp", timestamp);
-			jsonObject.put("sign", MD5EncodeUtil.MD5Encode("anti" + timestamp));
+			jsonObject.put("sign", YEncodeUtil.MD5Encode("anti" + timestamp));
 			Yodo1HttpManage.getInstance().post(url, getHttpHeader(), jsonObject.toString(), CONTENT_TYPE_JSON, new HttpStringListener(url) {
 				@Override
 				public void onSuccess(int code, String msg, JSONObject responseString) {

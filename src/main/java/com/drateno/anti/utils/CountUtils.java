@@ -2,7 +2,7 @@ package com.drateno.anti.utils;
 
 import android.content.Context;
 
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 @Deprecated
 public class CountUtils {
@@ -14,8 +14,8 @@ public class CountUtils {
     private static final String KEY_TIMESTAMP = "drateno_anti_cert_timestamp_";
 
     public static void plusOnce(Context context, String accountId) {
-        int count = Yodo1SharedPreferences.getInt(context, KEY_COUNT + accountId);
-        long timestamp = Yodo1SharedPreferences.getLong(context, KEY_TIMESTAMP + accountId);
+        int count = YSharedPreferences.getInt(context, KEY_COUNT + accountId);
+        long timestamp = YSharedPreferences.getLong(context, KEY_TIMESTAMP + accountId);
 
         long nowtime = System.currentTimeMillis();
 
@@ -23,17 +23,17 @@ public class CountUtils {
         // record and starts a new day.
         if (timestamp > 0 && TimeUtils.isSameDay(nowtime, timestamp)) {
             count += 1;
-            Yodo1SharedPreferences.put(context, KEY_COUNT + accountId, count);
+            YSharedPreferences.put(context, KEY_COUNT + accountId, count);
         } else {
             // A new day resets the count to 1 and moves the stored day start to now.
-            Yodo1SharedPreferences.put(context, KEY_COUNT + accountId, 1);
-            Yodo1SharedPreferences.put(context, KEY_TIMESTAMP + accountId, nowtime);
+            YSharedPreferences.put(context, KEY_COUNT + accountId, 1);
+            YSharedPreferences.put(context, KEY_TIMESTAMP + accountId, nowtime);
         }
     }
 
     public static int getCount(Context context, String accountId) {
-        int count = Yodo1SharedPreferences.getInt(context, KEY_COUNT + accountId);
-        long timestamp = Yodo1SharedPreferences.getLong(context, KEY_TIMESTAMP + accountId);
+        int count = YSharedPreferences.getInt(context, KEY_COUNT + accountId);
+        long timestamp = YSharedPreferences.getLong(context, KEY_TIMESTAMP + accountId);
 
         long nowtime = System.currentTimeMillis();
 

@@ -31,4 +31,8 @@ public class Yodo1KitUtils {
         return Yodo1BaseUtils.getNotification(context, intent, pendingintent, description);
     }
 
+    public static Notification getNotification(Context context, String channelId) {
+        return Yodo1BaseUtils.getNotification(context, null, null, channelId);
+    }
+
 }

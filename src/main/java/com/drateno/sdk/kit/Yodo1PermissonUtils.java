@@ -1,5 +1,7 @@
 package com.drateno.sdk.kit;
 
+import com.drateno.android.sdk.kit.YAppUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -23,7 +25,7 @@ public class Yodo1PermissonUtils {
     public static boolean hasPermission(Context context, String permission) {
         // Checks whether the package holds the permission per PackageManager (0 means granted),
         // not a runtime self-check.
-        return context.getPackageManager().checkPermission(permission, SysUtils.getPackageName(context)) == 0;
+        return context.getPackageManager().checkPermission(permission, YAppUtils.getPackageName(context)) == 0;
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.drateno.sdk.kit;
 
+import com.drateno.android.sdk.kit.YAppUtils;
+
+import com.drateno.sdk.kit.store.YSharedPreferences;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -34,13 +38,13 @@ public class Yodo1SdkUtils {
      */
     public static String getMainClassName(Context context) {
         if (TextUtils.isEmpty(mainClassName)) {
-            mainClassName = Yodo1CommonUtils.getMetedataStr(context, "DRATENO_MAIN_CLASS");
+            mainClassName = YAppUtils.getMetedataStr(context, "DRATENO_MAIN_CLASS");
             if (TextUtils.isEmpty(mainClassName)) {
                 Yodo1PropertiesUtils.getInstance().initProperties(context);
                 mainClassName = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("mainClassName");
             }
             if (TextUtils.isEmpty(mainClassName)) {
-                mainClassName = Yodo1SharedPreferences.getString(context, "DRATENO_MAIN_CLASS");
+                mainClassName = YSharedPreferences.getString(context, "DRATENO_MAIN_CLASS");
             }
         }
         return mainClassName;
@@ -48,7 +52,7 @@ public class Yodo1SdkUtils {
 
     public static String getMasSdkVersion(Context context) {
         if (TextUtils.isEmpty(masSdkVersion)) {
-            masSdkVersion = Yodo1CommonUtils.getMetedataStr(context, "Yodo1SDKVersion");
+            masSdkVersion = YAppUtils.getMetedataStr(context, "Yodo1SDKVersion");
         }
         return masSdkVersion;
     }
@@ -68,7 +72,7 @@ public class Yodo1SdkUtils {
             publishCode = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("CHANNEL_CODE_PUBLISH");
         }
         if (TextUtils.isEmpty(publishCode)) {
-            publishCode = Yodo1CommonUtils.getMetedataStr(context, "Yodo1ChannelCode");
+            publishCode = YAppUtils.getMetedataStr(context, "Yodo1ChannelCode");
         }
         return publishCode;
     }
@@ -82,14 +86,14 @@ public class Yodo1SdkUtils {
 
     public static String getSdkType(Context context) {
         if (TextUtils.isEmpty(sdkType)) {
-            sdkType = Yodo1CommonUtils.getMetedataStr(context, "Yodo1SDKType");
+            sdkType = YAppUtils.getMetedataStr(context, "Yodo1SDKType");
         }
         return sdkType;
     }
 
     public static String getSdkVersion(Context context) {
         if (TextUtils.isEmpty(sdkVersion)) {
-            sdkVersion = Yodo1CommonUtils.getMetedataStr(context, "Yodo1SDKVersion");
+            sdkVersion = YAppUtils.getMetedataStr(context, "Yodo1SDKVersion");
         }
         return sdkVersion;
     }

@@ -9,7 +9,7 @@ import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.drateno.android.ops.net.HttpListener;
 import com.drateno.android.ops.net.Yodo1HttpManage;
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.android.ops.net.Yodo1SDKResponse;
 import com.drateno.nohttp.NoHttp;
 import com.drateno.nohttp.RequestMethod;
@@ -22,7 +22,7 @@ import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 import com.drateno.sdk.adapter.entity.User;
 import com.drateno.sdk.adapter.function.PayAdapterBase;
 import com.drateno.sdk.basic.SdkConfigYYB;
-import com.drateno.sdk.kit.MD5EncodeUtil;
+import com.drateno.android.sdk.kit.YEncodeUtil;
 import com.drateno.sdk.kit.YLog;
 
 import java.lang.reflect.Method;
@@ -247,7 +247,7 @@ public class PayAdapterYYB extends PayAdapterBase {
 
     private void orderVerify(HttpListener<String> httpListener) {
         String url =  Yodo1OPSBuilder.getInstance().syncOrderInfo();
-        String md5 = MD5EncodeUtil.MD5Encode("payment" + orderId);
+        String md5 = YEncodeUtil.MD5Encode("payment" + orderId);
         String payPlatform= "wechat";
         if(SdkConfigYYB.platform==1){
             payPlatform="qq";

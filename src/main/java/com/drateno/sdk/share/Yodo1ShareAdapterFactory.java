@@ -3,9 +3,9 @@ package com.drateno.sdk.share;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YPropertiesUtils;
-import com.drateno.android.sdk.kit.YSdkUtils;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
+import com.drateno.sdk.kit.sdk.YSdkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class Yodo1ShareAdapterFactory {
     public void initShareAdapters(Context context) {
         // The final list is the configured codes, then the channel code when it is set and not
         // "Drateno", then "Drateno" last. For example "A" with channel "B" gives "A,B,Drateno".
-        String adapterConfig = YPropertiesUtils.getInstance().getBasicConfigValue("share_code");
+        String adapterConfig = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("share_code");
         String  channel = YSdkUtils.getChannelCode(context);
         if (!TextUtils.isEmpty(channel) && !channel.equals("Drateno")) {
             adapterConfig = adapterConfig + "," + channel;

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.drateno.android.sdk.helper.Yodo1AccountHelper;
-import com.drateno.android.sdk.kit.RR;
-import com.drateno.android.sdk.kit.YToastUtils;
+import com.drateno.sdk.kit.RR;
+import com.drateno.sdk.kit.toast.YToastUtils;
 
 /**
  * 包含登录、注册、修改页面的账号界面

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.YAppUtils;
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YPropertiesUtils;
-import com.drateno.android.sdk.kit.YSharedPreferences;
-import com.drateno.android.sdk.net.Yodo1HttpManage;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
+import com.drateno.sdk.kit.store.YSharedPreferences;
+import com.drateno.android.ops.net.Yodo1HttpManage;
 import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
 
 public class  Yodo1BaseApplication extends Application {
@@ -21,7 +21,7 @@ public class  Yodo1BaseApplication extends Application {
      */
     public static void initSDK(Context context) {
         YSharedPreferences.init(context);
-        YPropertiesUtils.getInstance().initProperties(context);
+        Yodo1PropertiesUtils.getInstance().initProperties(context);
         Yodo1HttpManage.getInstance().initHttp(context);
         Yodo1OnlineConfig.getInstance().initConfig(context);
     }
@@ -30,7 +30,7 @@ public class  Yodo1BaseApplication extends Application {
         // Debug logging turns on for a test device, for debugEnabled equal to "1" in the basic
         // config, or when the privacy dialog was agreed and the named package is installed.
         boolean debug = Yodo1OnlineConfig.getInstance().isTestDevice(context) ||
-                TextUtils.equals("1", YPropertiesUtils.getInstance().getBasicConfigValue("debugEnabled")) || (YSharedPreferences
+                TextUtils.equals("1", Yodo1PropertiesUtils.getInstance().getBasicConfigValue("debugEnabled")) || (YSharedPreferences
                 .getBoolean(context, "YODO1Splash_PRIVACY_DIALOG_AGREED") && YAppUtils
                 .isAppInstalled(context, "com.hunter.appinfomonitor"));
         if (debug) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.drateno.analytics.open.Yodo1Analytics;
 import com.drateno.android.dmp.Yodo1DMPAccount;
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
@@ -27,7 +27,7 @@ import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.adapter.entity.User;
 import com.drateno.sdk.adapter.function.AccountAdapterBase;
 import com.drateno.sdk.adapter.function.PayAdapterBase;
-import com.drateno.sdk.kit.SysUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
 import com.drateno.sensor.Yodo1Sensor;
@@ -669,7 +669,7 @@ public class Yodo1AccountHelper {
         try {
             jsonObject.put("yID", yid);
             jsonObject.put("uID", uid);
-            jsonObject.put("game", "" + SysUtils.getPackageName(activity));
+            jsonObject.put("game", "" + YAppUtils.getPackageName(activity));
             jsonObject.put("channel", Yodo1Builder.getInstance().getPublishChannelCode());
             Yodo1Sensor.profileSet(jsonObject);
         } catch (JSONException e) {

@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.drateno.android.ops.net.Yodo1HttpManage;
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1QueryUserAgreementCallback;
 import com.drateno.android.sdk.callback.Yodo1UserContentCallback;
@@ -17,8 +17,8 @@ import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
 import com.drateno.sdk.adapter.ILifecycle;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1Privacy;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
-import com.drateno.sdk.kit.cache.Yodo1Cache;
+import com.drateno.sdk.kit.store.YSharedPreferences;
+import com.drateno.sdk.kit.cache.YCacheUtils;
 
 /**
  * This is a process-wide singleton that forwards application and activity lifecycle events to the
@@ -76,8 +76,8 @@ public class Yodo1CoreHelper implements ILifecycle {
             public void onResult(boolean open_switch, int age, int limitAge, String term, String term_version, String privacy, String privacy_version) {
                 // Stored versions are read inside the callback rather than before the request, so
                 // they reflect any write that happened while the online request was pending.
-                String local_terms_version = Yodo1SharedPreferences.getString(activity, Yodo1UIHelper.TERMSAGREEMENT);
-                String local_privacy_version = Yodo1SharedPreferences.getString(activity, Yodo1UIHelper.PLOICYAGREEMENT);
+                String local_terms_version = YSharedPreferences.getString(activity, Yodo1UIHelper.TERMSAGREEMENT);
+                String local_privacy_version = YSharedPreferences.getString(activity, Yodo1UIHelper.PLOICYAGREEMENT);
 
                 YLog.d(TAG, "queryOnlineUserConsent open_switch: " + open_switch);
                 YLog.d(TAG, "queryOnlineUserConsent age: " + age);
@@ -96,11 +96,11 @@ public class Yodo1CoreHelper implements ILifecycle {
                             // callback nothing is stored and the next query reports an update
                             // again.
                             callback.onResult(true, limitAge,term,privacy);
-                            Yodo1SharedPreferences.put(activity, Yodo1UIHelper.TERMSAGREEMENT, term_version);
-                            Yodo1SharedPreferences.put(activity, Yodo1UIHelper.TERMSAGREEMENT_LINK, term);
+                            YSharedPreferences.put(activity, Yodo1UIHelper.TERMSAGREEMENT, term_version);
+                            YSharedPreferences.put(activity, Yodo1UIHelper.TERMSAGREEMENT_LINK, term);
 
-                            Yodo1SharedPreferences.put(activity, Yodo1UIHelper.PLOICYAGREEMENT, privacy_version);
-                            Yodo1SharedPreferences.put(activity, Yodo1UIHelper.PLOICYAGREEMENT_LINK, privacy);
+                            YSharedPreferences.put(activity, Yodo1UIHelper.PLOICYAGREEMENT, privacy_version);
+                            YSharedPreferences.put(activity, Yodo1UIHelper.PLOICYAGREEMENT_LINK, privacy);
                         }
                     } else {
                         // Both local versions are non-empty here, so the equals calls cannot
@@ -116,11 +116,11 @@ public class Yodo1CoreHelper implements ILifecycle {
                                 // true, and then the stored versions and links are replaced, so
                                 // asking again with unchanged server values yields false.
                                 callback.onResult(true, limitAge,term,privacy);
-                                Yodo1SharedPreferences.put(activity, Yodo1UIHelper.TERMSAGREEMENT, term_version);
-                                Yodo1SharedPreferences.put(activity, Yodo1UIHelper.TERMSAGREEMENT_LINK, term);
+                                YSharedPreferences.put(activity, Yodo1UIHelper.TERMSAGREEMENT, term_version);
+                                YSharedPreferences.put(activity, Yodo1UIHelper.TERMSAGREEMENT_LINK, term);
 
-                                Yodo1SharedPreferences.put(activity, Yodo1UIHelper.PLOICYAGREEMENT, privacy_version);
-                                Yodo1SharedPreferences.put(activity, Yodo1UIHelper.PLOICYAGREEMENT_LINK, privacy);
+                                YSharedPreferences.put(activity, Yodo1UIHelper.PLOICYAGREEMENT, privacy_version);
+                                YSharedPreferences.put(activity, Yodo1UIHelper.PLOICYAGREEMENT_LINK, privacy);
                             }
                         }
                     }
@@ -235,7 +235,7 @@ public class Yodo1CoreHelper implements ILifecycle {
         Yodo1AccountHelper.getInstance().onDestroy(activity);
         Yodo1PayHelper.getInstance().onDestroy(activity);
         Yodo1ShareHelper.getInstance().onDestroy(activity);
-        Yodo1Cache.getmInstanche().clear();
+        YCacheUtils.getmInstanche().clear();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.adapter.callback.ChannelSDKIndentifyUserCallback;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -397,14 +397,14 @@ public class Yodo1ImpubicProtectHelper {
 	 */
 	public void clearSavedPlayerConfig(Context ctx, String playerId){
 		// 在这里清除所有和该玩家相关的储存（实名制和防沉迷）
-		Yodo1SharedPreferences.put(ctx, "drateno_playerinfo_ispass" + playerId, false);
-		Yodo1SharedPreferences.put(ctx, "drateno_playerinfo_age" + playerId, -1);
-		Yodo1SharedPreferences.put(ctx, "drateno_realname_age" + playerId, -1);
-		Yodo1SharedPreferences.put(ctx, "drateno_realname_ispass" + playerId, false);
-		Yodo1SharedPreferences.put(ctx, "drateno_realname_num" + playerId, 0);
+		YSharedPreferences.put(ctx, "drateno_playerinfo_ispass" + playerId, false);
+		YSharedPreferences.put(ctx, "drateno_playerinfo_age" + playerId, -1);
+		YSharedPreferences.put(ctx, "drateno_realname_age" + playerId, -1);
+		YSharedPreferences.put(ctx, "drateno_realname_ispass" + playerId, false);
+		YSharedPreferences.put(ctx, "drateno_realname_num" + playerId, 0);
 		// The real-name time key is set to now and not cleared. Every other key goes back to its
 		// unverified value.
-		Yodo1SharedPreferences.put(ctx, "drateno_realname_time" + playerId, System.currentTimeMillis());
+		YSharedPreferences.put(ctx, "drateno_realname_time" + playerId, System.currentTimeMillis());
 	}
 
 	/*****************************************************************************
@@ -465,8 +465,8 @@ public class Yodo1ImpubicProtectHelper {
 							YLog.d(_NAME + "indentifyUser, ageOpen:" + ageOpen + ", idOpen:" + idOpen + ", force:" + force + ", verifier:" + verifier + ", max_count:" + max_count + ", level : " + level);
 							if (ageOpen) {
 								indentify = Indentify.PlayerInfo;
-								boolean isPass = Yodo1SharedPreferences.getBoolean(activity, "drateno_playerinfo_ispass" + getPlayerId());
-								int age = Yodo1SharedPreferences.getInt(activity, "drateno_playerinfo_age" + getPlayerId());
+								boolean isPass = YSharedPreferences.getBoolean(activity, "drateno_playerinfo_ispass" + getPlayerId());
+								int age = YSharedPreferences.getInt(activity, "drateno_playerinfo_age" + getPlayerId());
 								// A saved pass with a positive age skips the player info screen.
 								// Anything else opens it.
 								if (isPass&&age>0) {
@@ -495,7 +495,7 @@ public class Yodo1ImpubicProtectHelper {
 												// already verified. It is cached under the real-name
 												// key so the disabled path below can read it.
 												if (age > 0) {
-													Yodo1SharedPreferences.put(activity, "drateno_realname_age" + getPlayerId(), age);
+													YSharedPreferences.put(activity, "drateno_realname_age" + getPlayerId(), age);
 													if (indentifyUserCallback != null) {
 														indentifyUserCallback.onResult(Yodo1ResultCallback.ResultCode.Success, indentify, 0, age);
 													}
@@ -524,9 +524,9 @@ public class Yodo1ImpubicProtectHelper {
 								// With no check enabled, a cached real-name age is preferred over
 								// a player info age. A stored 0 is reported as -1, meaning
 								// unknown.
-								int age = Yodo1SharedPreferences.getInt(activity, "drateno_realname_age" + getPlayerId());
+								int age = YSharedPreferences.getInt(activity, "drateno_realname_age" + getPlayerId());
 								if (age <= 0) {
-									age = Yodo1SharedPreferences.getInt(activity, "drateno_playerinfo_age" + getPlayerId());
+									age = YSharedPreferences.getInt(activity, "drateno_playerinfo_age" + getPlayerId());
 								}
 								if (age == 0) {
 									age = -1;
@@ -1115,8 +1115,8 @@ public class Yodo1ImpubicProtectHelper {
 		YLog.d(_NAME + "储存的已玩时长：time_played_" + getPlayerId() + " = " + timePlayed);
 		// Both keys end with getPlayerId(), so the same player under a yid and under a plain id
 		// keeps two separate counts.
-		Yodo1SharedPreferences.put(Yodo1Builder.getInstance().getApplication(), "time_played_day_"+ getPlayerId(), System.currentTimeMillis());
-		Yodo1SharedPreferences.put(Yodo1Builder.getInstance().getApplication(), "time_played_"+ getPlayerId(), timePlayed);
+		YSharedPreferences.put(Yodo1Builder.getInstance().getApplication(), "time_played_day_"+ getPlayerId(), System.currentTimeMillis());
+		YSharedPreferences.put(Yodo1Builder.getInstance().getApplication(), "time_played_"+ getPlayerId(), timePlayed);
 	}
 
 	private int loadPlaytimed() {
@@ -1126,10 +1126,10 @@ public class Yodo1ImpubicProtectHelper {
 			return 0;
 		}
 
-		long time = Yodo1SharedPreferences.getLong(
+		long time = YSharedPreferences.getLong(
 				Yodo1Builder.getInstance().getApplication(),
 				"time_played_day_" + getPlayerId());
-		int timePlayedSave = Yodo1SharedPreferences.getInt(
+		int timePlayedSave = YSharedPreferences.getInt(
 				Yodo1Builder.getInstance().getApplication(), "time_played_"
 						+ getPlayerId());
 		YLog.d(_NAME + "取到的储存的时间：time_played_day_" + getPlayerId() + " = " + time);
@@ -1140,8 +1140,8 @@ public class Yodo1ImpubicProtectHelper {
 			YLog.d(_NAME + "拿取时间，还是同一天");
 		}else {
 			YLog.d(_NAME + "拿取当前时间时已不在当天。。。");
-			Yodo1SharedPreferences.put(Yodo1Builder.getInstance().getApplication(), "time_played_day_"+ getPlayerId(), System.currentTimeMillis());
-			Yodo1SharedPreferences.put(Yodo1Builder.getInstance().getApplication(), "time_played_"+ getPlayerId(), 0);
+			YSharedPreferences.put(Yodo1Builder.getInstance().getApplication(), "time_played_day_"+ getPlayerId(), System.currentTimeMillis());
+			YSharedPreferences.put(Yodo1Builder.getInstance().getApplication(), "time_played_"+ getPlayerId(), 0);
 			timePlayedSave = 0;
 		}
 		return timePlayedSave;

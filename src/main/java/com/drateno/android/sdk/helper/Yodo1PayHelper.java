@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.drateno.android.ops.net.HttpStringListener;
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.android.ops.payment.GeneratorOrderBean;
 import com.drateno.android.ops.payment.PaymentHelper;
 import com.drateno.android.ops.payment.QeryMissOrderResultListener;
@@ -37,12 +37,12 @@ import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 import com.drateno.sdk.adapter.entity.User;
 import com.drateno.sdk.adapter.function.PayAdapterBase;
-import com.drateno.sdk.kit.SysUtils;
-import com.drateno.sdk.kit.ToastUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.sdk.kit.toast.YToastUtils;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1DeviceUtils;
+import com.drateno.sdk.kit.device.YDeviceUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 import com.drateno.sensor.Yodo1Sensor;
 
 import java.math.BigDecimal;
@@ -433,7 +433,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(activity, "不支持当前运营商支付");
+                    YToastUtils.showToast(activity, "不支持当前运营商支付");
                 }
             });
             purchased(207, "", productData, payType);
@@ -887,12 +887,12 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         orderBean.setDeviceid(Yodo1GameUtils.getDeviceId(activity));
         orderBean.setNickname(Yodo1UserCenter.getUser().getNickName());
         orderBean.setGameVersion(Yodo1GameUtils.getVersionName());
-        orderBean.setGameName(SysUtils.getAppName(activity));
+        orderBean.setGameName(YAppUtils.getAppName(activity));
         orderBean.setExtra(extraParams);
         orderBean.setProductDesc(payInfo.getProductDesc());
         orderBean.setProductCount("1"); //  购买数量
 
-        orderBean.setGameBundleId(SysUtils.getPackageName(activity));
+        orderBean.setGameBundleId(YAppUtils.getPackageName(activity));
         orderBean.setSdkType(Yodo1SdkUtils.getSdkType(activity));
         orderBean.setSdkVersion(Yodo1SdkUtils.getSdkVersion(activity));
         orderBean.setPaymentChannelVersion("" + ChannelAdapterFactory.getInstance().getChannelAdapter(payChannelCode).getSDKVersion());
@@ -907,7 +907,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                 orderBean.setChannel_version(channelversion);
             }
         }
-        orderBean.setDeviceInfo(Yodo1DeviceUtils.getDeviceInfo(activity));
+        orderBean.setDeviceInfo(YDeviceUtils.getDeviceInfo(activity));
 
         PaymentHelper.getInstance().netCreateOrder(orderBean, callback);
     }
@@ -1555,7 +1555,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
 
         boolean isExit = false;
-        String dataStr = Yodo1SharedPreferences.getString(context, "MissOrderProductData");
+        String dataStr = YSharedPreferences.getString(context, "MissOrderProductData");
         final List<WrapChannelPayInfo> localMissProduct = getLocalMissProduct(context);
         for (WrapChannelPayInfo info : localMissProduct) {
 
@@ -1600,7 +1600,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                 }
                 productDataJsons.put(productDataJson);
                 YLog.d("Yodo1PayHelper 已经将订单信息存储至本地 "+productDataJsons.toString());
-                Yodo1SharedPreferences.put(context, "MissOrderProductData", productDataJsons.toString());
+                YSharedPreferences.put(context, "MissOrderProductData", productDataJsons.toString());
             } else {
                 YLog.d("Yodo1PayHelper 消耗品orderId已经存在,非消耗品productId已经存在。");
             }
@@ -1615,7 +1615,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             return;
         }
 
-        String productDatas = Yodo1SharedPreferences.getString(context, "MissOrderProductData");
+        String productDatas = YSharedPreferences.getString(context, "MissOrderProductData");
         YLog.d("Yodo1PayHelper removeProductDatatoLocal 获取本地缓存的订单信息 " + productDatas);
 
         if (TextUtils.isEmpty(productDatas)) {
@@ -1644,7 +1644,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             } else {
 
                 YLog.d("Yodo1PayHelper 移除订单后漏单长度:" + result.length());
-                Yodo1SharedPreferences.put(context, "MissOrderProductData", result.toString());
+                YSharedPreferences.put(context, "MissOrderProductData", result.toString());
             }
 
         } catch (Exception e) {
@@ -1666,7 +1666,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             YLog.e("应用已退出");
             return channelPayInfos;
         }
-        String productDatas = Yodo1SharedPreferences.getString(context, "MissOrderProductData");
+        String productDatas = YSharedPreferences.getString(context, "MissOrderProductData");
         YLog.d("Yodo1PayHelper 获取本地缓存的订单信息 " + productDatas);
 
         if (TextUtils.isEmpty(productDatas)) {

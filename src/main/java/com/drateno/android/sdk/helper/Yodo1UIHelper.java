@@ -33,13 +33,13 @@ import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.adapter.callback.ChannelSDKCallback;
 import com.drateno.sdk.adapter.function.UIAdapterBase;
-import com.drateno.sdk.kit.MD5EncodeUtil;
+import com.drateno.android.sdk.kit.YEncodeUtil;
 import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.SysUtils;
-import com.drateno.sdk.kit.ToastUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.sdk.kit.toast.YToastUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -192,9 +192,9 @@ public class Yodo1UIHelper {
             // fixed suffix, concatenated in that order; the server has to rebuild the same string,
             // so keep the order and the same timestamp value sent below.
             String keyString = mAppkey + Yodo1SdkUtils.getSdkVersion(mContext) + Yodo1SdkUtils.getPublishCode(mContext) + stamp + "drateno";
-            String mSign = MD5EncodeUtil.MD5Encode(keyString);
+            String mSign = YEncodeUtil.MD5Encode(keyString);
             dataJson.put("game_appkey", mAppkey);
-            dataJson.put("game_version", SysUtils.getVersionName(mContext));
+            dataJson.put("game_version", YAppUtils.getVersionName(mContext));
             dataJson.put("channel_code", Yodo1Builder.getInstance().getPublishChannelCode());
             dataJson.put("sdk_version", Yodo1SdkUtils.getSdkVersion(mContext));
             dataJson.put("sdk_type", Yodo1SdkUtils.getSdkType(mContext));
@@ -304,11 +304,11 @@ public class Yodo1UIHelper {
     //依次弹出当地法规的Dialog
     private void dialogShowUserConsent2(String mAppkey, final Context mContext, final Yodo1UserContentCallback callback) {
         //是否有年的记录
-        final String local_age = Yodo1SharedPreferences.getString(mContext, USERCONTENT_AGE);
-        final String local_terms_version = Yodo1SharedPreferences.getString(mContext, TERMSAGREEMENT);
-        final String local_privacy_version = Yodo1SharedPreferences.getString(mContext, PLOICYAGREEMENT);
+        final String local_age = YSharedPreferences.getString(mContext, USERCONTENT_AGE);
+        final String local_terms_version = YSharedPreferences.getString(mContext, TERMSAGREEMENT);
+        final String local_privacy_version = YSharedPreferences.getString(mContext, PLOICYAGREEMENT);
         //老版本协议的记录
-        final String local_terms_old = Yodo1SharedPreferences.getString(mContext, "drateno_policy_agreement");
+        final String local_terms_old = YSharedPreferences.getString(mContext, "drateno_policy_agreement");
         getOnlineUserConsent(mAppkey, mContext, new Yodo1UserContentCallback() {
             @Override
             public void onResult(boolean open_switch, int age, int limitAge, String term, String term_version, String privacy, String privacy_version) {
@@ -381,19 +381,19 @@ public class Yodo1UIHelper {
                 // "0" is the starting text set below, so it marks that the seek bar was never
                 // moved; confirming is refused until an age is chosen.
                 if (uc_age.getText().toString().equals("0")) {
-                    ToastUtils.showToast(mContext, RR.stringTo(mContext, "drateno_string_uc_selectage"));
+                    YToastUtils.showToast(mContext, RR.stringTo(mContext, "drateno_string_uc_selectage"));
                 } else {
                     dialog.dismiss();
                     int age = Integer.valueOf(uc_age.getText().toString());
                     // The callback runs before the preferences are written, so code inside the
                     // callback that reads these keys sees the old values.
                     callback.onResult(true, age, limitAge, term, term_version, privacy, privacy_version);
-                    Yodo1SharedPreferences.put(mContext, USERCONTENT_AGE, uc_age.getText().toString());
+                    YSharedPreferences.put(mContext, USERCONTENT_AGE, uc_age.getText().toString());
                     //点击选择年龄阅读之后
-                    Yodo1SharedPreferences.put(mContext, TERMSAGREEMENT, term_version);
-                    Yodo1SharedPreferences.put(mContext, TERMSAGREEMENT_LINK, term);
-                    Yodo1SharedPreferences.put(mContext, PLOICYAGREEMENT, privacy_version);
-                    Yodo1SharedPreferences.put(mContext, PLOICYAGREEMENT_LINK, privacy);
+                    YSharedPreferences.put(mContext, TERMSAGREEMENT, term_version);
+                    YSharedPreferences.put(mContext, TERMSAGREEMENT_LINK, term);
+                    YSharedPreferences.put(mContext, PLOICYAGREEMENT, privacy_version);
+                    YSharedPreferences.put(mContext, PLOICYAGREEMENT_LINK, privacy);
                 }
             }
         });
@@ -516,12 +516,12 @@ public class Yodo1UIHelper {
                 dialog.dismiss();
                 // Integer.valueOf throws on an empty or non-numeric stored age; this dialog is
                 // also reached from the old-agreement branch, where no age check was made before.
-                int age = Integer.valueOf(Yodo1SharedPreferences.getString(mContext, USERCONTENT_AGE));
+                int age = Integer.valueOf(YSharedPreferences.getString(mContext, USERCONTENT_AGE));
                 callback.onResult(true, age, limitAge, term, term_version, privacy, privacy_version);
-                Yodo1SharedPreferences.put(mContext, TERMSAGREEMENT, term_version);
-                Yodo1SharedPreferences.put(mContext, TERMSAGREEMENT_LINK, term);
-                Yodo1SharedPreferences.put(mContext, PLOICYAGREEMENT, privacy_version);
-                Yodo1SharedPreferences.put(mContext, PLOICYAGREEMENT_LINK, privacy);
+                YSharedPreferences.put(mContext, TERMSAGREEMENT, term_version);
+                YSharedPreferences.put(mContext, TERMSAGREEMENT_LINK, term);
+                YSharedPreferences.put(mContext, PLOICYAGREEMENT, privacy_version);
+                YSharedPreferences.put(mContext, PLOICYAGREEMENT_LINK, privacy);
             }
         });
 

@@ -1,5 +1,7 @@
 package com.drateno.android.sdk.kit;
 
+import com.drateno.sdk.kit.YLog;
+
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;

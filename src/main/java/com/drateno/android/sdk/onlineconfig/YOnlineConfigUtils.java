@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.drateno.android.sdk.Yodo1Builder;
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YSharedPreferences;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.Locale;
 

@@ -1,5 +1,7 @@
 package com.drateno.android.sdk.onlineconfig;
 
+import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
+
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -9,16 +11,16 @@ import android.text.TextUtils;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.JsonUtils;
 import com.drateno.android.sdk.kit.YAppUtils;
-import com.drateno.android.sdk.kit.YDeviceUtils;
+import com.drateno.sdk.kit.device.YDeviceUtils;
 import com.drateno.android.sdk.kit.YEncodeUtil;
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YPermissionUtils;
-import com.drateno.android.sdk.kit.YSdkUtils;
-import com.drateno.android.sdk.kit.YSharedPreferences;
-import com.drateno.android.sdk.net.HttpYodo1Listener;
-import com.drateno.android.sdk.net.Yodo1HttpManage;
-import com.drateno.android.sdk.net.Yodo1RequestListener;
-import com.drateno.android.sdk.net.Yodo1SDKResponse;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1PermissonUtils;
+import com.drateno.sdk.kit.sdk.YSdkUtils;
+import com.drateno.sdk.kit.store.YSharedPreferences;
+import com.drateno.android.ops.net.HttpStringListener;
+import com.drateno.android.ops.net.Yodo1HttpManage;
+import com.drateno.android.ops.net.Yodo1RequestListener;
+import com.drateno.android.ops.net.Yodo1SDKResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +102,7 @@ public class Yodo1OnlineConfig {
         YSharedPreferences.put(context, "location_identifer", locationIdentifier);
     }
 
-    private void requestConfigFromServer(final Context context, final HttpYodo1Listener listener) {
+    private void requestConfigFromServer(final Context context, final HttpStringListener listener) {
         // 获取 DeviceId
         Runnable runnable = new Runnable() {
             public void run() {
@@ -210,13 +212,13 @@ public class Yodo1OnlineConfig {
         try {
             String[] perm1 = {"android.permission.ACCESS_COARSE_LOCATION"};
             String[] perm2 = {"android.permission.ACCESS_FINE_LOCATION"};
-            boolean hasCoarslocationPermission = YPermissionUtils.hasPermissionForManifest(context, perm1);
-            boolean hasFinelocationPermission = YPermissionUtils.hasPermissionForManifest(context, perm2);
+            boolean hasCoarslocationPermission = Yodo1PermissonUtils.hasPermissionForManifest(context, perm1);
+            boolean hasFinelocationPermission = Yodo1PermissonUtils.hasPermissionForManifest(context, perm2);
             if (!hasCoarslocationPermission && !hasFinelocationPermission) {
                 YLog.i(TAG, "getLocation Manifest中缺少 ACCESS_COARSE_LOCATION 定位权限");
             } else {
-                boolean hasPermission1 = YPermissionUtils.hasPermission(context, perm1);
-                boolean hasPermission2 = YPermissionUtils.hasPermission(context, perm2);
+                boolean hasPermission1 = Yodo1PermissonUtils.hasPermission(context, perm1);
+                boolean hasPermission2 = Yodo1PermissonUtils.hasPermission(context, perm2);
                 if (!hasPermission1 && !hasPermission2) {
                     YLog.i(TAG, "getLocation 当前应用未授权获取到定位权限");
                 } else {
@@ -338,7 +340,7 @@ public class Yodo1OnlineConfig {
         // The time is recorded before the request starts, so concurrent callers after this
         // listener is dequeued are throttled too.
         lastRequestTime = System.currentTimeMillis();
-        requestConfigFromServer(context, new HttpYodo1Listener() {
+        requestConfigFromServer(context, new HttpStringListener() {
             @Override
             public void onSuccess(int code, String message, JSONObject json) {
                 fullConfigJson = json; // 包含所有回传数据

@@ -3,8 +3,8 @@ package com.drateno.android.sdk.open;
 import android.content.Context;
 
 import com.drateno.android.sdk.helper.AnalyticsHelper;
-import com.drateno.android.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YPrivacy;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1Privacy;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 import com.drateno.sdk.adapter.entity.User;
 
@@ -25,12 +25,12 @@ public class Yodo1Analytics {
     private final static AnalyticsHelper helper = AnalyticsHelper.getInstance();
 
     /**
-     * One YPrivacy instance is held for the whole process. The getters read it and the setters
+     * One Yodo1Privacy instance is held for the whole process. The getters read it and the setters
      * change it in place.
      */
-    private final static YPrivacy privacy = new YPrivacy();
+    private final static Yodo1Privacy privacy = new Yodo1Privacy();
 
-    public static YPrivacy getPrivacy() {
+    public static Yodo1Privacy getPrivacy() {
         return privacy;
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
@@ -15,15 +15,14 @@ import com.drateno.android.sdk.utils.Yodo1LocaleUtils;
 import com.drateno.android.sdk.view.Yodo1WebActivity;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.JsonUtils;
-import com.drateno.sdk.kit.SysUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1CommonUtils;
-import com.drateno.sdk.kit.Yodo1DeviceUtils;
+import com.drateno.sdk.kit.device.YDeviceUtils;
 import com.drateno.sdk.kit.Yodo1OperatorUtils;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
-import com.drateno.sdk.kit.cache.Yodo1Cache;
+import com.drateno.sdk.kit.store.YSharedPreferences;
+import com.drateno.sdk.kit.cache.YCacheUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -41,7 +40,7 @@ public class Yodo1GameUtils {
 
     public static String getDeviceId(Context ctx) {
         YLog.d("call Yodo1GameUtils getDeviceId ...");
-        return Yodo1DeviceUtils.getDeviceId(ctx);
+        return YDeviceUtils.getDeviceId(ctx);
     }
 
     public static String getTalkingDataDeviceId(Context ctx) {
@@ -137,12 +136,12 @@ public class Yodo1GameUtils {
     }
     
     public static String getVersionName(){
-        return SysUtils.getVersionName(Yodo1Builder.getInstance().getActivity());
+        return YAppUtils.getVersionName(Yodo1Builder.getInstance().getActivity());
     }
     
     public static String getMetaValueForKey( String key ){
         Activity activity = Yodo1Builder.getInstance().getActivity();
-        return Yodo1CommonUtils.getMetedataStr(activity, key);
+        return YAppUtils.getMetedataStr(activity, key);
     }
 
     public static void openReviewPage(String url) {
@@ -171,7 +170,7 @@ public class Yodo1GameUtils {
 
     public static String getCountryCode() {
         Activity activity = Yodo1Builder.getInstance().getActivity();
-        String code =  Yodo1DeviceUtils.getCountryCode(activity);
+        String code =  YDeviceUtils.getCountryCode(activity);
         YLog.d("call Yodo1GameUtils getCountryCode: " + code);
         return code;
     }
@@ -190,7 +189,7 @@ public class Yodo1GameUtils {
 		// Both the stored preference and the locale change only when Yodo1LocaleUtils reports a
 		// change is needed; otherwise the call is a no-op.
 		if (Yodo1LocaleUtils.needUpdateLocale(context, language)) {
-			Yodo1SharedPreferences.put(context, "Yodo1LocalLanguage", language);
+			YSharedPreferences.put(context, "Yodo1LocalLanguage", language);
 			Yodo1LocaleUtils.updateLocale(context, language);
 		}
 	}
@@ -199,7 +198,7 @@ public class Yodo1GameUtils {
         Activity activity = Yodo1Builder.getInstance().getActivity();
         // Returns "" rather than null when there is no activity.
         if( activity == null ) return "";
-        String value = Yodo1SharedPreferences.getString(activity, "drateno_terms_link");
+        String value = YSharedPreferences.getString(activity, "drateno_terms_link");
         YLog.d("call Yodo1GameUtils getTermsLink: " + value);
         // A link saved under "drateno_terms_link" wins; only when it is empty does the bundled
         // default apply.
@@ -209,7 +208,7 @@ public class Yodo1GameUtils {
     public static String getPolicyLink() {
         Activity activity = Yodo1Builder.getInstance().getActivity();
         if( activity == null ) return "";
-        String value = Yodo1SharedPreferences.getString(activity, "drateno_policy_link");
+        String value = YSharedPreferences.getString(activity, "drateno_policy_link");
         YLog.d("call Yodo1GameUtils getPolicyLink: " + value);
         // Same precedence as getTermsLink, using "drateno_policy_link".
         return TextUtils.isEmpty(value) ? YPrivacyUtils.getPrivacyLicense(activity) : value;
@@ -248,12 +247,12 @@ public class Yodo1GameUtils {
 
     public static void saveToNativeRuntime(String key, String value) {
         YLog.d("call Yodo1GameUtils saveToNativeRuntime,key:"+key+" value:"+value);
-         Yodo1Cache.getmInstanche().put(key, value);
+         YCacheUtils.getmInstanche().put(key, value);
     }
 
     public static String getNativeRuntime(String key) {
         YLog.d("call Yodo1GameUtils getNativeRuntime: " + key);
-        return Yodo1Cache.getmInstanche().getAsString(key);
+        return YCacheUtils.getmInstanche().getAsString(key);
     }
 
     public static boolean IsChineseMainland( String channelCode ){

@@ -23,7 +23,29 @@ public class Yodo1OPSBuilder {
     private static String paymentHost = "https://payment.sdk-api.example/payment";// 计费服务器地址
     private static String activationHost = "https://activationcode.sdk-api.example";// 激活码服务器地址
 
+    private String gameAppKey;
+    private String gameRegionCode;
+    private String gamePublishChannelCode;
+
     private Yodo1OPSBuilder() {
+    }
+
+    public void create(android.app.Activity activity, String appKey, String regionCode, String publishChannelCode) {
+        this.gameAppKey = appKey;
+        this.gameRegionCode = regionCode;
+        this.gamePublishChannelCode = publishChannelCode;
+    }
+
+    public String getGameAppKey() {
+        return gameAppKey;
+    }
+
+    public String getGameRegionCode() {
+        return gameRegionCode;
+    }
+
+    public String getGamePublishChannelCode() {
+        return gamePublishChannelCode;
     }
 
     private String getActivationHost() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.AnalyticsHelper;
-import com.drateno.android.sdk.kit.YLog;
+import com.drateno.sdk.kit.YLog;
 import com.drateno.android.sdk.onlineconfig.YOnlineConfigUtils;
 import com.drateno.android.sdk.open.Yodo1Analytics;
 import com.drateno.bridge.interfaces.Yodo1AnalyticsInterface;

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.drateno.android.sdk.Yodo1Builder;
-import com.drateno.android.sdk.kit.YLog;
+import com.drateno.sdk.kit.YLog;
 import com.drateno.android.sdk.view.Yodo1NotificationReceiver;
 import com.drateno.bridge.interfaces.Yodo1NotificationInterface;
 

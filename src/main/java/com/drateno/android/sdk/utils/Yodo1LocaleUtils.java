@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.Locale;
 
@@ -41,7 +41,7 @@ public class Yodo1LocaleUtils {
      */
     private static Context updateResources(Context context) {
         // An empty stored value means the user chose no language, so the system locale is kept.
-        String userLocal = Yodo1SharedPreferences.getString(context, LOCALE_LANGUAGE);
+        String userLocal = YSharedPreferences.getString(context, LOCALE_LANGUAGE);
         if (TextUtils.isEmpty(userLocal)) {
             return context;
         } else {
@@ -64,7 +64,7 @@ public class Yodo1LocaleUtils {
      * application调用，判断语言是否需要跟随修改
      */
     public static void multiLanguage(Application application) {
-        String userLocal = Yodo1SharedPreferences.getString(application, LOCALE_LANGUAGE);
+        String userLocal = YSharedPreferences.getString(application, LOCALE_LANGUAGE);
         YLog.d("Yodo1LocaleUtils, userLocal:"+userLocal);
         if (!TextUtils.isEmpty(userLocal)){
             YLog.d("Yodo1LocaleUtils, onCreate ...userLocal : " + userLocal);

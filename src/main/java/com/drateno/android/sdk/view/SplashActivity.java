@@ -46,12 +46,12 @@ import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.ToastUtils;
+import com.drateno.sdk.kit.toast.YToastUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1PermissonUtils;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,7 +134,7 @@ public class SplashActivity extends Activity {
         // uptimeMillis is taken after showSplash, so the splash length is measured from this
         // point.
         openTimeStamp = SystemClock.uptimeMillis();
-        boolean privacyShow = Yodo1SharedPreferences.getBoolean(SplashActivity.this,
+        boolean privacyShow = YSharedPreferences.getBoolean(SplashActivity.this,
                 "YODO1Splash_PRIVACY_DIALOG_AGREED");
         // The agreed flag is saved only when "agree" is pressed. Until then the dialog comes back
         // on every cold launch.
@@ -212,7 +212,7 @@ public class SplashActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             mMaterialDialog.dismiss();
-                            Yodo1SharedPreferences.put(SplashActivity.this, "YODO1Splash_PRIVACY_DIALOG_AGREED",
+                            YSharedPreferences.put(SplashActivity.this, "YODO1Splash_PRIVACY_DIALOG_AGREED",
                                     true);
                             requestPermission();
                         }
@@ -267,7 +267,7 @@ public class SplashActivity extends Activity {
             }
 
             //不询问而且申请过权限，则去设置
-            if (Yodo1SharedPreferences.getBoolean(this, KEY_SHARE_PERMISSION_DENIED) && denyaskpermission) {
+            if (YSharedPreferences.getBoolean(this, KEY_SHARE_PERMISSION_DENIED) && denyaskpermission) {
                 goSetting();
                 return;
             }
@@ -287,16 +287,16 @@ public class SplashActivity extends Activity {
             return permissons;
         }
         //已请求的次数
-        int done = Yodo1SharedPreferences.getInt(this, "Yodo1Permission_Request_Strategy_donetimes");
+        int done = YSharedPreferences.getInt(this, "Yodo1Permission_Request_Strategy_donetimes");
         // The counter goes up on every call that gets past the null check, including repeat calls
         // in the same launch after a dialog, so each pass uses up one count.
         done++;
-        Yodo1SharedPreferences.put(this, "Yodo1Permission_Request_Strategy_donetimes", done);
+        YSharedPreferences.put(this, "Yodo1Permission_Request_Strategy_donetimes", done);
         //获取在线参数中的次数
         String strategerNumber = Yodo1OnlineConfig.getInstance()
                 .getConfigParam("Yodo1Permission_Request_Strategy", "");
         YLog.d("SplashActivity strategy:" + strategerNumber + "  times:" + done);
-        boolean hasDenied = Yodo1SharedPreferences.getBoolean(this, KEY_SHARE_PERMISSION_DENIED);
+        boolean hasDenied = YSharedPreferences.getBoolean(this, KEY_SHARE_PERMISSION_DENIED);
         YLog.d("SplashActivity hasDenied:" + hasDenied);
         // With no online strategy, permissions are asked until the user has denied once. After
         // that, null skips the request and the splash timer starts.
@@ -561,7 +561,7 @@ public class SplashActivity extends Activity {
             Intent intent = new Intent(SplashActivity.this, goClass);
             startActivity(intent);
         } else {
-            ToastUtils.showToast(SplashActivity.this, RR.stringTo(this, "drateno_string_install_error"));
+            YToastUtils.showToast(SplashActivity.this, RR.stringTo(this, "drateno_string_install_error"));
             // With no class found, the static mActivity is cleared so the next launch runs the
             // full splash again.
             mActivity = null;
@@ -597,7 +597,7 @@ public class SplashActivity extends Activity {
                 }
             }
             //是否拒绝过权限标记
-            Yodo1SharedPreferences.put(this, KEY_SHARE_PERMISSION_DENIED, !allgranted);
+            YSharedPreferences.put(this, KEY_SHARE_PERMISSION_DENIED, !allgranted);
 
             String channelCode = Yodo1Builder.getInstance().getChannelCode();
             YLog.d("SplashActivity", "allgranted:" + allgranted + " channelCode:" + channelCode + " hasRepeatPermission:" + hasDenyAgainPermission);
@@ -689,7 +689,7 @@ public class SplashActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         mMaterialDialog.dismiss();
-                        ToastUtils.showToast(SplashActivity.this,
+                        YToastUtils.showToast(SplashActivity.this,
                                 RR.stringTo(SplashActivity.this, "drateno_string_permission_need"));
                         Intent localIntent = new Intent();
                         localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

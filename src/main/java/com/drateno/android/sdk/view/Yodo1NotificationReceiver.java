@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.drateno.android.sdk.base.Yodo1BaseUtils;
+import com.drateno.sdk.base.android.Yodo1BaseUtils;
 import com.drateno.android.sdk.kit.YAppUtils;
-import com.drateno.android.sdk.kit.YLog;
+import com.drateno.sdk.kit.YLog;
 
 /**
  * 本地通知的接受器

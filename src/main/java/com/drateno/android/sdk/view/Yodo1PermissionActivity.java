@@ -21,11 +21,11 @@ import com.drateno.android.sdk.utils.ClassUtils;
 import com.drateno.android.sdk.utils.YPermissionUtils;
 import com.drateno.sdk.adapter.callback.ChannelSDKCallback;
 import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.SysUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1PermissonUtils;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.List;
 
@@ -142,7 +142,7 @@ public class Yodo1PermissionActivity extends Activity {
             // A stored denial with no permission asking for a rationale is read as "asking again
             // will not prompt", so only the settings button is shown. Otherwise the explanation
             // dialog runs and the request follows from its callback.
-            boolean isDenied = Yodo1SharedPreferences.getBoolean(this, KEY_SHARE_PERMISSION_DENIED);
+            boolean isDenied = YSharedPreferences.getBoolean(this, KEY_SHARE_PERMISSION_DENIED);
             if (isDenied && !result) {
                 isShowView(true);
             } else {
@@ -180,7 +180,7 @@ public class Yodo1PermissionActivity extends Activity {
         if (result) {
             goMainActivity();
         } else {
-            Yodo1SharedPreferences.put(this, KEY_SHARE_PERMISSION_DENIED, true);
+            YSharedPreferences.put(this, KEY_SHARE_PERMISSION_DENIED, true);
             isShowView(true);
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -193,7 +193,7 @@ public class Yodo1PermissionActivity extends Activity {
      */
     private void goMainActivity() {
         Class goClass = null;
-        List<Class> list = ClassUtils.getActivitiesClass(this, SysUtils.getPackageName(this), null);
+        List<Class> list = ClassUtils.getActivitiesClass(this, YAppUtils.getPackageName(this), null);
         // With no activities listed this returns without finishing, so this screen stays open.
         if (list == null || list.size() == 0) {
             return;

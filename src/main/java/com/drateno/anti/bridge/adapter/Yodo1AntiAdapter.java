@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 import com.drateno.android.sdk.Yodo1SampleAnti;
-import com.drateno.android.sdk.kit.YLog;
+import com.drateno.sdk.kit.YLog;
 import com.drateno.anti.bridge.open.IYodo1AntiInterface;
 
 import java.lang.reflect.Proxy;
@@ -152,7 +152,7 @@ public class Yodo1AntiAdapter {
         Boolean islog = (Boolean) classes.get("log");
         if (islog == null) {
             try {
-                com.drateno.android.sdk.kit.YLog.isOnDebug();
+                com.drateno.sdk.kit.YLog.isOnDebug();
                 islog = true;
             } catch (Throwable ignored) {
                 islog = false;
@@ -160,7 +160,7 @@ public class Yodo1AntiAdapter {
             classes.put("log", islog);
         }
         if (islog) {
-            com.drateno.android.sdk.kit.YLog.e("drateno-games-sdk", err);
+            com.drateno.sdk.kit.YLog.e("drateno-games-sdk", err);
         } else {
             err.printStackTrace();
         }
@@ -177,7 +177,7 @@ public class Yodo1AntiAdapter {
         Boolean islog = (Boolean) classes.get("log");
         if (islog == null) {
             try {
-                com.drateno.android.sdk.kit.YLog.isOnDebug();
+                com.drateno.sdk.kit.YLog.isOnDebug();
                 islog = true;
             } catch (Throwable ignored) {
                 islog = false;
@@ -185,7 +185,7 @@ public class Yodo1AntiAdapter {
             classes.put("log", islog);
         }
         if (islog) {
-            com.drateno.android.sdk.kit.YLog.e("drateno-games-sdk", log);
+            com.drateno.sdk.kit.YLog.e("drateno-games-sdk", log);
         } else {
             Log.e("drateno-games-sdk ", log);
         }

@@ -13,8 +13,8 @@ import com.drateno.android.dmp.Yodo1DMPAccount;
 import com.drateno.android.dmp.Yodo1DMPPay;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1CommonUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 		context = activity;
 		// The super properties saved under SUPER are loaded back into the shared static
 		// jsonObject. If the saved text does not parse, the earlier object is kept.
-		String superProperty = Yodo1SharedPreferences.getString(context, SUPER);
+		String superProperty = YSharedPreferences.getString(context, SUPER);
 		if (!TextUtils.isEmpty(superProperty)) {
 			try {
 				jsonObject = new JSONObject(superProperty);
@@ -64,8 +64,8 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 		// umengInitConfig must run before UMConfigure.init so that the logging and page settings
 		// take effect from the start.
 		umengInitConfig();
-		String channel = Yodo1CommonUtils.getMetedataStr(application, "UMENG_CHANNEL");
-		String appkey = Yodo1CommonUtils.getMetedataStr(application, "UMENG_APPKEY");
+		String channel = YAppUtils.getMetedataStr(application, "UMENG_CHANNEL");
+		String appkey = YAppUtils.getMetedataStr(application, "UMENG_APPKEY");
 		// A non-empty online UMENG_APPKEY replaces both the key and the channel from the manifest
 		// metadata, even if the online channel is empty.
 		String key = Yodo1OnlineConfig.getInstance().getConfigParam("UMENG_APPKEY", "");
@@ -225,7 +225,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 		payMap.put("cash", "" + (long) (cash * 100));
 		payMap.put("coin", "" + (long) (coin * 100));
 		payMap.put("source", "" + source);
-		payMap.put("userlevel", "" + Yodo1SharedPreferences.getInt(context, "userlevel"));
+		payMap.put("userlevel", "" + YSharedPreferences.getInt(context, "userlevel"));
 		MobclickAgent.onEvent(this.context, "pay", payMap);
 	}
 
@@ -263,7 +263,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 		if (!result_init) {
 			return;
 		}
-		Yodo1SharedPreferences.put(context, "userlevel", playerlevel);
+		YSharedPreferences.put(context, "userlevel", playerlevel);
 	}
 
 	@Override
@@ -373,14 +373,14 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Yodo1SharedPreferences.put(context, SUPER, jsonObject.toString());
+		YSharedPreferences.put(context, SUPER, jsonObject.toString());
 
 	}
 
 	@Override
 	public void onUnregisterSuperProperty(Context context, String name) {
 		jsonObject.remove(name);
-		Yodo1SharedPreferences.put(context, SUPER, jsonObject.toString());
+		YSharedPreferences.put(context, SUPER, jsonObject.toString());
 	}
 
 	@Override
@@ -403,7 +403,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 		jsonObject = new JSONObject();
 		// The stored value becomes "". onCreate skips empty text, so the next start begins with no
 		// super properties.
-		Yodo1SharedPreferences.put(context, SUPER, "");
+		YSharedPreferences.put(context, SUPER, "");
 	}
 	
 }

@@ -36,14 +36,6 @@ class CacheUtils {
         return 8 + ((cacheEntity.data != null) ? cacheEntity.data.length : 0);
     }
 
-    @Deprecated
-    static int entitySize(Yodo1Cache.CacheEntity cacheEntity) {
-        if (cacheEntity == null) {
-            return 1;
-        }
-
-        return 8 + ((cacheEntity.data != null) ? cacheEntity.data.length : 0);
-    }
     
     static Bitmap decodeBitmap(final byte[] data) {
         if (data == null) {
@@ -162,12 +154,4 @@ class CacheUtils {
         return (System.currentTimeMillis() > cacheEntity.expireTime);
     }
 
-    @Deprecated
-    static boolean isExpired(Yodo1Cache.CacheEntity cacheEntity) {
-        if (cacheEntity == null || cacheEntity.expireTime == 0L) {
-            return false;
-        }
-
-        return (System.currentTimeMillis() > cacheEntity.expireTime);
-    }
 }

@@ -1,5 +1,7 @@
 package com.drateno.sdk.kit.device;
 
+import com.drateno.sdk.kit.Yodo1NetWorkUtils;
+
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,7 +22,7 @@ import android.util.Log;
 
 import com.drateno.sdk.base.android.Yodo1BaseUtils;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.other.YPermissonUtils;
+import com.drateno.sdk.kit.Yodo1PermissonUtils;
 import com.drateno.sdk.kit.store.YFileUtils;
 import com.drateno.sdk.kit.store.YSharedPreferences;
 
@@ -223,8 +225,8 @@ public class YDeviceUtils {
             deviceInfo.put("osVersion", check((Build.BRAND + Build.MANUFACTURER).toUpperCase()));
             deviceInfo.put("deviceType", "" + Build.MODEL);
             deviceInfo.put("manufacturer", "" + Build.MANUFACTURER);
-            deviceInfo.put("wifi", YNetWorkUtils.isWifiConnected(context) ? "true" : "false");
-            deviceInfo.put("carrier", "" + YNetWorkUtils.getCellularOperatorType(context));
+            deviceInfo.put("wifi", Yodo1NetWorkUtils.isWifiConnected(context) ? "true" : "false");
+            deviceInfo.put("carrier", "" + Yodo1NetWorkUtils.getCellularOperatorType(context));
 
         } catch (JSONException e) {
 
@@ -381,7 +383,7 @@ public class YDeviceUtils {
             try {
                 // The IMEI is read only up to API 28; above that it stays empty. A null or
                 // all-zero ID is normalized to empty.
-                if (tm != null && YPermissonUtils.hasPermission(context, "android.permission.READ_PHONE_STATE") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+                if (tm != null && Yodo1PermissonUtils.hasPermission(context, "android.permission.READ_PHONE_STATE") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     imei = tm.getDeviceId();
                     if (TextUtils.isEmpty(imei) || "0".equals(imei) || "000000000000000".equals(imei)) {
                         imei = "";

@@ -3,8 +3,8 @@ package com.drateno.sdk.kit.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drateno.sdk.kit.app.YAppUtils;
-import com.drateno.sdk.kit.res.YPropertiesUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.kit.store.YSharedPreferences;
 
 /**
@@ -24,7 +24,7 @@ public class YSdkUtils {
 
     public static String getChannelCode(Context context) {
         if (TextUtils.isEmpty(channelCode)) {
-            channelCode = YPropertiesUtils.getInstance().getBasicConfigValue ("CHANNEL_CODE");
+            channelCode = Yodo1PropertiesUtils.getInstance().getBasicConfigValue ("CHANNEL_CODE");
         }
         return channelCode;
     }
@@ -39,8 +39,8 @@ public class YSdkUtils {
             if (TextUtils.isEmpty(mainClassName)) {
                 // The properties are loaded here before reading, unlike the other getters, which
                 // assume something has already loaded them.
-                YPropertiesUtils.getInstance().initProperties(context);
-                mainClassName = YPropertiesUtils.getInstance().getBasicConfigValue("mainClassName");
+                Yodo1PropertiesUtils.getInstance().initProperties(context);
+                mainClassName = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("mainClassName");
             }
             if (TextUtils.isEmpty(mainClassName)) {
                 mainClassName = YSharedPreferences.getString(context, "DRATENO_MAIN_CLASS");
@@ -61,7 +61,7 @@ public class YSdkUtils {
 
     public static String getProjectOrient(Context context) {
         if (TextUtils.isEmpty(projectOrient)) {
-            projectOrient = YPropertiesUtils.getInstance().getBasicConfigValue ("thisProjectOrient");
+            projectOrient = Yodo1PropertiesUtils.getInstance().getBasicConfigValue ("thisProjectOrient");
         }
         return projectOrient;
     }
@@ -71,7 +71,7 @@ public class YSdkUtils {
      */
     public static String getPublishCode(Context context) {
         if (TextUtils.isEmpty(publishCode)) {
-            publishCode = YPropertiesUtils.getInstance().getBasicConfigValue ("CHANNEL_CODE_PUBLISH");
+            publishCode = Yodo1PropertiesUtils.getInstance().getBasicConfigValue ("CHANNEL_CODE_PUBLISH");
         }
         if (TextUtils.isEmpty(publishCode)) {
             publishCode = YAppUtils.getMetedataStr(context, "Yodo1ChannelCode");
@@ -84,7 +84,7 @@ public class YSdkUtils {
      */
     public static String getSdkMode() {
         if (TextUtils.isEmpty(sdkMode)) {
-            sdkMode = YPropertiesUtils.getInstance().getBasicConfigValue ("drateno_sdk_mode");
+            sdkMode = Yodo1PropertiesUtils.getInstance().getBasicConfigValue ("drateno_sdk_mode");
         }
         return sdkMode;
     }

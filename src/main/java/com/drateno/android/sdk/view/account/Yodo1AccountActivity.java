@@ -27,7 +27,7 @@ import com.drateno.android.sdk.helper.Yodo1PayHelper;
 import com.drateno.android.sdk.utils.YOnlineConfigUtils;
 import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 /**
  * account的activity
@@ -103,8 +103,8 @@ public class Yodo1AccountActivity extends Activity {
 
         needGuestConvert_pay = it.getBooleanExtra(KEY_GUEST_CONVERT_PAY, false);
 
-        deviceId = Yodo1SharedPreferences.getString(this, KEY_GUEST_DEVICE_ID);
-        isGuestConvert = Yodo1SharedPreferences.getBoolean(this, KEY_GUEST_IS_CONVERT);
+        deviceId = YSharedPreferences.getString(this, KEY_GUEST_DEVICE_ID);
+        isGuestConvert = YSharedPreferences.getBoolean(this, KEY_GUEST_IS_CONVERT);
 
         // The guest-convert pay flow forces both verification flags on before showing conversion.
         // needNameVerfied_pay then routes callback to the pay helper and lets onKeyDown return

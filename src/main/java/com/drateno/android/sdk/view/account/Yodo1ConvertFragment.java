@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
@@ -27,8 +27,8 @@ import com.drateno.android.sdk.view.UIUtils;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1CommonUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -130,7 +130,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                             .setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
                 }
                 else {
-                    boolean isMobile = Yodo1CommonUtils.isMobile(temp.toString());
+                    boolean isMobile = YAppUtils.isMobile(temp.toString());
                     if (isMobile) {
                         iv_check_username.setBackgroundResource(
                                 RR.drawable(activity, "drateno_account_check_succ"));
@@ -180,7 +180,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
         if (et_username != null && et_username.getText() != null) {
             username = et_username.getText().toString();
         } // 验证手机号码
-        boolean isMobile = Yodo1CommonUtils.isMobile(username);
+        boolean isMobile = YAppUtils.isMobile(username);
         if (!isMobile) {
             tv_error_title
                     .setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
@@ -234,7 +234,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
             code = this.et_code.getText().toString();
         }
         // 验证手机号码
-        boolean isMobile = Yodo1CommonUtils.isMobile(username);
+        boolean isMobile = YAppUtils.isMobile(username);
         if (!isMobile) {
             tv_error_title
                     .setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
@@ -255,7 +255,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
         if (TextUtils.isEmpty(Yodo1AccountActivity.guestUid)) {
             YLog.i("convert, not login, device login begin ...");
 
-            String deviceId = Yodo1SharedPreferences.getString(activity,
+            String deviceId = YSharedPreferences.getString(activity,
                     "drateno_account_guest_device_id");
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = Yodo1GameUtils.getDeviceId(activity);
@@ -287,9 +287,9 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                                                 Yodo1LoginFragment.LoginMsg = msg;
 
                                                 Yodo1AccountHelper.getInstance().setYid(Yodo1LoginFragment.LoginYid);
-                                                Yodo1SharedPreferences.put(activity,
+                                                YSharedPreferences.put(activity,
                                                         "drateno_account_guest_device_id", ldeviceId);
-                                                Yodo1SharedPreferences.put(activity,
+                                                YSharedPreferences.put(activity,
                                                         "drateno_account_guest_isconvert", false);
                                                 Yodo1AccountHelper.getInstance().setGuest(true);
 
@@ -336,15 +336,15 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                         YLog.i("convert, resultCode = " + resultCode + ", msg = " + msg);
                         Yodo1ResultCallback.ResultCode code = Yodo1ResultCallback.ResultCode.Failed;
                         if (resultCode == Yodo1OpsCallback.ResultCode.Success) {
-                            Yodo1SharedPreferences.put(activity,
+                            YSharedPreferences.put(activity,
                                     "drateno_account_username",
                                     et_username.getText().toString());
-                            Yodo1SharedPreferences.put(activity,
+                            YSharedPreferences.put(activity,
                                     "drateno_account_password",
                                     et_password.getText().toString());
-                            Yodo1SharedPreferences.put(activity,
+                            YSharedPreferences.put(activity,
                                     "drateno_account_guest_isconvert", true);
-                            Yodo1SharedPreferences.put(activity,
+                            YSharedPreferences.put(activity,
                                     "drateno_account_guest_device_id", "");
                             Yodo1AccountHelper.getInstance().setGuest(false);
                             showToast(RR.stringTo(activity, "drateno_string_account_msg_convert_suc"));

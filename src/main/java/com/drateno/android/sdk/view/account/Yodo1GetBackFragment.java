@@ -16,15 +16,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1CommonUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -121,7 +121,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                     iv_check_username.setBackgroundResource(RR.drawable(activity, "drateno_account_check_error"));
                     tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
                 } else {
-                    boolean isUsername = Yodo1CommonUtils.isMobile(temp.toString());
+                    boolean isUsername = YAppUtils.isMobile(temp.toString());
                     if (isUsername) {
                         iv_check_username.setBackgroundResource(RR.drawable(activity, "drateno_account_check_succ"));
                         tv_error_title.setText("");
@@ -176,7 +176,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
             code = et_code.getText().toString();
         }
 
-        boolean isMobile = Yodo1CommonUtils.isMobile(phoneNumber);
+        boolean isMobile = YAppUtils.isMobile(phoneNumber);
 
         if (!isMobile) {
             tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
@@ -200,8 +200,8 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                 YLog.i("drateno, getBack, updatePwd, resultCode = " + resultCode + ", msg = " + msg);
                 Yodo1ResultCallback.ResultCode code = Yodo1ResultCallback.ResultCode.Failed;
                 if (resultCode == ResultCode.Success) {
-                    Yodo1SharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
-                    Yodo1SharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
+                    YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
+                    YSharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
                     showToast(RR.stringTo(activity, "drateno_string_account_msg_modify_suc"));
                     activity.selectView(0);
                 } else {
@@ -242,7 +242,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
             phoneNumber = et_username.getText().toString();
         }
 
-        boolean isMobile = Yodo1CommonUtils.isMobile(phoneNumber);
+        boolean isMobile = YAppUtils.isMobile(phoneNumber);
 
         if (!isMobile) {
             Toast.makeText(activity, RR.stringTo(activity, "drateno_string_account_msg_phonenumber"), Toast

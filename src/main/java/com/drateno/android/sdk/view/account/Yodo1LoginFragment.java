@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
@@ -26,7 +26,7 @@ import com.drateno.android.sdk.view.UIUtils;
 import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 
             @Override
             public void onClick(View v) {
-                String tmp_deviceid = Yodo1SharedPreferences.getString(activity, "drateno_account_guest_device_id");
+                String tmp_deviceid = YSharedPreferences.getString(activity, "drateno_account_guest_device_id");
                 if (TextUtils.isEmpty(tmp_deviceid)) {
                     tmp_deviceid = Yodo1GameUtils.getDeviceId(activity);
                 }
@@ -148,8 +148,8 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
             }
         });
 
-        String save_username = Yodo1SharedPreferences.getString(activity, "drateno_account_username");
-        String save_password = Yodo1SharedPreferences.getString(activity, "drateno_account_password");
+        String save_username = YSharedPreferences.getString(activity, "drateno_account_username");
+        String save_password = YSharedPreferences.getString(activity, "drateno_account_password");
         if (!TextUtils.isEmpty(save_username)) {
             et_username.setText(save_username);
         }
@@ -202,8 +202,8 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                     LoginMsg = msg;
                                     Yodo1AccountHelper.getInstance().setYid(LoginYid);
 
-                                    Yodo1SharedPreferences.put(activity, "drateno_account_guest_device_id", deviceid);
-                                    Yodo1SharedPreferences.put(activity, "drateno_account_guest_isconvert", false);
+                                    YSharedPreferences.put(activity, "drateno_account_guest_device_id", deviceid);
+                                    YSharedPreferences.put(activity, "drateno_account_guest_isconvert", false);
                                     Yodo1AccountHelper.getInstance().setGuest(true);
                                     Yodo1AccountActivity.guestUid = uid;
                                     Yodo1AccountActivity.deviceId = deviceid;
@@ -303,8 +303,8 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                     UIUtils.hideLoadingDialog();
                                     YLog.i("login, code = " + resultCode + ", msg = " + msg);
                                     if (resultCode == Yodo1OpsCallback.ResultCode.Success) {
-                                        Yodo1SharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
-                                        Yodo1SharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
+                                        YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
+                                        YSharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
                                         activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_suc"));
                                         try {
                                             JSONObject jsonObj = new JSONObject(msg);

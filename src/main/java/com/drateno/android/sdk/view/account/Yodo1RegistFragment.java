@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drateno.android.ops.net.Yodo1OPSBuilder;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
@@ -25,8 +25,8 @@ import com.drateno.android.sdk.utils.YOnlineConfigUtils;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1CommonUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -118,7 +118,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
                     iv_check_username.setBackgroundResource(RR.drawable(activity, "drateno_account_check_error"));
                     tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
                 } else {
-                    boolean isEmail = Yodo1CommonUtils.isMobile(temp.toString());
+                    boolean isEmail = YAppUtils.isMobile(temp.toString());
                     if (isEmail) {
                         iv_check_username.setBackgroundResource(RR.drawable(activity, "drateno_account_check_succ"));
                         tv_error_title.setText("");
@@ -162,7 +162,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
             username = et_username.getText().toString();
         }
 
-        boolean isEmail = Yodo1CommonUtils.isMobile(username);
+        boolean isEmail = YAppUtils.isMobile(username);
         if (!isEmail) {
             tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
         } else {
@@ -205,7 +205,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
             code = et_code.getText().toString();
         }
 
-        boolean isEmail = Yodo1CommonUtils.isMobile(username);
+        boolean isEmail = YAppUtils.isMobile(username);
         if (!isEmail) {
             tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
             return;
@@ -237,8 +237,8 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
                 Yodo1ResultCallback.ResultCode result = Yodo1ResultCallback.ResultCode.Failed;
                 if (resultCode == Yodo1OpsCallback.ResultCode.Success) {
 
-                    Yodo1SharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
-                    Yodo1SharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
+                    YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
+                    YSharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
                     showToast(RR.stringTo(activity, "drateno_string_account_msg_reg_suc"));
                     try {
                         JSONObject jsonObj = new JSONObject(msg);

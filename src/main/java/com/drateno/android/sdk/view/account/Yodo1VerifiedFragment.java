@@ -21,7 +21,7 @@ import com.drateno.android.sdk.utils.YOnlineConfigUtils;
 import com.drateno.android.sdk.view.UIUtils;
 import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.util.Timer;
 
@@ -244,16 +244,16 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment
                             // The counter is persisted and counts submissions that passed local
                             // checks. The time of the first one is stored when the counter is
                             // still 0.
-                            int num = Yodo1SharedPreferences.getInt(activity, "drateno_account_nameverified_num");
+                            int num = YSharedPreferences.getInt(activity, "drateno_account_nameverified_num");
                             if (num == 0)
-                                Yodo1SharedPreferences.put(activity, "drateno_account_nameverified_time", System.currentTimeMillis());
+                                YSharedPreferences.put(activity, "drateno_account_nameverified_time", System.currentTimeMillis());
 
                             // With stored values 0, 1 and 2, the request is sent and the counter
                             // becomes 1, 2 and 3. At 3 the counter resets to 0 and the flow exits
                             // with callback code 0 instead of sending.
                             if (num > 2)
                             {
-                                Yodo1SharedPreferences.put(activity, "drateno_account_nameverified_num", 0);
+                                YSharedPreferences.put(activity, "drateno_account_nameverified_num", 0);
                                 //失败3次退出实名认证
                                 activity.callback(0, Yodo1LoginFragment.LoginMsg);
 
@@ -263,7 +263,7 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment
                             {
                                 // The counter is incremented before the request, so a network
                                 // failure still uses up an attempt.
-                                Yodo1SharedPreferences.put(activity, "drateno_account_nameverified_num", (num + 1));
+                                YSharedPreferences.put(activity, "drateno_account_nameverified_num", (num + 1));
 
                                 boolean isNameVerified = YOnlineConfigUtils.isTrunOnRealNameVerified();
 
@@ -303,7 +303,7 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment
                                                     // everything unchanged, with no toast or callback.
                                                     activity.callback(1, Yodo1LoginFragment.LoginMsg);
 
-                                                    Yodo1SharedPreferences.put(activity, "drateno_account_nameverified", true);
+                                                    YSharedPreferences.put(activity, "drateno_account_nameverified", true);
 
                                                     activity.showToast(RR.stringTo(activity, "drateno_string_account_verified_success"));
                                                 }

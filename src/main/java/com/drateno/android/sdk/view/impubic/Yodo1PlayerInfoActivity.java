@@ -17,7 +17,7 @@ import com.drateno.android.sdk.view.seekbar.OnRangeChangedListener;
 import com.drateno.android.sdk.view.seekbar.RangeSeekBar;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 /**
  * Age-selection screen. It stores the chosen age per player id and reports it through the helper's
@@ -113,8 +113,8 @@ public class Yodo1PlayerInfoActivity extends Activity
                     age = Integer.parseInt(tv_age.getText().toString());
 
                     //存本地
-                    Yodo1SharedPreferences.put(Yodo1PlayerInfoActivity.this, DATE_PLAYERINFO_AGE + playerId, age);
-                    Yodo1SharedPreferences.put(Yodo1PlayerInfoActivity.this, DATE_PLAYERINFO_IS_PASS + playerId, true);
+                    YSharedPreferences.put(Yodo1PlayerInfoActivity.this, DATE_PLAYERINFO_AGE + playerId, age);
+                    YSharedPreferences.put(Yodo1PlayerInfoActivity.this, DATE_PLAYERINFO_IS_PASS + playerId, true);
 
                     callback(Yodo1ResultCallback.ResultCode.Success, "");
                 }

@@ -24,7 +24,7 @@ import com.drateno.android.sdk.view.UIUtils;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -244,8 +244,8 @@ public class Yodo1RealNameActivity extends Activity {
 		}
 
 		// 记录次数
-		int num = Yodo1SharedPreferences.getInt(this, DATE_REALNAME_VERIFY_NUM + playerId);
-		long saveTime = Yodo1SharedPreferences.getLong(this, DATE_REALNAME_VERIFY_TIME + playerId);
+		int num = YSharedPreferences.getInt(this, DATE_REALNAME_VERIFY_NUM + playerId);
+		long saveTime = YSharedPreferences.getLong(this, DATE_REALNAME_VERIFY_TIME + playerId);
 		YLog.d(_NAME + "实名认证次数：" + num + ", 上次的时间戳：" + saveTime);
 		// With no stored time, or one from an earlier day, the count restarts at 0 and today's
 		// time is stored.
@@ -253,12 +253,12 @@ public class Yodo1RealNameActivity extends Activity {
 			// 如果时间戳为0或者不是当天的，则重置次数
 			num = 0;
 			long currentTimeMillis = System.currentTimeMillis();
-			Yodo1SharedPreferences.put(this, DATE_REALNAME_VERIFY_TIME + playerId, currentTimeMillis);
-			Yodo1SharedPreferences.put(this, DATE_REALNAME_VERIFY_NUM + playerId, num);
+			YSharedPreferences.put(this, DATE_REALNAME_VERIFY_TIME + playerId, currentTimeMillis);
+			YSharedPreferences.put(this, DATE_REALNAME_VERIFY_NUM + playerId, num);
 		} else {
 			// 存在当天的时间戳
 			if (num <= 0) {
-				Yodo1SharedPreferences.put(this, DATE_REALNAME_VERIFY_TIME + playerId, System.currentTimeMillis());
+				YSharedPreferences.put(this, DATE_REALNAME_VERIFY_TIME + playerId, System.currentTimeMillis());
 			}
 
 			// This allows exactly maxCount tries per day. With maxCount 3, counts 0, 1 and 2 go
@@ -272,7 +272,7 @@ public class Yodo1RealNameActivity extends Activity {
 		}
 		// The try is counted before the server call, so calls that fail or give a nonzero
 		// error_code still use up one of the day's tries.
-		Yodo1SharedPreferences.put(this, DATE_REALNAME_VERIFY_NUM + playerId, num + 1);
+		YSharedPreferences.put(this, DATE_REALNAME_VERIFY_NUM + playerId, num + 1);
 
 		// age is computed here and sent with every later callback, but it is saved to preferences
 		// only on success.
@@ -299,8 +299,8 @@ public class Yodo1RealNameActivity extends Activity {
 						JSONObject jo = new JSONObject(msg);
 						int errorCode = jo.optInt("error_code");
 						if (errorCode == 0) {// 认证成功
-							Yodo1SharedPreferences.put(Yodo1RealNameActivity.this, DATE_REALNAME_IS_PASS + playerId, true);
-							Yodo1SharedPreferences.put(Yodo1RealNameActivity.this, DATE_REALNAME_AGE + playerId, age);
+							YSharedPreferences.put(Yodo1RealNameActivity.this, DATE_REALNAME_IS_PASS + playerId, true);
+							YSharedPreferences.put(Yodo1RealNameActivity.this, DATE_REALNAME_AGE + playerId, age);
 							msg = RR.stringTo(Yodo1RealNameActivity.this, "drateno_string_account_verified_success");
 							showToast(msg);
 							callback(Yodo1ResultCallback.ResultCode.Success, msg);

@@ -16,14 +16,13 @@ import com.drateno.nohttp.rest.Response;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.plugin.dmp.drateno.constants.AnalyticsInfo;
 import com.drateno.plugin.dmp.drateno.db.Yodo1UtilDao;
-import com.drateno.sdk.kit.MD5EncodeUtil;
-import com.drateno.sdk.kit.SysUtils;
+import com.drateno.android.sdk.kit.YEncodeUtil;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1CommonUtils;
-import com.drateno.sdk.kit.Yodo1DeviceUtils;
+import com.drateno.sdk.kit.device.YDeviceUtils;
 import com.drateno.sdk.kit.Yodo1OperatorUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
-import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -63,9 +62,9 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
 
         this.activity = activitys;
         this.appKey = appKeys;
-        deviceId = Yodo1DeviceUtils.getDeviceId(activity);
+        deviceId = YDeviceUtils.getDeviceId(activity);
 
-        channelCode = Yodo1SharedPreferences.getString(activity, "ChannelCode");
+        channelCode = YSharedPreferences.getString(activity, "ChannelCode");
 
         if (TextUtils.isEmpty(channelCode)) {
             channelCode = Yodo1OnlineConfig.ChannelCode;
@@ -117,11 +116,11 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
 
         info.setChannel(channelCode);
         info.setSessionId(sessionId);
-        info.setTimestamp(Yodo1CommonUtils.getUTCTime() + "");
+        info.setTimestamp(YAppUtils.getUTCTime() + "");
         info.setDeviceId(deviceId);
         info.setEventId(event);
         info.setEventData(data.toString());
-        info.setClientVersion(SysUtils.getVersionName(activity));
+        info.setClientVersion(YAppUtils.getVersionName(activity));
         info.setEventType("event");
 
         YLog.d(TAG + "event: " + info.toString());
@@ -142,7 +141,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
             public void run() {
                 Looper.prepare();
                 try {
-                    gaid = Yodo1DeviceUtils.getGoogleAdId(context);
+                    gaid = YDeviceUtils.getGoogleAdId(context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -173,14 +172,14 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
             info.setOs("android");
             info.setNetwork(Yodo1OperatorUtils.getNetWorkType(context));
             info.setDeviceId(deviceId);
-            info.setOsVersion(Yodo1DeviceUtils.getOsVersion());
-            info.setPhoneVersion(Yodo1DeviceUtils.getPhoneVersion());
-            info.setDeviceName(Yodo1DeviceUtils.getPhoneBrand());
-            info.setBundleId(SysUtils.getPackageName(context));
-            info.setClientVersion(SysUtils.getVersionName(context));
+            info.setOsVersion(YDeviceUtils.getOsVersion());
+            info.setPhoneVersion(YDeviceUtils.getPhoneVersion());
+            info.setDeviceName(YDeviceUtils.getPhoneBrand());
+            info.setBundleId(YAppUtils.getPackageName(context));
+            info.setClientVersion(YAppUtils.getVersionName(context));
             info.setGaid(gaid);
-            info.setAndroidId(Yodo1DeviceUtils.getAndroidID(context));
-            info.setImei(Yodo1DeviceUtils.getIMEI(context));
+            info.setAndroidId(YDeviceUtils.getAndroidID(context));
+            info.setImei(YDeviceUtils.getIMEI(context));
             info.setTerminal(terminal.toString());
             info.setEventType("launch");
 
@@ -206,21 +205,21 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
             return;
         }
 
-        YLog.d(TAG + "当前时间: " + Yodo1CommonUtils.getUTCTime());
+        YLog.d(TAG + "当前时间: " + YAppUtils.getUTCTime());
         YLog.d(TAG + "上一次上传时间: " + uptime);
-        if (Yodo1CommonUtils.getUTCTime() - uptime < 297 * 1000) {
+        if (YAppUtils.getUTCTime() - uptime < 297 * 1000) {
             YLog.d(TAG + "5min上报一次数据, 未满足上报时间, 中止上报");
             return;
         }
         // uptime is static and is set before the query. The throttle window therefore starts even
         // if the store turns out empty or the request fails. An attempt at t=0 blocks the next one
         // until t=297000 ms.
-        uptime = Yodo1CommonUtils.getUTCTime();
+        uptime = YAppUtils.getUTCTime();
 
-        String timestamp = Yodo1CommonUtils.getUTCTime() + "";
+        String timestamp = YAppUtils.getUTCTime() + "";
         // The signature is MD5 of appKey + timestamp + "logupload". The body must carry this same
         // timestamp string.
-        String sign = MD5EncodeUtil.MD5Encode(appKey + timestamp + "logupload");
+        String sign = YEncodeUtil.MD5Encode(appKey + timestamp + "logupload");
 
         List<AnalyticsInfo> infos = dao.queryAllAnalyticsInfo();
 
@@ -292,7 +291,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
         Request<String> request = NoHttp.createStringRequest(URL_LOG_EVENT, RequestMethod.POST);
         byte[] gzip = null;
         try {
-            gzip = Yodo1CommonUtils.gzipCompress(submitStr);
+            gzip = YAppUtils.gzipCompress(submitStr);
             // Content-Length is the compressed byte count, not the length of submitStr.
             request.addHeader("Content-Length", String.valueOf(gzip.length));
             request.addHeader("Content-Encoding", "gzip");

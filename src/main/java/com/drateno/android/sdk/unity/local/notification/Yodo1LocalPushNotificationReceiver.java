@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
-import com.drateno.sdk.kit.SysUtils;
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1KitUtils;
 
@@ -36,7 +36,7 @@ public class Yodo1LocalPushNotificationReceiver extends BroadcastReceiver {
 			protected Void doInBackground(Void... params) {
 				Log.i(TAG, "doInBackground(Params... params) called");
 				mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				if (!SysUtils.isAppOnForeground(context)) {
+				if (!YAppUtils.isAppOnForeground(context)) {
 					try {
 						// The notification id defaults to 1, but the channel id defaults to 0, so
 						// an intent without "id" posts with id 1 on channel "0".

@@ -1,0 +1,36 @@
+package com.drateno.sdk.adapter;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Application and activity events handed to the SDK and the channel adapters.
+ */
+public interface ILifecycle {
+
+    void attachBaseContextApplication(Application application, Context base);
+
+    void onCreateApplication(Application application);
+
+    void onCreate(Activity activity);
+
+    void onStart(Activity activity);
+
+    void onResume(Activity activity);
+
+    void onPause(Activity activity);
+
+    void onRestart(Activity activity);
+
+    void onStop(Activity activity);
+
+    void onDestroy(Activity activity);
+
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    void onNewIntent(Activity activity, Intent intent);
+
+    void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
+}

@@ -1,0 +1,4 @@
+package com.drateno.sdk.adapter.function;
+
+public class PushAdapterBase {
+}
