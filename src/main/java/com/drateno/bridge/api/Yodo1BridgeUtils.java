@@ -101,7 +101,7 @@ public class Yodo1BridgeUtils {
             try {
                 // Same pattern as analytics(): a named class first, the sample class when it
                 // cannot be loaded, and a proxy around whichever instance results (possibly null).
-                bizImple = Class.forName("com.drateno.android.sdk.unity.UnityYodo1ImpubicProtect");
+                bizImple = Class.forName("com.drateno.android.sdk.unity.UnityYodo1ImpubicProtect$Bridge");
             } catch (Exception e) {
                 log(e);
                 bizImple = Yodo1SampleImpublicProtect.class;

@@ -197,10 +197,10 @@ public class Yodo1AccountActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consuming KEYCODE_BACK here stops the default key handling. The app still relies on
-        // onBackPressed, which the platform may call depending on API level and back-navigation
-        // mode.
+        // Consuming KEYCODE_BACK here stops the default key handling, so the key is routed to
+        // onBackPressed once here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);

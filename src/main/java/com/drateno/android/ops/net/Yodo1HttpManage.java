@@ -58,7 +58,6 @@ public class Yodo1HttpManage {
         }
     });
     private final AtomicInteger generation = new AtomicInteger();
-    private Handler handler;
     private Context context;
     private boolean debug = false;
 
@@ -135,11 +134,12 @@ public class Yodo1HttpManage {
      */
     public void connect(final int what, final Request<String> request, final HttpListener<String> listener, boolean b) {
         final int gen = generation.get();
+        final Looper looper = callerLooper();
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 final Response<String> response = execute(request);
-                deliver(gen, new Runnable() {
+                deliver(gen, looper, new Runnable() {
                     @Override
                     public void run() {
                         if (listener == null) {
@@ -197,16 +197,11 @@ public class Yodo1HttpManage {
      */
     public void onDestroy() {
         generation.incrementAndGet();
-        synchronized (this) {
-            if (handler != null) {
-                handler.removeCallbacksAndMessages(null);
-            }
-        }
     }
 
     private void request(final int what, Request<String> request, final OnResponseListener<String> listener) {
         final int gen = generation.get();
-        deliver(gen, new Runnable() {
+        deliver(gen, callerLooper(), new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -233,8 +228,8 @@ public class Yodo1HttpManage {
         }, false);
     }
 
-    private void deliver(final int gen, final Runnable task) {
-        mainHandler().post(new Runnable() {
+    private void deliver(final int gen, Looper looper, final Runnable task) {
+        new Handler(looper).post(new Runnable() {
             @Override
             public void run() {
                 if (gen == generation.get()) {
@@ -244,12 +239,12 @@ public class Yodo1HttpManage {
         });
     }
 
-    private synchronized Handler mainHandler() {
-        Looper main = Looper.getMainLooper();
-        if (handler == null || handler.getLooper() != main) {
-            handler = new Handler(main);
-        }
-        return handler;
+    /**
+     * Results go back to the calling thread's Looper when it has one, else to the main thread.
+     */
+    private static Looper callerLooper() {
+        Looper looper = Looper.myLooper();
+        return looper != null ? looper : Looper.getMainLooper();
     }
 
     private Response<String> execute(Request<String> request) {

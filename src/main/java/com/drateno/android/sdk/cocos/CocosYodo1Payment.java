@@ -30,9 +30,7 @@ public class CocosYodo1Payment {
 
         @Override
         public void purchased(int code, String orderId, ProductData product, PayType payType) {
-            // product is used without a null check, so a purchase callback with no product throws
-            // here.
-            String productId = product.getProductId();
+            String productId = product != null ? product.getProductId() : "";
             CocosYodo1SDK.payState(code, productId);
             YLog.d("purchased " + " code=" + code + " orderId=" + orderId + " productId=" + productId);
         }

@@ -101,7 +101,7 @@ public class ProductData implements Serializable {
             object.put("marketId", channelFid);
             object.put("productName", productName);
             object.put("price", productPrice);
-            object.put("description", productDesc);
+            object.put("description", getProductDesc());
             // The same key is written again below with the raw field, but this call has already
             // filled priceDisplay, so both give the same value.
             object.put("priceDisplay", getPriceDisplay());
@@ -167,7 +167,7 @@ public class ProductData implements Serializable {
     }
 
     public String getProductDesc() {
-        return productDesc;
+        return TextUtils.isEmpty(productDesc) ? productName : productDesc;
     }
 
     public void setProductDesc(String productDesc) {

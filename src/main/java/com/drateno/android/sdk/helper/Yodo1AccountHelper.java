@@ -11,6 +11,7 @@ import com.drateno.android.dmp.Yodo1DMPAccount;
 import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
+import com.drateno.android.sdk.YTrack;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1AccountListener;
 import com.drateno.android.sdk.constants.LoginType;
@@ -19,6 +20,7 @@ import com.drateno.android.sdk.utils.YPermissionUtils;
 import com.drateno.plugin.account.AccountPluginCallback;
 import com.drateno.plugin.account.AccountPluginFactory;
 import com.drateno.plugin.account.Yodo1AccountPluginBase;
+import com.drateno.sdk.account.AccountAdapterDrateno;
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.adapter.callback.ChannelSDKCallback;
@@ -30,7 +32,6 @@ import com.drateno.sdk.adapter.function.PayAdapterBase;
 import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
-import com.drateno.sensor.Yodo1Sensor;
 
 import java.util.Map;
 
@@ -170,6 +171,40 @@ public class Yodo1AccountHelper {
                 _listener.onRegist(Yodo1ResultCallback.ResultCode.Failed, 0);
                 break;
         }
+    }
+
+    /**
+     * 游易通账号界面回调, answers the pending Drateno account login once
+     *
+     * @param type 1:成功 2:取消 其他:失败
+     * @param msg  成功时为用户中心的登录结果
+     */
+    public void callbackForYodo1View(int type, String msg) {
+        YLog.d("Yodo1AccountHelper, callbackForYodo1View, type = " + type);
+        ChannelSDKLoginCallback loginCallback = AccountAdapterDrateno.yodo1loginCallback;
+        AccountAdapterDrateno.yodo1loginCallback = null;
+        if (loginCallback == null) {
+            YLog.d("Yodo1AccountHelper, callbackForYodo1View, no login is waiting");
+            return;
+        }
+        switch (type) {
+            case 1:
+                loginCallback.onLogin(msg, "", "");
+                break;
+            case 2:
+                loginCallback.onFailed(1, msg);
+                break;
+            default:
+                loginCallback.onFailed(0, msg);
+                break;
+        }
+    }
+
+    /**
+     * 账号界面(sdk.ui)回调, the same as {@link #callbackForYodo1View(int, String)}
+     */
+    public void onAccountResult(int code, String msg) {
+        callbackForYodo1View(code, msg);
     }
 
     public void callback(int type, int loginType, int resultCode, int errorCode) {
@@ -369,7 +404,7 @@ public class Yodo1AccountHelper {
     public void login(Activity activity, boolean isChange, int loginType, String extra) {
         YLog.d("Yodo1AccountHelper, login1, call ...");
         LoginType type = LoginType.getEntry(loginType);
-        login(activity, isChange, type, extra);
+        getInstance().login(activity, isChange, type, extra);
     }
 
     public void login1(Activity activity, boolean isChange, int loginType, String extra) {
@@ -479,13 +514,11 @@ public class Yodo1AccountHelper {
             }
 
             // Only runs when switching and the requested login type differs from the one stored by
-            // the last login. It logs out and starts a fresh non-switch login for the new type.
-            // Execution then still continues to the UI-thread block below with isChange still
-            // true, so both paths post their own work.
+            // the last login. It logs out first; the switch login below then logs in with the new
+            // type and answers as a switch.
             if (loginType != _loginType) {
                 YLog.d("Yodo1AccountHelper, 本次账号切换至的渠道与上次不同, 执行异平台处理逻辑");
                 logout(activity);
-                login(activity, false, loginType, channelSpecificArgs);
             }
         }
 
@@ -571,6 +604,9 @@ public class Yodo1AccountHelper {
                     loginByDevice(activity, callback);
                 } else if (loginType == LoginType.Drateno) {
                     loginByDrateno(activity, isChange, channelSpecificArgs, callback);
+                } else {
+                    _loginType = loginType;
+                    loginByThirdparty(activity, loginType.getChannelCode(), callback);
                 }
             }
         });
@@ -671,7 +707,7 @@ public class Yodo1AccountHelper {
             jsonObject.put("uID", uid);
             jsonObject.put("game", "" + YAppUtils.getPackageName(activity));
             jsonObject.put("channel", Yodo1Builder.getInstance().getPublishChannelCode());
-            Yodo1Sensor.profileSet(jsonObject);
+            YTrack.profileSet(jsonObject);
         } catch (JSONException e) {
             YLog.d("Yodo1AccountHelper", e);
         }
@@ -731,6 +767,9 @@ public class Yodo1AccountHelper {
             });
         } else {
             YLog.e("Yodo1Account, 登录错误! ChannelCode为" + Yodo1SdkUtils.getChannelCode(activity) + "的相关SDK没有引入！");
+            if (callback != null) {
+                callback.onResult(Yodo1OpsCallback.ResultCode.Failed, formatOpsRespones(0));
+            }
         }
     }
 
@@ -831,7 +870,7 @@ public class Yodo1AccountHelper {
      */
     private void loginByDrateno(final Activity activity, final boolean isChange, final String channelSpecificArgs, final Yodo1OpsCallback callback) {
         ChannelAdapterBase channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter("Drateno");
-        if (channelAdapter != null && hasSupport()) {
+        if (channelAdapter != null && channelAdapter.getAccountAdapter().hasSupport()) {
             AccountAdapterBase adapter = channelAdapter.getAccountAdapter();
             adapter.login(activity, isChange, channelSpecificArgs, new ChannelSDKLoginCallback() {
                 @Override
@@ -862,6 +901,9 @@ public class Yodo1AccountHelper {
                     }
                 }
             });
+        } else if (callback != null) {
+            YLog.e("Yodo1AccountHelper, 游易通账号没有引入或不支持登录!");
+            callback.onResult(Yodo1OpsCallback.ResultCode.Failed, formatOpsRespones(0));
         }
     }
 
@@ -900,7 +942,7 @@ public class Yodo1AccountHelper {
         }
 
         //神策登出
-        Yodo1Sensor.loginOut();
+        YTrack.loginOut();
     }
 
 
@@ -965,7 +1007,7 @@ public class Yodo1AccountHelper {
         }
 
         //神策登出
-        Yodo1Sensor.loginOut();
+        YTrack.loginOut();
     }
 
     /**
@@ -1480,8 +1522,8 @@ public class Yodo1AccountHelper {
     private void sendSensorId(String yid) {
         // The anonymous id is read before login(yid) so that the pre-login id can be sent to the
         // server and bound to this yid.
-        String sensorId = Yodo1Sensor.getAnonymousId();
-        Yodo1Sensor.login(yid);
+        String sensorId = YTrack.getAnonymousId();
+        YTrack.login(yid);
         // Logs the pre-login anonymous id together with the yid.
         YLog.d("Yodo1AccountHelper", "client getAnonymousId:" + sensorId + " yid:" + yid);
         try {

@@ -28,6 +28,7 @@ import com.drateno.sdk.kit.cache.YCacheUtils;
 public class Yodo1CoreHelper implements ILifecycle {
     private static final String TAG = "[Yodo1CoreHelper] ";
     private static Yodo1CoreHelper instance;
+    private boolean isForeground = false;
 
     private Yodo1CoreHelper() {
     }
@@ -197,6 +198,7 @@ public class Yodo1CoreHelper implements ILifecycle {
     @Override
     public void onResume(Activity activity) {
         YLog.d(TAG, activity.getClass().getName() + "'s onResume call ...");
+        isForeground = true;
         Yodo1Builder.getInstance().onResumeActivity(activity);
         Yodo1AccountHelper.getInstance().onResume(activity);
         Yodo1PayHelper.getInstance().onResume(activity);
@@ -206,6 +208,7 @@ public class Yodo1CoreHelper implements ILifecycle {
     @Override
     public void onPause(Activity activity) {
         YLog.d(TAG, activity.getClass().getName() + "'s onPause call ...");
+        isForeground = false;
         Yodo1AccountHelper.getInstance().onPause(activity);
         Yodo1PayHelper.getInstance().onPause(activity);
         Yodo1ShareHelper.getInstance().onPause(activity);
@@ -259,6 +262,13 @@ public class Yodo1CoreHelper implements ILifecycle {
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         YLog.d(TAG, activity.getClass().getName() + "'s onRequestPermissionsResult call ...");
+    }
+
+    /**
+     * True between the game activity's onResume and onPause.
+     */
+    public boolean isForeground() {
+        return isForeground;
     }
 
     public void onBackPressed(Activity activity) {

@@ -20,6 +20,7 @@ import com.drateno.android.ops.payment.RequestCreateOrder;
 import com.drateno.android.ops.payment.SyncPayResultListener;
 import com.drateno.android.ops.utils.Yodo1OpsCallback;
 import com.drateno.android.sdk.Yodo1Builder;
+import com.drateno.android.sdk.Yodo1PaymentService;
 import com.drateno.android.sdk.callback.Yodo1PurchaseListener;
 import com.drateno.android.sdk.constants.PayType;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
@@ -43,7 +44,7 @@ import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.device.YDeviceUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
 import com.drateno.sdk.kit.store.YSharedPreferences;
-import com.drateno.sensor.Yodo1Sensor;
+import com.drateno.android.sdk.YTrack;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -310,9 +311,11 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             // 解析商品
             Yodo1ProductFactory.getInstance().init(activity);
             isInitSuccess = true;
+            // 后台补交漏单
+            activity.startService(new Intent(activity, Yodo1PaymentService.class));
         }catch (Exception e){
          e.printStackTrace();
-            YLog.e( "Yodo1Payment, 错误, 解析商品列表失败. 请确认assets是否存在yodo1_payinfo.xml, 并确保格式正确");
+            YLog.e( "Yodo1Payment, 错误, 解析商品列表失败. 请确认assets是否存在drateno_payinfo.xml, 并确保格式正确");
         }
 
 
@@ -1464,6 +1467,8 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                             }
                         }
                         inAppVerifyPurchased(1, list);
+                    } else {
+                        inAppVerifyPurchased(status, null);
                     }
                 }
             });
@@ -1726,6 +1731,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                 PaymentHelper.getInstance().syncOrderStatusForSdk(new String[]{orderId}, null);
                 break;
             case 203:
+                if (!TextUtils.isEmpty(orderId)) {
+                    Yodo1Builder.getInstance().getLocalMissOrders().offer(orderId);
+                }
                 trackMissOrder(resultCode, productData, payType);
                 break;
             default:
@@ -1897,7 +1905,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             jsonObject.put("itemCurrency", "" + channelPayInfo.getCurrency());
             YLog.d(" Yodo1PayHelper  track event : order_Request");
             orderInfo.put(orderId, channelPayInfo);
-            Yodo1Sensor.track(SENSOR_ORDER_REQUEST, jsonObject);
+            YTrack.track(SENSOR_ORDER_REQUEST, jsonObject);
         } catch (JSONException e) {
             YLog.d(" Yodo1PayHelper  track order_Request error : " + e.getMessage());
         }
@@ -1922,7 +1930,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                 jsonObject.put("channelErrorCode", "" + channelErrorCode);
             }
             YLog.d(" Yodo1PayHelper  track event : order_Error");
-            Yodo1Sensor.track(SENSOR_ORDER_ERROR, jsonObject);
+            YTrack.track(SENSOR_ORDER_ERROR, jsonObject);
         } catch (JSONException e) {
             YLog.d(" Yodo1PayHelper track order error to sensor: " + e.getMessage());
         }
@@ -1957,7 +1965,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                             jsonObject.put("paymentChannelCode", "" + paymentChannelCode);
                         }
                         YLog.d(" Yodo1PayHelper  track event : order_Item_Received");
-                        Yodo1Sensor.track(SENSOR_ORDER_ITEM_RECEIVED, jsonObject);
+                        YTrack.track(SENSOR_ORDER_ITEM_RECEIVED, jsonObject);
                         orderInfo.remove(orders[i]);
 
                     } catch (JSONException e) {
@@ -1991,7 +1999,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
 
             }
             YLog.d(" Yodo1PayHelper  track event : order_Pending");
-            Yodo1Sensor.track(SENSOR_ORDER_MISS_ORDER, jsonObject);
+            YTrack.track(SENSOR_ORDER_MISS_ORDER, jsonObject);
         } catch (JSONException e) {
             YLog.d(" Yodo1PayHelper track miss order  to sensor: " + e.getMessage());
         }
@@ -2017,7 +2025,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                     jsonObject.put("itemCurrency", "" + productData.get(i).getCurrency());
                     jsonObject.put("channelItemCode", "" + productData.get(i).getChannelFid()); // 上报渠道商品ID
                     YLog.d(" Yodo1PayHelper  track event : replace_Order");
-                    Yodo1Sensor.track(SENSOR_ORDER_REPLACE_ORDER, jsonObject);
+                    YTrack.track(SENSOR_ORDER_REPLACE_ORDER, jsonObject);
                 }
             }
 

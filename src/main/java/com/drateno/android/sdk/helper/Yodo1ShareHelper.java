@@ -12,11 +12,11 @@ import android.text.format.Formatter;
 import com.drateno.android.sdk.utils.YBitmapUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
-import com.drateno.share.ShareAdapterBase;
-import com.drateno.share.Yodo1ShareAdapterFactory;
-import com.drateno.share.callback.Yodo1ShareCallback;
-import com.drateno.share.constants.Yodo1SNSType;
-import com.drateno.share.entry.ChannelShareInfo;
+import com.drateno.sdk.share.ShareAdapterBase;
+import com.drateno.sdk.share.Yodo1ShareAdapterFactory;
+import com.drateno.sdk.share.callback.Yodo1ShareCallback;
+import com.drateno.sdk.share.constants.Yodo1SNSType;
+import com.drateno.sdk.share.entry.ChannelShareInfo;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -53,35 +53,35 @@ public class Yodo1ShareHelper {
             // Map entries with a null adapter are skipped here and in every forwarding method
             // below.
             if (entry.getValue() != null)
-                entry.getValue().onCreateApplication(application);
+                entry.getValue().onApplicationCreate(application);
         }
     }
 
     public void onCreate(Activity activity) {
         for (Map.Entry<String, ShareAdapterBase> entry : Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter().entrySet()) {
             if (entry.getValue() != null)
-                entry.getValue().onCreate(activity);
+                entry.getValue().onActivityCreate(activity);
         }
     }
 
     public void onResume(Activity activity) {
         for (Map.Entry<String, ShareAdapterBase> entry : Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter().entrySet()) {
             if (entry.getValue() != null)
-                entry.getValue().onResume(activity);
+                entry.getValue().onActivityResume(activity);
         }
     }
 
     public void onPause(Activity activity) {
         for (Map.Entry<String, ShareAdapterBase> entry : Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter().entrySet()) {
             if (entry.getValue() != null)
-                entry.getValue().onPause(activity);
+                entry.getValue().onActivityPause(activity);
         }
     }
 
     public void onDestroy(Activity activity) {
         for (Map.Entry<String, ShareAdapterBase> entry : Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter().entrySet()) {
             if (entry.getValue() != null)
-                entry.getValue().onDestroy(activity);
+                entry.getValue().onActivityDestroy(activity);
         }
     }
 
@@ -95,7 +95,7 @@ public class Yodo1ShareHelper {
     public void onNewIntent(Activity activity, Intent intent) {
         for (Map.Entry<String, ShareAdapterBase> entry : Yodo1ShareAdapterFactory.getInstance().getAllShareAdapter().entrySet()) {
             if (entry.getValue() != null)
-                entry.getValue().onNewIntent(activity, intent);
+                entry.getValue().onActivityNewIntent(activity, intent);
         }
     }
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.drateno.android.sdk.helper.Yodo1ShareHelper;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.share.callback.Yodo1ShareCallback;
-import com.drateno.share.constants.Yodo1SNSType;
-import com.drateno.share.entry.ChannelShareInfo;
+import com.drateno.sdk.share.callback.Yodo1ShareCallback;
+import com.drateno.sdk.share.constants.Yodo1SNSType;
+import com.drateno.sdk.share.entry.ChannelShareInfo;
 
 /**
  * Static facade that logs each call and forwards it unchanged to the shared Yodo1ShareHelper.

@@ -73,9 +73,6 @@ public class Yodo1Purchase {
     	pay(activity, payTypeList, itemCode, rate, "");
     }
     
-    /**
-     * The rate is passed on, but paramsJsonStr is not: null is always sent instead.
-     */
     public static void pay(Activity activity, List<PayType> payTypeList, String itemCode, double rate,String paramsJsonStr) {
         long nowTime = System.currentTimeMillis();
         if ((nowTime - callTime) < CALLTAME_MAX) {//逻辑：在点击购买时重复调用三秒以内则忽略
@@ -86,7 +83,7 @@ public class Yodo1Purchase {
         // retries for 3 s.
         callTime = System.currentTimeMillis();
         
-        helper.pay(activity, payTypeList, itemCode, rate, null);
+        helper.pay(activity, payTypeList, itemCode, rate, paramsJsonStr);
     }
     
     public static void discountPay(Activity activity, String itemCode, double rate, PayType payType, String paramsJsonStr) {

@@ -141,6 +141,41 @@ public class Yodo1OPSBuilder {
         return getActivationHost() + "/activationcode/activateWithReward";
     }
 
+    // 游客账号数据转移到正式账号
+    public String getDeviceUidTransferUrl() {
+        return getUserCenterHost() + "/channel/device/uidTransfer";
+    }
+
+    // 正式账号替换游客账号
+    public String getDeviceUidReplaceUrl() {
+        return getUserCenterHost() + "/channel/device/uidReplace";
+    }
+
+    // 游客账号绑定手机号
+    public String getConvertWithPhoneUrl() {
+        return getUserCenterHost() + "/channel/drateno/convertwithphone";
+    }
+
+    // 实名认证
+    public String getVerifiedUserInfoUrl() {
+        return getUserCenterHost() + "/channel/drateno/verifiedUserInfo";
+    }
+
+    // 绑定统计匿名ID
+    public String getBindSensorIdUrl() {
+        return getUserCenterHost() + "/channel/sensor/bind";
+    }
+
+    // 区服列表
+    public String getRegionListUrl() {
+        return getUserCenterHost() + "/channel/region/list";
+    }
+
+    // 游戏更新信息
+    public String getGameUpdateUrl() {
+        return getUserCenterHost() + "/channel/game/update";
+    }
+
     /**
      * 1 selects the payment host and 2 the activation host. Any other number, including 0 or a
      * negative value, replaces the user-center host. The value is stored as given, with no null or

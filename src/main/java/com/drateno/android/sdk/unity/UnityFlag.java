@@ -34,4 +34,28 @@ public class UnityFlag {
 	public static final int FLAG_VERIFY = 7001;//验证
 	public static final int FLAG_PRIVATE = 8001;//用户隐私协议接口
 	public static final int FLAG_PRIVATE_UPDATE = 8002;//用户隐私协议编辑接口
+
+	/**
+	 * Unity object and method kept for results that arrive later without them (UnityYodo1SDK.unitySendMessage(String)).
+	 */
+	public static class UnitySend {
+		private static String objectName;
+		private static String methodName;
+
+		public static void setObjectName(String name) {
+			objectName = name;
+		}
+
+		public static String getObjectName() {
+			return objectName;
+		}
+
+		public static void setMethodName(String name) {
+			methodName = name;
+		}
+
+		public static String getMethodName() {
+			return methodName;
+		}
+	}
 }

@@ -10,6 +10,7 @@ import com.drateno.android.sdk.callback.Yodo1QueryPlayerRemainingCallback;
 import com.drateno.android.sdk.entity.Yodo1ImpubicProtectConfig;
 import com.drateno.android.sdk.helper.Yodo1ImpubicProtectHelper;
 import com.drateno.android.sdk.open.Yodo1ImpubicProtect;
+import com.drateno.bridge.interfaces.Yodo1ImpubicProtectInterface;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 
 import org.json.JSONException;
@@ -267,5 +268,51 @@ private static String convertToJsonString_VerifyPayment(int funType, int args, S
             result = object.toString();
         } catch (JSONException e) {}
         return result;
+    }
+
+    /**
+     * The bridge's instance (Yodo1BridgeUtils.impublic()): the interface over the static calls above,
+     * which Unity also calls directly.
+     */
+    public static class Bridge implements Yodo1ImpubicProtectInterface {
+        @Override
+        public void createImpubicProtectSystem(int type, String gameObjcetName, String callbackName) {
+            UnityYodo1ImpubicProtect.createImpubicProtectSystem(type, gameObjcetName, callbackName);
+        }
+
+        @Override
+        public void setPlaytimeNotifyTime(long time) {
+            UnityYodo1ImpubicProtect.setPlaytimeNotifyTime(time);
+        }
+
+        @Override
+        public void queryImpubicProtectConfig(String gameObjcetName, String callbackName) {
+            UnityYodo1ImpubicProtect.queryImpubicProtectConfig(gameObjcetName, callbackName);
+        }
+
+        @Override
+        public void queryPlayerRemainingCost(String gameObjcetName, String callbackName) {
+            UnityYodo1ImpubicProtect.queryPlayerRemainingCost(gameObjcetName, callbackName);
+        }
+
+        @Override
+        public void queryPlayerRemainingTime(String gameObjcetName, String callbackName) {
+            UnityYodo1ImpubicProtect.queryPlayerRemainingTime(gameObjcetName, callbackName);
+        }
+
+        @Override
+        public void verifyPaymentAmount(double amount, String gameObjcetName, String callbackName) {
+            UnityYodo1ImpubicProtect.verifyPaymentAmount(amount, gameObjcetName, callbackName);
+        }
+
+        @Override
+        public void indentifyUser(String userID, String gameObjcetName, String callbackName) {
+            UnityYodo1ImpubicProtect.indentifyUser(userID, gameObjcetName, callbackName);
+        }
+
+        @Override
+        public void startPlaytimeKeeper(String gameObjcetName, String callbackName) {
+            UnityYodo1ImpubicProtect.startPlaytimeKeeper(gameObjcetName, callbackName);
+        }
     }
 }

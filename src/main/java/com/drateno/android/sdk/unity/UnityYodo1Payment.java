@@ -35,8 +35,8 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface
 	 * Every request overwrites the callback target, so a result arriving late from an earlier
 	 * request goes to the latest requester's object and method.
 	 */
-	public String gameObjcetName = null;
-	public String callbackName = null;
+	public static String gameObjcetName = null;
+	public static String callbackName = null;
 
 	public UnityYodo1Payment(){
 		// The Activity is captured once at construction. If onCreate runs again with a new
@@ -310,7 +310,7 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface
 	 * The SDK's result codes 0 and 2 are swapped before sending, and every other code passes
 	 * through unchanged. For example, SDK 0 becomes 2, SDK 2 becomes 0, and SDK 1 stays 1.
 	 */
-	public String convertPayResultToJsonStr(int resultCode, ProductData productData,String orderId,int payType){
+	public static String convertPayResultToJsonStr(int resultCode, ProductData productData,String orderId,int payType){
 		int code = 0;
 		JSONObject jsonObject;
 		String jsonStr = "";
@@ -347,10 +347,8 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface
 	}
 
 	private static String convertRestoreResultToJsonStr(int flag, int resultCode, List<ProductData> productInfoArr) {
-		// A null or empty list sends an empty string instead of JSON, even on failure, so Unity
-		// gets no code in that case.
-		if(productInfoArr == null || productInfoArr.size() == 0){
-			return "";
+		if(productInfoArr == null){
+			productInfoArr = new ArrayList<>();
 		}
 		JSONObject jsonObject;
 		String jsonStr = "";

@@ -165,4 +165,11 @@ public class UnityYodo1SDK implements Yodo1SDKInterface {
 		Yodo1BridgeUtils.sendMessage(gameObjectName, methodName, message);
 	}
 
+	/**
+	 * Sends to the object and method last stored in UnityFlag.UnitySend.
+	 */
+	public static void unitySendMessage(String message){
+		unitySendMessage(UnityFlag.UnitySend.getObjectName(), UnityFlag.UnitySend.getMethodName(), message);
+	}
+
 }

@@ -44,4 +44,22 @@ public class YOnlineConfigUtils {
         }
         return false;
     }
+
+    /**
+     * 获取在线参数是否开启联网实名认证
+     */
+    public static boolean isTrunOnNameVerifiedOnline() {
+        String value = Yodo1OnlineConfig.getInstance().getConfigParam(nameVerified_online, "off");
+        YLog.d("Drateno, 是否开启联网实名认证： " + value);
+        return !TextUtils.isEmpty(value) && "on".equals(value.trim().toLowerCase(Locale.getDefault()));
+    }
+
+    /**
+     * 获取在线参数是否开启用户中心实名认证
+     */
+    public static boolean isTrunOnRealNameVerified() {
+        String value = Yodo1OnlineConfig.getInstance().getConfigParam(nameVerified_real, "off");
+        YLog.d("Drateno, 是否开启用户中心实名认证： " + value);
+        return !TextUtils.isEmpty(value) && "on".equals(value.trim().toLowerCase(Locale.getDefault()));
+    }
 }

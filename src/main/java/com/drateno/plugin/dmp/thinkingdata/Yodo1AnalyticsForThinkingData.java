@@ -9,7 +9,7 @@ import com.drateno.android.dmp.AdapterAnalyzeBase;
 import com.drateno.android.dmp.Yodo1DMPAccount;
 import com.drateno.android.dmp.Yodo1DMPPay;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sensor.Yodo1Sensor;
+import com.drateno.android.sdk.YTrack;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter that forwards analytics calls to Yodo1Sensor. Only app start, charge success and the
+ * Adapter that forwards analytics calls to YTrack. Only app start, charge success and the
  * generic events are wired in; every other callback does nothing.
  */
 public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
@@ -41,9 +41,9 @@ public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
 
     @Override
     public void onCreateApplication(Application application) {
-        // Yodo1Sensor is set up once at application start, so the track calls below assume this
+        // YTrack is set up once at application start, so the track calls below assume this
         // has already run.
-        Yodo1Sensor.init(application);
+        YTrack.init(application);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Yodo1Sensor.track("product_pay", jsonObject);
+        YTrack.track("product_pay", jsonObject);
     }
 
     @Override
@@ -156,9 +156,9 @@ public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
         YLog.i(TAG, "onEvent" + eventName + " param:" + parameters);
         // A null map is sent as an empty JSON object, so the event is tracked either way.
         if (parameters != null) {
-            Yodo1Sensor.track(eventName, new JSONObject(parameters));
+            YTrack.track(eventName, new JSONObject(parameters));
         } else {
-            Yodo1Sensor.track(eventName, new JSONObject());
+            YTrack.track(eventName, new JSONObject());
         }
     }
 
@@ -168,9 +168,9 @@ public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
         if (parameters != null) {
             // A numeric event id is sent as its decimal string; for example, id 12 becomes the
             // event name "12".
-            Yodo1Sensor.track("" + eventId, new JSONObject(parameters));
+            YTrack.track("" + eventId, new JSONObject(parameters));
         } else {
-            Yodo1Sensor.track("" + eventId, new JSONObject());
+            YTrack.track("" + eventId, new JSONObject());
         }
     }
 

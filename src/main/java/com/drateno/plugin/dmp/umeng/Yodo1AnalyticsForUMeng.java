@@ -220,10 +220,9 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 			coin = 0;
 		}
 		HashMap<String, String> payMap = new HashMap<String, String>();
-		// Amounts are scaled by 100 and truncated toward zero, so 0.99 becomes 98 or 99 depending
-		// on floating-point rounding, and 1.5 becomes 150.
-		payMap.put("cash", "" + (long) (cash * 100));
-		payMap.put("coin", "" + (long) (coin * 100));
+		// Amounts are scaled by 100 and rounded, so 19.99 becomes 1999 and 1.5 becomes 150.
+		payMap.put("cash", "" + Math.round(cash * 100));
+		payMap.put("coin", "" + Math.round(coin * 100));
 		payMap.put("source", "" + source);
 		payMap.put("userlevel", "" + YSharedPreferences.getInt(context, "userlevel"));
 		MobclickAgent.onEvent(this.context, "pay", payMap);
@@ -385,8 +384,8 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 
 	@Override
 	public String onGetSuperProperty(Context context, String name) {
-		// The whole property set is returned, not the value of name.
-		String result = jsonObject.toString();
+		// The value of name as text, or null when it is not registered.
+		String result = jsonObject.optString(name, null);
 		YLog.i("Umeng, onGetSuperProperty, result = " + result);
 		return result;
 	}

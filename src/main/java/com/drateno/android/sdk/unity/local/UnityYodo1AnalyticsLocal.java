@@ -230,6 +230,21 @@ public class UnityYodo1AnalyticsLocal implements Yodo1AnalyticsInterface {
 	}
 
 	@Override
+	public void onSetGACustomDimension01(String value) {
+		YLog.d(TAG," Unity call Android --- onSetGACustomDimension01 ...null");
+	}
+
+	@Override
+	public void onSetGACustomDimension02(String value) {
+		YLog.d(TAG," Unity call Android --- onSetGACustomDimension02 ...null");
+	}
+
+	@Override
+	public void onSetGACustomDimension03(String value) {
+		YLog.d(TAG," Unity call Android --- onSetGACustomDimension03 ...null");
+	}
+
+	@Override
 	public void setUserConsent(boolean consent) {
 		YLog.d(TAG," Unity call Android --- setUserConsent ...");
 		Yodo1Analytics.setUserConsent(consent);

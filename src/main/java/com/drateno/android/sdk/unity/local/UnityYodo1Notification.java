@@ -73,13 +73,13 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface{
 			Intent myIntent = new Intent(activity, Yodo1LocalPushNotificationReceiver.class);
 			myIntent.putExtra("title", title);
 			myIntent.putExtra("msg", message);
-			myIntent.putExtra("id", notificationID);
+			myIntent.putExtra("id", Integer.parseInt(notificationID));
 			myIntent.putExtra("icon", tempIcon);
 			myIntent.putExtra("smallicon", tempSmallicon);
 			
 			// that will let the AlarmManager pass a pending intent for us to later start our
 			// application.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(notificationID), myIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(notificationID), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mNotificationMap.put(notificationKey, pendingIntent);
 
 			// secondsFromNow must parse as a long; for "60", the alarm fires 60000 ms after the

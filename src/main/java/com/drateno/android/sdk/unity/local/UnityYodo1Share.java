@@ -6,10 +6,10 @@ import com.drateno.android.sdk.local.Yodo1ShareLocal;
 import com.drateno.android.sdk.unity.UnityYodo1SDK;
 import com.drateno.bridge.interfaces.Yodo1ShareInterface;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.share.callback.Yodo1ShareCallback;
-import com.drateno.share.constants.ShareType;
-import com.drateno.share.constants.Yodo1SNSType;
-import com.drateno.share.entry.ChannelShareInfo;
+import com.drateno.sdk.share.callback.Yodo1ShareCallback;
+import com.drateno.sdk.share.constants.ShareType;
+import com.drateno.sdk.share.constants.Yodo1SNSType;
+import com.drateno.sdk.share.entry.ChannelShareInfo;
 
 import java.io.File;
 

@@ -347,6 +347,7 @@ public class Yodo1AccountActivity extends Activity {
             selectView(4);
             u_ret = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
             u_ret = true;
         } else {
             u_ret = super.onKeyDown(keyCode, event);

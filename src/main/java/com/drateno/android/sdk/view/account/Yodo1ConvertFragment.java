@@ -372,7 +372,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
 
                                 default:
                                     showToast(RR.stringTo(activity,
-                                            "drateno_string_account_msg_convert_failed_repeat"));
+                                            "drateno_string_account_msg_convert_failed"));
                                     break;
                                 }
                             } catch (Exception e) {

@@ -75,6 +75,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 
     @Override
     public void onBack(Activity activity) {
+        this.activity.selectView(0);
     }
 
     private void initView(View view) {

@@ -242,7 +242,7 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment
                         else
                         {
                             // The counter is persisted and counts submissions that passed local
-                            // checks. The time of the first one is stored when the counter is
+                            // checks since the last successful verification. The time of the first one is stored when the counter is
                             // still 0.
                             int num = YSharedPreferences.getInt(activity, "drateno_account_nameverified_num");
                             if (num == 0)
@@ -304,6 +304,7 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment
                                                     activity.callback(1, Yodo1LoginFragment.LoginMsg);
 
                                                     YSharedPreferences.put(activity, "drateno_account_nameverified", true);
+                                                    YSharedPreferences.put(activity, "drateno_account_nameverified_num", 0);
 
                                                     activity.showToast(RR.stringTo(activity, "drateno_string_account_verified_success"));
                                                 }

@@ -55,7 +55,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
 
     /**
      * Stores the activity and app key that later uploads use. The channel code comes from the
-     * stored "ChannelCode" preference, or from the online config when that is empty. The DAO is
+     * stored "ChannelCode" preference, or from the CHANNEL_CODE config when that is empty. The DAO is
      * opened only once.
      */
     public void initSDK(Activity activitys, String appKeys) {
@@ -67,7 +67,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
         channelCode = YSharedPreferences.getString(activity, "ChannelCode");
 
         if (TextUtils.isEmpty(channelCode)) {
-            channelCode = Yodo1OnlineConfig.ChannelCode;
+            channelCode = Yodo1SdkUtils.getChannelCode(activity);
         }
 
         if (dao == null) {

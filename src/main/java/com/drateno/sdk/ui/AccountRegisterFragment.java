@@ -1,0 +1,142 @@
+package com.drateno.sdk.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
+import com.drateno.android.ops.utils.Yodo1OpsCallback;
+import com.drateno.android.sdk.Yodo1Builder;
+import com.drateno.android.sdk.helper.Yodo1AccountHelper;
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
+import com.drateno.sdk.kit.RR;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.store.YSharedPreferences;
+
+/**
+ * Register page: a mobile number, an SMS code and a password of 6 to 18 characters. A new
+ * account is reported to the game as registered, and the login page opens with it filled in.
+ */
+public class AccountRegisterFragment extends AccountFragment {
+
+    private static final String TAG = "[AccountRegisterFragment]";
+
+    private EditText phoneText;
+    private EditText passwordText;
+    private EditText codeText;
+    private Button sendCodeButton;
+    private Button registButton;
+    private TextView errorText;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(RR.layout(accountActivity, "drateno_games_layout_regist"), container, false);
+        phoneText = (EditText) view.findViewById(RR.id(accountActivity, "drateno_regist_et_username"));
+        passwordText = (EditText) view.findViewById(RR.id(accountActivity, "drateno_regist_et_password"));
+        codeText = (EditText) view.findViewById(RR.id(accountActivity, "drateno_account_regist_et_code"));
+        sendCodeButton = (Button) view.findViewById(RR.id(accountActivity, "drateno_account_regist_btn_sendcode"));
+        registButton = (Button) view.findViewById(RR.id(accountActivity, "drateno_account_regist_btn_reg"));
+        errorText = (TextView) view.findViewById(RR.id(accountActivity, "drateno_regist_error_txt"));
+
+        sendCodeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestCode();
+            }
+        });
+        registButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                regist();
+            }
+        });
+        return view;
+    }
+
+    private void requestCode() {
+        String phone = textOf(phoneText);
+        if (!YAppUtils.isMobile(phone)) {
+            errorText.setText(RR.stringTo(accountActivity, "drateno_string_account_msg_phonenumber"));
+            return;
+        }
+        errorText.setText("");
+        startCodeCountdown(sendCodeButton);
+        Yodo1OpsUserCenter.getInstance().userCenterGetVerificationCode(phone,
+                Yodo1OPSBuilder.getInstance().getGameAppKey(),
+                Yodo1OPSBuilder.getInstance().getGameRegionCode(),
+                Yodo1Builder.getInstance().getChannelCode(), "1", "+86", new Yodo1OpsCallback() {
+                    @Override
+                    public void onResult(ResultCode resultCode, String msg) {
+                        YLog.d(TAG, "send code, resultCode = " + resultCode + ", msg = " + msg);
+                    }
+                });
+    }
+
+    private void regist() {
+        final String phone = textOf(phoneText);
+        final String password = textOf(passwordText);
+        String code = textOf(codeText);
+        if (!YAppUtils.isMobile(phone)) {
+            errorText.setText(RR.stringTo(accountActivity, "drateno_string_account_msg_phonenumber"));
+            return;
+        }
+        if (TextUtils.isEmpty(code)) {
+            errorText.setText(RR.stringTo(accountActivity, "drateno_string_account_msg_code"));
+            return;
+        }
+        if (password.length() < 6 || password.length() > 18) {
+            errorText.setText(RR.stringTo(accountActivity, "drateno_string_account_msg_password"));
+            return;
+        }
+        errorText.setText("");
+        registButton.setEnabled(false);
+        registButton.setText(RR.stringTo(accountActivity, "drateno_string_account_regist_loading_txt"));
+        Yodo1OpsUserCenter.getInstance().userCenterGameUserRegisterForPhonenumber(phone, password, code,
+                Yodo1OPSBuilder.getInstance().getGameAppKey(),
+                Yodo1OPSBuilder.getInstance().getGameRegionCode(),
+                Yodo1Builder.getInstance().getChannelCode(), new Yodo1OpsCallback() {
+                    @Override
+                    public void onResult(ResultCode resultCode, String msg) {
+                        YLog.d(TAG, "regist, resultCode = " + resultCode + ", msg = " + msg);
+                        if (resultCode == ResultCode.Success) {
+                            YSharedPreferences.put(accountActivity, "drateno_account_username", phone);
+                            YSharedPreferences.put(accountActivity, "drateno_account_password", password);
+                            showMessage("drateno_string_account_msg_reg_suc");
+                            Yodo1AccountHelper.getInstance().callbackForYodo1RegistView(1, msg);
+                            if (isShowing()) {
+                                accountActivity.switchTab(0);
+                            }
+                            return;
+                        }
+                        if (!isShowing()) {
+                            return;
+                        }
+                        registButton.setEnabled(true);
+                        registButton.setText(RR.stringTo(accountActivity, "drateno_string_account_regist_txt"));
+                        switch (errorCodeOf(msg)) {
+                            case 1021:
+                                showMessage("drateno_string_account_msg_reg_failed_repeat");
+                                break;
+                            case 1026:
+                                showMessage("drateno_string_account_msg_code");
+                                break;
+                            default:
+                                showMessage("drateno_string_account_msg_reg_failed");
+                                break;
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void handleBackPressed(Activity activity) {
+        accountActivity.switchTab(0);
+    }
+}
