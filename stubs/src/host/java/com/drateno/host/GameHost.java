@@ -191,6 +191,12 @@ public class GameHost {
         launch(intent, null, -1);
     }
 
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private String[] pendingPermissions;
+    private Activity permissionCaller;
+    private int permissionRequestCode;
+
     /** Creates the activities the code started, in the order it started them, and ends finished ones. */
     private void follow() {
         ShadowApplication shadowApp = shadowOf(app);
@@ -221,6 +227,14 @@ public class GameHost {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void launch(Intent intent, Activity caller, int requestCode) throws Exception {
+        if (REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            // the system's permission dialog: the player answers it with button positive|negative
+            pendingPermissions = intent.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES);
+            permissionCaller = caller;
+            permissionRequestCode = requestCode;
+            System.out.println("  (permission dialog: " + java.util.Arrays.toString(pendingPermissions) + ")");
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
@@ -624,6 +638,10 @@ public class GameHost {
             throw new IllegalArgumentException("button positive|negative|neutral");
         }
         Dialog dialog = showingDialog();
+        if (dialog == null && pendingPermissions != null && code != DialogInterface.BUTTON_NEUTRAL) {
+            answerPermissions(code == DialogInterface.BUTTON_POSITIVE);
+            return;
+        }
         if (dialog == null) {
             throw new IllegalStateException("no dialog is showing");
         }
@@ -639,6 +657,21 @@ public class GameHost {
         }
         touchable(b, which + " button");
         b.performClick();
+    }
+
+    private void answerPermissions(boolean allow) {
+        String[] permissions = pendingPermissions;
+        Activity caller = permissionCaller;
+        pendingPermissions = null;
+        permissionCaller = null;
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        caller.onRequestPermissionsResult(permissionRequestCode, permissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
     }
 
     @SuppressWarnings("deprecation")

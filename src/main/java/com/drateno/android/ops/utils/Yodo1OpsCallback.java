@@ -8,6 +8,16 @@ public interface Yodo1OpsCallback {
     void onResult(ResultCode resultCode, String msg);
 
     enum ResultCode {
-        Success, Failed, Cancel, Payment_Omissive
+        Success(1), Failed(0), Cancel(2), Payment_Omissive(3);
+
+        private final int value;
+
+        ResultCode(int value) {
+            this.value = value;
+        }
+
+        public int value() {
+            return value;
+        }
     }
 }

@@ -1,4 +1,4 @@
-package com.drateno.sdk.basic;
+package com.drateno.sdk.account;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -17,10 +17,12 @@ import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.sdk.YSdkUtils;
 import com.drateno.sdk.kit.toast.YToastUtils;
+import com.drateno.sdk.adapter.callback.ChannelSDKCallback;
 import com.drateno.sdk.adapter.callback.ChannelSDKLoginCallback;
-import com.drateno.sdk.adapter.callback.ChannelSDKPayCallback;
 import com.drateno.sdk.adapter.entity.User;
 import com.drateno.sdk.adapter.function.AccountAdapterBase;
+import com.drateno.sdk.basic.BasicAdapterYYB;
+import com.drateno.sdk.basic.SdkConfigYYB;
 
 /**
  * [腾讯YSDK账户登陆类]
@@ -31,6 +33,8 @@ public class AccountAdapterYYB extends AccountAdapterBase {
 	public static final int MSG_FAILED = 0;
 	public static final int MSG_CANCEL = 2;
 	public static final int MSG_FAILED_NOT_REALNAME = 3;
+	// 登录时的扩展参数，登录态过期重新登录时沿用
+	public static String loginType = null;
 
 	public AccountAdapterYYB() {
 	}
@@ -43,6 +47,7 @@ public class AccountAdapterYYB extends AccountAdapterBase {
 	@Override
 	public boolean login(Activity activity, boolean forceLogin, String extraParam, final ChannelSDKLoginCallback callback) {
 		YLog.i("ChannelAdapterTXYYB", "login需选择登录类型params:" + extraParam);
+		loginType = extraParam;
 		YSDKApi.setSensitivePermissionSwitchStatus(true);
 		mHandler = new Handler(activity.getMainLooper()) {
 			@Override
@@ -56,17 +61,17 @@ public class AccountAdapterYYB extends AccountAdapterBase {
 					callback.onLogin(SdkConfigYYB.accessToken, SdkConfigYYB.openid, getLagacyLoginTypeForArg3());
 					break;
 				case MSG_FAILED_NOT_REALNAME:
-					callback.onFailed(1, 0, platformAlias);
+					callback.onFailed(1, platformAlias);
 					break;
 				case MSG_CANCEL:
-					callback.onFailed(1, 0, platformAlias);
+					callback.onFailed(1, platformAlias);
 					break;
 				case MSG_FAILED:
-					callback.onFailed(0, 0, platformAlias);
+					callback.onFailed(0, platformAlias);
 					break;
 				default:
 					YLog.i("ChannelAdapterTXYYB", "handleMessage callback " + (Looper.myLooper() == Looper.getMainLooper()));
-					callback.onFailed(0, 0, platformAlias);
+					callback.onFailed(0, platformAlias);
 					break;
 				}
 				YLog.i("ChannelAdapterTXYYB", "handleMessage 当前用户是否处于防沉迷的游客登录模式:" + YSDKApi.isVisitorState());
@@ -215,7 +220,7 @@ public class AccountAdapterYYB extends AccountAdapterBase {
 	}
 
 	@Override
-	public boolean logout(Activity activity, final ChannelSDKPayCallback callback) {
+	public boolean logout(Activity activity, final ChannelSDKCallback callback) {
 		YSDKApi.logout();
 		callback.onResult(1, 0, "");
 		return true;
