@@ -62,6 +62,7 @@ import java.util.regex.Pattern;
  * start [activity class]        the manifest's launcher, or the named activity; started activities follow
  * call pkg.Class.method(args)   static call; args "text", numbers, true/false, null, $activity, $application
  * click ID | type ID TEXT       on the view with that id name in the showing dialog or the top activity
+ *                               (type on a slider sets its value)
  * button positive|negative|neutral   on the showing dialog
  * back                          back press: the showing dialog, else the top activity
  * wait SECONDS                  runs the main looper and background threads that long
@@ -97,9 +98,21 @@ public class GameHost {
         if (calls == null || calls.trim().isEmpty()) {
             return;
         }
-        app = RuntimeEnvironment.getApplication();
-        HostTestSupport.startServer();
-        for (String raw : Files.readAllLines(Paths.get(calls.trim()), StandardCharsets.UTF_8)) {
+        play(Files.readAllLines(Paths.get(calls.trim()), StandardCharsets.UTF_8).toArray(new String[0]));
+        System.out.flush();
+        if (failed > 0) {
+            Assert.fail(failed + " line(s) of " + calls + " failed");
+        }
+    }
+
+    /** Runs call-file lines, as the start command does (tests drive the program through it too); returns the lines that failed. */
+    public int play(String... lines) {
+        if (app == null) {
+            app = RuntimeEnvironment.getApplication();
+            HostTestSupport.startServer();
+        }
+        int before = failed;
+        for (String raw : lines) {
             String line = raw.trim();
             if (line.isEmpty()) {
                 continue;
@@ -116,10 +129,7 @@ public class GameHost {
                 failed(t);
             }
         }
-        System.out.flush();
-        if (failed > 0) {
-            Assert.fail(failed + " line(s) of " + calls + " failed");
-        }
+        return failed - before;
     }
 
     private void exec(String line) throws Throwable {
@@ -339,7 +349,8 @@ public class GameHost {
         return null;
     }
 
-    private Activity topActivity() {
+    /** The newest activity created and not finishing. */
+    public Activity topActivity() {
         Running r = top();
         if (r == null) {
             throw new IllegalStateException("no activity is running (start one first)");
@@ -564,11 +575,22 @@ public class GameHost {
     private Dialog showingDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int k = shown.size() - 1; k >= 0; k--) {
-            if (shown.get(k).isShowing()) {
-                return shown.get(k);
+            Dialog d = shown.get(k);
+            // a dialog goes with the window of the activity that showed it
+            Activity owner = ownerOf(d);
+            if (d.isShowing() && (owner == null || !owner.isDestroyed())) {
+                return d;
             }
         }
         return null;
+    }
+
+    private static Activity ownerOf(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private View find(String idName) {
@@ -619,6 +641,11 @@ public class GameHost {
     private void type(String idName, String text) {
         View v = find(idName);
         touchable(v, idName);
+        if (v instanceof android.widget.SeekBar) {
+            // the player drags the slider to that value
+            ((android.widget.SeekBar) v).setProgress(Integer.parseInt(text.trim()));
+            return;
+        }
         if (!(v instanceof TextView)) {
             throw new IllegalArgumentException(idName + " is a " + v.getClass().getSimpleName() + ", not a text field");
         }
