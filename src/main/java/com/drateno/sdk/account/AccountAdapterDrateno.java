@@ -5,13 +5,14 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.drateno.android.sdk.view.account.Yodo1AccountActivity;
 import com.drateno.sdk.adapter.callback.ChannelSDKLoginCallback;
 import com.drateno.sdk.adapter.function.AccountAdapterBase;
 import com.drateno.sdk.kit.YLog;
 
 /**
- * Drateno account: login opens the Drateno account screen. Its result comes back through
- * BasicAdapterDrateno.onActivityResult, which answers and clears yodo1loginCallback.
+ * Drateno account: login opens the Drateno account screen, which answers yodo1loginCallback through
+ * Yodo1AccountHelper.callbackForYodo1View; BasicAdapterDrateno.onActivityResult clears it after.
  */
 public class AccountAdapterDrateno extends AccountAdapterBase {
 
@@ -32,8 +33,7 @@ public class AccountAdapterDrateno extends AccountAdapterBase {
         yodo1loginCallback = callback;
         // The account screen takes 1 for portrait and anything else for landscape.
         int orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.drateno.sdk.ui.Yodo1AccountActivity");
+        Intent intent = new Intent(activity, Yodo1AccountActivity.class);
         intent.putExtra("orientation", orientation);
         try {
             activity.startActivityForResult(intent, REQUEST_CODE_LOGIN);

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.drateno.android.sdk.helper.Yodo1AccountHelper;
-import com.drateno.sdk.kit.RR;
-import com.drateno.sdk.kit.toast.YToastUtils;
+import com.drateno.android.sdk.kit.RR;
+import com.drateno.android.sdk.kit.YToastUtils;
 
 /**
  * 包含登录、注册、修改页面的账号界面
@@ -197,10 +197,10 @@ public class Yodo1AccountActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consuming KEYCODE_BACK here stops the default key handling, so the key is routed to
-        // onBackPressed once here.
+        // Consuming KEYCODE_BACK here stops the default key handling. The app still relies on
+        // onBackPressed, which the platform may call depending on API level and back-navigation
+        // mode.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);

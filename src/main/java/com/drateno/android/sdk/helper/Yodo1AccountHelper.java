@@ -200,13 +200,6 @@ public class Yodo1AccountHelper {
         }
     }
 
-    /**
-     * 账号界面(sdk.ui)回调, the same as {@link #callbackForYodo1View(int, String)}
-     */
-    public void onAccountResult(int code, String msg) {
-        callbackForYodo1View(code, msg);
-    }
-
     public void callback(int type, int loginType, int resultCode, int errorCode) {
         // Forwards to the singleton, so callbacks reach the registered listener even when invoked
         // on another instance.
