@@ -147,7 +147,7 @@ public final class LicenseServer {
     private static Map<String, Object> error(int code, String message) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("error_code", code);
-        m.put("error_message", message);
+        m.put("error", message);
         return m;
     }
 

@@ -103,7 +103,7 @@ public final class OnlineConfigHandler implements HttpHandler {
     private static Map<String, Object> error(int code, String message) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("error_code", code);
-        m.put("error_msg", message);
+        m.put("error", message);
         return m;
     }
 

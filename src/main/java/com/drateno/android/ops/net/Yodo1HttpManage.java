@@ -342,8 +342,7 @@ public class Yodo1HttpManage {
     }
 
     private static String messageOf(JSONObject json) {
-        String msg = json.optString("error_message", "");
-        return TextUtils.isEmpty(msg) ? json.optString("message", "") : msg;
+        return json.optString("error", "");
     }
 
     private static void addHeaders(Request<String> request, Map<String, String> headers) {

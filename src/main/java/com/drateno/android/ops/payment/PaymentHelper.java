@@ -250,7 +250,7 @@ public class PaymentHelper {
     }
 
     /**
-     * The reply text, or {"error_code":n,"error_message":msg} when there was none.
+     * The reply text, or {"error_code":n,"error":msg} when there was none.
      */
     private static String textOf(Yodo1SDKResponse response) {
         if (!TextUtils.isEmpty(response.getResponseString())) {
@@ -259,7 +259,7 @@ public class PaymentHelper {
         JSONObject json = new JSONObject();
         try {
             json.put("error_code", response.getErrorCode());
-            json.put("error_message", response.getMessage());
+            json.put("error", response.getMessage());
         } catch (JSONException e) {
             YLog.d(TAG, e);
         }

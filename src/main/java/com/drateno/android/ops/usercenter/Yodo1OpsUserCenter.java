@@ -272,7 +272,7 @@ public class Yodo1OpsUserCenter {
     }
 
     /**
-     * The reply itself when it carries error_code, else {"error_code":"n","error_message":msg}.
+     * The reply itself when it carries error_code, else {"error_code":"n","error":msg}.
      */
     private static String failureText(Yodo1SDKResponse response) {
         if (response.getResponse().has("error_code") && !TextUtils.isEmpty(response.getResponseString())) {
@@ -281,7 +281,7 @@ public class Yodo1OpsUserCenter {
         JSONObject json = new JSONObject();
         try {
             json.put("error_code", "" + response.getErrorCode());
-            json.put("error_message", response.getMessage());
+            json.put("error", response.getMessage());
         } catch (JSONException e) {
             YLog.d(TAG, e);
         }
