@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.drateno.android.sdk.view.Yodo1WebActivity;
 import com.drateno.bridge.api.Yodo1GameUtils;
@@ -122,6 +124,14 @@ public class GameUtilsTest extends HostTestSupport {
         Activity web = host.topActivity();
         assertTrue(web instanceof Yodo1WebActivity);
         assertEquals("https://www.example.com/news", web.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void reviewPageOpensTheLinkOutsideTheGame() {
+        Yodo1GameUtils.openReviewPage("https://store.example/ski");
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://store.example/ski", view.getDataString());
     }
 
     @Test
