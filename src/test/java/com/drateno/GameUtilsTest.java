@@ -29,17 +29,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GameUtilsTest extends HostTestSupport {
 
-    private static final String UTILS = "call com.drateno.bridge.api.Yodo1GameUtils.";
+    static final String UTILS = "call com.drateno.bridge.api.Yodo1GameUtils.";
     private final GameHost host = new GameHost();
 
     @Before
     public void startGame() {
+        startGame(host);
+    }
+
+    /** The game running with the SDK initialised, and no message sent yet. */
+    static void startGame(GameHost host) {
         GameStartTest.launch(host);
         assertEquals(0, host.play("call com.drateno.bridge.api.Yodo1GameSDK.initSDK(\"demoAppKey\")", "wait 2"));
         UnityPlayer.sent.clear();
     }
 
-    private JSONObject lastMessage(String method) throws Exception {
+    /** The last message the game object got through that method. */
+    static JSONObject lastMessage(String method) throws Exception {
         for (int k = UnityPlayer.sent.size() - 1; k >= 0; k--) {
             String line = UnityPlayer.sent.get(k);
             String prefix = "UnitySendMessage GameObject " + method + " ";
