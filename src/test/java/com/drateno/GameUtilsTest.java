@@ -97,6 +97,7 @@ public class GameUtilsTest extends HostTestSupport {
     public void answersConfigAppAndDeviceFacts() {
         assertEquals("TXYYB", Yodo1GameUtils.getConfigParameter("CHANNEL_CODE"));
         assertEquals("TXYYB", Yodo1GameUtils.getPublishChannelCode());
+        assertEquals("TXYYB_01", Yodo1GameUtils.getSdkcode());
         assertEquals("TXYYB", Yodo1GameUtils.getMetaValueForKey("UMENG_CHANNEL"));
         assertEquals("1.0.0", Yodo1GameUtils.getVersion());
         assertEquals("0", Yodo1GameUtils.getSIM());
