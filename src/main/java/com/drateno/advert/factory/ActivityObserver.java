@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.drateno.advert.AdapterAdvertBase;
 import com.drateno.advert.analytics.AdAnalytics;
 import com.drateno.advert.analytics.ReflectionMethodManager;
+import com.drateno.advert.helper.AdvertHelper;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
 import com.drateno.advert.rewardgame.RewardGameHelper;
 import com.drateno.advert.utils.OnlineConfigUtils;
@@ -93,6 +94,7 @@ public class ActivityObserver implements Application.ActivityLifecycleCallbacks{
                     RewardGameHelper.getInstance().init(activity.getApplicationContext());
                 }
                 AdAnalytics.trackOnlineConfigResult(errorCode);
+                AdvertHelper.getInstance().onOnlineConfig(errorCode, errorMsg);
             }
         });
         // Without config data, adapters skip onResume for this resume, while onPause still reaches

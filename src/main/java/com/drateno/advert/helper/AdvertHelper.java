@@ -1,6 +1,7 @@
 package com.drateno.advert.helper;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import com.drateno.advert.callback.SplashCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.entity.AdvertType;
+import com.drateno.advert.factory.ActivityObserver;
 import com.drateno.advert.factory.Yodo1AdvertAdapterFactory;
 import com.drateno.advert.onlineconfig.AdsConfigEntity;
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
@@ -79,6 +81,12 @@ public class AdvertHelper {
     private boolean initialized = false;
     private Yodo1Privacy privacy = new Yodo1Privacy();
     private boolean bannerClosed = false;
+    // the online config's answer (see fetchOnlineConfig), and the init waiting for it
+    private boolean configAnswered = false;
+    private int configCode;
+    private String configJson;
+    private Activity configActivity;
+    private Yodo1OnlineConfigListener configListener;
 
     private static class InstanceHolder {
         private static final AdvertHelper instance = new AdvertHelper();
@@ -710,7 +718,7 @@ public class AdvertHelper {
             initialized = true;
             YSharedPreferences.put(activity, "DRATENO_MAIN_CLASS", activity.getClass().getName());
             Yodo1OnlineConfig.getInstance().init(activity, appKey);
-            Yodo1OnlineConfig.getInstance().getOnlineConfig(new Yodo1OnlineConfigListener() {
+            awaitOnlineConfig(activity, new Yodo1OnlineConfigListener() {
                 @Override
                 public void getDataFinish(int code, String onlineConfigJson) {
                     YLog.d(TAG, "getOnlineConfig code: " + code);
@@ -754,6 +762,86 @@ public class AdvertHelper {
         } else {
             YLog.d(TAG, "Drateno Ad core has been initialized");
         }
+    }
+
+    /**
+     * The ad part's start with the app (the Application calls it): the online config's context,
+     * the adapters, the splash list from the config saved by an earlier run, and the observer of the
+     * game's main activity (splash, adapters' lifecycle).
+     */
+    public void onCreateApplication(Application application) {
+        Yodo1OnlineConfig.getInstance().initConfig(application);
+        Yodo1AdvertAdapterFactory.getInstance().initAdvertAdapters(application);
+        for (AdapterAdvertBase adapter : Yodo1AdvertAdapterFactory.getInstance().getAdapters().values()) {
+            adapter.onCreateApplication(application);
+        }
+        loadSplashAds(application);
+        application.registerActivityLifecycleCallbacks(new ActivityObserver());
+    }
+
+    /**
+     * Fetches the online config for the ad part (nothing happens before Yodo1OnlineConfig.init,
+     * nor within 20 minutes of the last fetch). Its answer goes to initWithAppKey's listener, now
+     * or when that comes, whichever fetch brought it.
+     */
+    public void fetchOnlineConfig() {
+        Yodo1OnlineConfig.getInstance().getOnlineConfig(new Yodo1OnlineConfigListener() {
+            @Override
+            public void getDataFinish(int code, String onlineConfigJson) {
+                onOnlineConfig(code, onlineConfigJson);
+            }
+        });
+    }
+
+    /**
+     * An answer of the online config's fetch, from this part's fetches.
+     */
+    public void onOnlineConfig(int code, String onlineConfigJson) {
+        Activity activity;
+        Yodo1OnlineConfigListener listener;
+        synchronized (this) {
+            configAnswered = true;
+            configCode = code;
+            configJson = onlineConfigJson;
+            activity = configActivity;
+            listener = configListener;
+            configListener = null;
+        }
+        if (listener != null) {
+            answerOnlineConfig(activity, listener, code, onlineConfigJson);
+        }
+    }
+
+    private void awaitOnlineConfig(Activity activity, Yodo1OnlineConfigListener listener) {
+        boolean answered;
+        int code;
+        String json;
+        synchronized (this) {
+            answered = configAnswered;
+            code = configCode;
+            json = configJson;
+            if (!answered) {
+                configActivity = activity;
+                configListener = listener;
+            }
+        }
+        if (answered) {
+            answerOnlineConfig(activity, listener, code, json);
+        } else {
+            fetchOnlineConfig();
+        }
+    }
+
+    /**
+     * The listener adds views (test button, ad containers), so it runs on the UI thread.
+     */
+    private static void answerOnlineConfig(Activity activity, final Yodo1OnlineConfigListener listener, final int code, final String json) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                listener.getDataFinish(code, json);
+            }
+        });
     }
 
     public void showBannerAd(final Activity activity, final String placementId, final BannerCallback callback) {

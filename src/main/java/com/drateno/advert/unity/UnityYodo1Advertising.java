@@ -276,9 +276,9 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
 
     public void showRewardGame(String obj, String resultType) {
         if (null == activity) {
-            // A failed reward game start is reported with 1003 in resultType, the video type,
-            // while RewardGameAdCallback reports with 1007.
-            this.unitySendMessage(obj, resultType, this.buildResultJson(1003, -1, ""));
+            // A failed reward game start is reported under the reward game's type 1007, as
+            // RewardGameAdCallback reports.
+            this.unitySendMessage(obj, resultType, this.buildResultJson(1007, -1, ""));
             return;
         }
         activity.runOnUiThread(new ShowRewardGameTask(this, obj, resultType));

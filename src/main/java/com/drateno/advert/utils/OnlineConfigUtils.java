@@ -193,4 +193,51 @@ public class OnlineConfigUtils {
         }
         return "on".equals(activeConfigParam.trim().toLowerCase(Locale.getDefault()));
     }
+
+    public static boolean isAdTypeEnabled(AdvertType advertType) {
+        return isAdvertActive(advertType);
+    }
+
+    public static boolean isTestMode(Context context) {
+        return isTestDevice(context);
+    }
+
+    /**
+     * True when no ad type has test info (the same as hasNoTestAdvert).
+     */
+    public static boolean isTestAdsEnabled() {
+        return hasNoTestAdvert();
+    }
+
+    public static String getBundleId() {
+        return getVerifyBundleId();
+    }
+
+    public static boolean isChineseUsersOnly(Context context) {
+        return isAdSwitchInChineseEnabled(context);
+    }
+
+    public static boolean isBundleIdCheckEnabled() {
+        return isBundleIdVerifyEnabled();
+    }
+
+    public static String getTestConfig(Context context) {
+        return getTestDeviceSource(context);
+    }
+
+    public static boolean isPlacementValid(AdvertType advertType, String placement) {
+        return isPlacementAvailable(advertType, placement);
+    }
+
+    public static long getBannerSwitchInterval() {
+        return getBannerSwitchingCycleMillis();
+    }
+
+    public static long getNativeInterval() {
+        return getNativeIntervalMillis();
+    }
+
+    public static long getInterstitialInterval() {
+        return getInterstitialIntervalMillis();
+    }
 }

@@ -19,6 +19,7 @@ import com.drateno.anti.entity.Yodo1ProductReceipt;
 import com.drateno.anti.exception.KeeperNullPointerException;
 import com.drateno.anti.exception.MissingAntiAddictionRulesException;
 import com.drateno.anti.exception.MissingHolidaysListException;
+import com.drateno.anti.factory.Yodo1AntiAddictionActivityObserver;
 import com.drateno.anti.manager.AppSettingManager;
 import com.drateno.anti.manager.HolidaysManager;
 import com.drateno.anti.manager.NotifierPostman;
@@ -70,7 +71,11 @@ public class Yodo1AntiAddictionHelper {
         if (!isInit) {
             mActivity = activity;
 
+            if (TextUtils.isEmpty(_mainActivityClassName)) {
+                activity.getApplication().registerActivityLifecycleCallbacks(new Yodo1AntiAddictionActivityObserver());
+            }
             _mainActivityClassName = activity.getClass().getName();
+            appIsActive = true;
 
             Yodo1PropertiesUtils.getInstance().initProperties(activity);
 

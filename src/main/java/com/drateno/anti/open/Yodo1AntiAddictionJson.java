@@ -90,9 +90,8 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
                     public void onTimeLimitNotify(Yodo1AntiAddictionEvent event, String title, String content) {
                         Map<String, Object> mResultMap = new LinkedHashMap<>();
                         mResultMap.put(result_type, 8002);
-                        // Both keys carry the same action value here.
                         mResultMap.put(event_action, event.getAction().value());
-                        mResultMap.put(event_code, event.getAction().value());
+                        mResultMap.put(event_code, event.getEventCode());
                         mResultMap.put(Yodo1AntiAddictionJson.title, title);
                         mResultMap.put(Yodo1AntiAddictionJson.content, content);
 
@@ -266,6 +265,10 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
         }
 
         Yodo1AntiAddictionHelper.getInstance().reportProductReceipt(productReceipt);
+    }
+
+    public int getAge() {
+        return UserDataManager.getInstance().getUserData().getAge();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.drateno.bridge.api;
 
+import com.drateno.anti.bridge.open.IYodo1AntiInterface;
 import com.drateno.bridge.interfaces.Yodo1AnalyticsInterface;
 import com.drateno.bridge.interfaces.Yodo1ImpubicProtectInterface;
 import com.drateno.bridge.interfaces.Yodo1NotificationInterface;
@@ -180,6 +181,23 @@ public class UtilsInvocationHandler {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             beforlog(proxy,method,args);
             Object result =  method.invoke(yodo1Analytics,args);
+            afterlog(proxy,result,method,args);
+            return result;
+        }
+    }
+
+    public static class AntiInvaocationHandler implements InvocationHandler {
+
+        private final IYodo1AntiInterface anti;
+
+        public AntiInvaocationHandler(IYodo1AntiInterface proxyInstance) {
+            anti = proxyInstance;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            beforlog(proxy,method,args);
+            Object result =  method.invoke(anti,args);
             afterlog(proxy,result,method,args);
             return result;
         }

@@ -580,6 +580,7 @@ public class Yodo1ImpubicProtectHelper {
 				Intent intent = new Intent(activity,
 						Yodo1PlayerInfoActivity.class);
 				intent.putExtra("orientation", activity.getResources().getConfiguration().orientation);
+				intent.putExtra("playerId", getPlayerId());
 				activity.startActivity(intent);
 			}
 		});
@@ -982,7 +983,7 @@ public class Yodo1ImpubicProtectHelper {
 		if (price <= 0.0) {
 			_price = 0;
 		}else
-			_price = (int) (price * 100);
+			_price = (int) Math.round(price * 100);
 
 		// 向服务器发送请求，查询一下用户支付金额是否达到上限
 		Yodo1OpsImpubicProtectHelper.getInstance().queryPlayerRemainingMoney(appkey, version, publishCode, getPlayerId(), age, _price, "", new Yodo1OpsCallback() {
@@ -1029,8 +1030,8 @@ public class Yodo1ImpubicProtectHelper {
 		// With no order id the list stays empty. The sync still runs and still updates
 		// moneyRemain.
 		if (!TextUtils.isEmpty(orderId)) {
-			// Yuan go to fen with the fraction dropped, so 6 becomes 600.
-			Yodo1OpsImpubicProtectHelper.NotifyOrder notifyOrder = new Yodo1OpsImpubicProtectHelper.NotifyOrder(orderId, (int)(price * 100));
+			// Yuan go to fen, so 6 becomes 600.
+			Yodo1OpsImpubicProtectHelper.NotifyOrder notifyOrder = new Yodo1OpsImpubicProtectHelper.NotifyOrder(orderId, (int) Math.round(price * 100));
 			notifyOrders.add(notifyOrder);
 		}else {
 			YLog.d(_NAME + "veryifyPayment, synchronizedPaymentAmount,  同步错误，传入订单号为空");

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 import com.drateno.android.sdk.Yodo1SampleAnti;
+import com.drateno.bridge.api.UtilsInvocationHandler;
 import com.drateno.bridge.interfaces.IYodo1CallBack;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.anti.bridge.open.IYodo1AntiInterface;

@@ -58,7 +58,7 @@ public class Yodo1AntiAddictionAdapter {
     public Yodo1AntiAddictionAdapter() {
         try {
             Class<?> antiClazz = Class.forName(ANTI_CALAZZ);
-            mInitMethod = antiClazz.getMethod(METHOD_INIT, Activity.class, String.class, String.class, Class.forName("com.drateno.anti.callback.Yodo1AntiAddictionListener"));
+            mInitMethod = antiClazz.getMethod(METHOD_INIT, Activity.class, String.class, Class.forName("com.drateno.anti.callback.Yodo1AntiAddictionListener"));
             mInitRegionMethod = antiClazz.getMethod(METHOD_INIT, Activity.class, String.class, String.class, Class.forName("com.drateno.anti.callback.Yodo1AntiAddictionListener"));
             mVerifyCertificationMethod = antiClazz.getMethod(METHOD_VERIFY_CERTIFICATION, Activity.class, String.class, Object.class, Method.class);
             mVerifyPurchaseMethod = antiClazz.getMethod(METHOD_VERIFY_PURCHASE, double.class, String.class, Class.forName("com.drateno.anti.callback.Yodo1VerifyPurchaseCallback"));

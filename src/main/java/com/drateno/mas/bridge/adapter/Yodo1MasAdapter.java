@@ -8,6 +8,7 @@ import com.drateno.mas.bridge.handler.InterstitialCallbackHandler;
 import com.drateno.mas.bridge.handler.NativeCallbackHandler;
 import com.drateno.mas.bridge.handler.RewardGameCallbackHandler;
 import com.drateno.mas.bridge.handler.VideoCallbackHandler;
+import com.drateno.mas.bridge.utils.UnityYodo1Tools;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -42,6 +43,14 @@ public class Yodo1MasAdapter {
     private final String METHOD_REWARD_GAME_SHOW = "showRewardGame";
 
     private Activity mActivity = null;
+
+    /**
+     * Sends the JSON message to the Unity object's method (UnityYodo1Advertising's answers).
+     */
+    public static void sendMessage(String gameObject, String method, String message) {
+        Log.d("[Drateno-MAS-SDK] ", "sendMessage: " + gameObject + "." + method + " " + message);
+        UnityYodo1Tools.unitySendMessage(gameObject, method, message);
+    }
 
     private Method mInitMethod;
     private Method mSetOnLogMethod;

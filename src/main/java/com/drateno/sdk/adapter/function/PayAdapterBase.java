@@ -82,7 +82,13 @@ public class PayAdapterBase {
         return false;
     }
 
+    /**
+     * The SDK has no fallback for restore, so a channel without it answers a failure.
+     */
     public boolean restorePurchases(Activity activity, List<Element> products, ChannelSDKRequestProductCallback callback) {
+        if (callback != null) {
+            callback.onResult(0, null);
+        }
         return false;
     }
 

@@ -12,6 +12,10 @@ import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Stand-in for the Tencent YSDK entry point (sign-in and Midas billing; the library is served by
  * no registry). Only the members the YYB channel adapters call, in their called forms.
@@ -19,7 +23,9 @@ import com.tencent.ysdk.module.user.UserLoginRet;
  * <li>loginWithUi signs in a stand-in user at once, on the main thread, with the first platform of
  * the config; its open id and tokens are made from a counter, so each sign-in differs.</li>
  * <li>recharge / buyGoods answer on the main thread with "user cancelled" (nothing is ever paid),
- * unless a test has set the next result with {@link #setNextPayResult}.</li>
+ * unless a test has set the next result with {@link #setNextPayResult}. A paid answer puts the
+ * call's ext (the order id) in the billing backend's record {@link #PAID_ORDERS_KEY}, which the
+ * payment server stand-in consults when it verifies an order.</li>
  * <li>Everything else keeps state only.</li>
  * </ul>
  */
@@ -34,6 +40,8 @@ public class YSDKApi {
     private static PayRet nextPayRet = null;
 
     private static boolean sensitivePermissionSwitch = false;
+    /** System-property key of the paid orders' set (a JDK set, shared by every Robolectric sandbox). */
+    private static final String PAID_ORDERS_KEY = "drateno.channel.paid";
     /** What the last pay call asked for, for tests: "recharge" or "buyGoods", zone, amount or item id, ext. */
     public static String lastPayRequest = null;
     /** The last role report, for tests. */
@@ -132,7 +140,7 @@ public class YSDKApi {
     public static void recharge(String zoneId, String amount, boolean isCanChange, byte[] resData, String ysdkExt,
                                 PayListener listener) {
         lastPayRequest = "recharge|" + zoneId + "|" + amount + "|" + ysdkExt;
-        answerPay(listener);
+        answerPay(ysdkExt, listener);
     }
 
     /** Goods purchase. */
@@ -140,7 +148,7 @@ public class YSDKApi {
                                 String midasExt, String ysdkExt, PayListener listener) {
         lastPayRequest = "buyGoods|" + zoneId + "|" + (item == null ? null : item.id + "|" + item.price + "|" + item.num)
                 + "|" + ysdkExt;
-        answerPay(listener);
+        answerPay(midasExt, listener);
     }
 
     /**
@@ -158,12 +166,15 @@ public class YSDKApi {
         nextPayRet = new PayRet(ret, payState, flag);
     }
 
-    private static void answerPay(final PayListener listener) {
+    private static void answerPay(String ext, final PayListener listener) {
         PayRet next = nextPayRet;
         nextPayRet = null;
         final PayRet ret = next != null ? next : new PayRet(0, 1, 0);
         if (next == null) {
             ret.msg = "stand-in: user cancelled";
+        }
+        if (ret.ret == 0 && ret.payState == 0 && ext != null) {
+            paidOrders().add(ext);
         }
         runOnMain(new Runnable() {
             @Override
@@ -173,6 +184,19 @@ public class YSDKApi {
                 }
             }
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<String> paidOrders() {
+        Properties p = System.getProperties();
+        synchronized (p) {
+            Object o = p.get(PAID_ORDERS_KEY);
+            if (o == null) {
+                o = ConcurrentHashMap.newKeySet();
+                p.put(PAID_ORDERS_KEY, o);
+            }
+            return (Set<String>) o;
+        }
     }
 
     private static void runOnMain(Runnable runnable) {
