@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -41,17 +40,7 @@ public final class AdFeedbackServer {
 
     /** The bodies of the reports accepted in this JVM, oldest first. */
     public static List<String> reports() {
-        Properties p = System.getProperties();
-        synchronized (p) {
-            Object o = p.get(REPORTS_KEY);
-            if (o == null) {
-                o = new CopyOnWriteArrayList<String>();
-                p.put(REPORTS_KEY, o);
-            }
-            @SuppressWarnings("unchecked")
-            List<String> list = (List<String>) o;
-            return list;
-        }
+        return ServerStub.shared(REPORTS_KEY, new CopyOnWriteArrayList<String>());
     }
 
     @SuppressWarnings("unchecked")

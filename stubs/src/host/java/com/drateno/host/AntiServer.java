@@ -14,7 +14,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -462,17 +461,8 @@ public final class AntiServer {
     }
 
     /** Kept in the system properties, so every Robolectric sandbox sees the same state. */
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> state() {
-        Properties p = System.getProperties();
-        synchronized (p) {
-            Object o = p.get(STATE_KEY);
-            if (o == null) {
-                o = new ConcurrentHashMap<String, Object>();
-                p.put(STATE_KEY, o);
-            }
-            return (Map<String, Object>) o;
-        }
+        return ServerStub.shared(STATE_KEY, new ConcurrentHashMap<String, Object>());
     }
 
     private static AtomicInteger counter() {

@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -152,16 +151,7 @@ public final class LicenseServer {
     }
 
     /** A JDK set kept in the system properties, so every Robolectric sandbox sees the same one. */
-    @SuppressWarnings("unchecked")
     private static Set<String> redeemed() {
-        Properties p = System.getProperties();
-        synchronized (p) {
-            Object o = p.get(REDEEMED_KEY);
-            if (o == null) {
-                o = ConcurrentHashMap.newKeySet();
-                p.put(REDEEMED_KEY, o);
-            }
-            return (Set<String>) o;
-        }
+        return ServerStub.shared(REDEEMED_KEY, ConcurrentHashMap.<String>newKeySet());
     }
 }

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -268,31 +267,18 @@ public final class UserCenterServer {
     }
 
     private static Map<String, String[]> users() {
-        return shared(USERS_KEY, new ConcurrentHashMap<String, String[]>());
+        return ServerStub.shared(USERS_KEY, new ConcurrentHashMap<String, String[]>());
     }
 
     private static Map<String, String> passwords() {
-        return shared(PASSWORDS_KEY, new ConcurrentHashMap<String, String>());
+        return ServerStub.shared(PASSWORDS_KEY, new ConcurrentHashMap<String, String>());
     }
 
     private static Map<String, String> codes() {
-        return shared(CODES_KEY, new ConcurrentHashMap<String, String>());
+        return ServerStub.shared(CODES_KEY, new ConcurrentHashMap<String, String>());
     }
 
     private static AtomicInteger counter() {
-        return shared(COUNTER_KEY, new AtomicInteger());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T shared(String key, T fresh) {
-        Properties p = System.getProperties();
-        synchronized (p) {
-            Object o = p.get(key);
-            if (o == null) {
-                p.put(key, fresh);
-                o = fresh;
-            }
-            return (T) o;
-        }
+        return ServerStub.shared(COUNTER_KEY, new AtomicInteger());
     }
 }
