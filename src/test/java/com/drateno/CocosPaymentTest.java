@@ -14,6 +14,7 @@ import com.drateno.host.HostTestSupport;
 import com.drateno.host.PaymentServer;
 import com.drateno.host.ServerStub;
 import com.tencent.ysdk.api.YSDKApi;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -76,8 +77,16 @@ public class CocosPaymentTest extends HostTestSupport {
         PaymentHelper.getInstance().netSubmitLocalOrder(orderId, null);
         assertTrue(runUntil(PaymentTest.statusIs(orderId, 3), 5));
 
-        assertEquals(0, host.play(COCOS + "queryMissorder()"));
-        JSONObject missed = await(GO, "queryMissOrder");
+        // one message an order; orders of this JVM's earlier tests may come too
+        assertEquals(0, host.play(COCOS + "queryMissorder()", "wait 2"));
+        JSONObject missed = null;
+        synchronized (UnityPlayer.sent) {
+            for (String line : UnityPlayer.sent) {
+                if (line.startsWith("UnitySendMessage " + GO + " queryMissOrder ") && line.contains(orderId)) {
+                    missed = new JSONObject(line.substring(line.indexOf('{')));
+                }
+            }
+        }
         assertEquals(orderId, missed.getString("orderId"));
         assertEquals(COINS, missed.getString("productId"));
     }

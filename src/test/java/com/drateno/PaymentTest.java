@@ -204,7 +204,8 @@ public class PaymentTest extends HostTestSupport {
         assertEquals(0, host.play(PAY + "queryMissOrder(\"GameObject\", \"OnMiss\")"));
         JSONObject none = await("OnMiss");
         assertEquals(2005, none.getInt("resulType"));
-        assertEquals(0, none.getJSONArray("data").length());
+        // orders of this JVM's earlier tests may still be listed; this one is not paid yet
+        assertEquals(-1, indexOf(orderId, none.getJSONArray("data")));
 
         // the background service the SDK starts at init resubmits pending orders every 10 s
         ServiceController<Yodo1PaymentService> service = Robolectric.buildService(Yodo1PaymentService.class).create();
@@ -215,13 +216,22 @@ public class PaymentTest extends HostTestSupport {
         JSONObject missed = await("OnMiss");
         assertEquals(1, missed.getInt("code"));
         JSONArray data = missed.getJSONArray("data");
-        assertEquals(1, data.length());
-        assertEquals(orderId, data.getJSONObject(0).getString("orderId"));
-        assertEquals(COINS, data.getJSONObject(0).getString("productId"));
+        int k = indexOf(orderId, data);
+        assertTrue(k >= 0);
+        assertEquals(COINS, data.getJSONObject(k).getString("productId"));
         assertTrue("the game told", runUntil(statusIs(orderId, 4), 5));
 
         assertEquals(0, host.play(PAY + "queryMissOrder(\"GameObject\", \"OnMiss\")"));
-        assertEquals(0, await("OnMiss").getJSONArray("data").length());
+        assertEquals(-1, indexOf(orderId, await("OnMiss").getJSONArray("data")));
+    }
+
+    private static int indexOf(String orderId, JSONArray orders) throws Exception {
+        for (int k = 0; k < orders.length(); k++) {
+            if (orderId.equals(orders.getJSONObject(k).getString("orderId"))) {
+                return k;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -252,9 +262,7 @@ public class PaymentTest extends HostTestSupport {
         assertEquals(1, failed.getInt("code"));
 
         assertEquals(0, host.play(PAY + "queryMissOrder(\"GameObject\", \"OnMiss\")"));
-        JSONArray data = await("OnMiss").getJSONArray("data");
-        assertEquals(1, data.length());
-        assertEquals(paid, data.getJSONObject(0).getString("orderId"));
+        assertTrue(indexOf(paid, await("OnMiss").getJSONArray("data")) >= 0);
     }
 
     @Test
