@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.drateno.advert.factory.Yodo1SplashAdActivity;
-import com.drateno.advert.helper.AdvertHelper;
 import com.drateno.android.sdk.Yodo1Activity;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
@@ -40,8 +39,7 @@ public class AdsSplashTest extends HostTestSupport {
         assertTrue(runUntil(() -> code[0] == 0, 10));
         Yodo1OnlineConfig.getInstance().onDestroy();
 
-        // this run: the app starts the ad part, then the game launches
-        AdvertHelper.getInstance().onCreateApplication(app);
+        // this run: the launcher starts the app's parts, the ad part among them, then the game
         assertEquals(0, host.play("start", "button positive", "button positive"));
         for (int k = 0; k < 30 && !(host.topActivity() instanceof Yodo1SplashAdActivity); k++) {
             assertEquals(0, host.play("wait 0.2"));

@@ -765,7 +765,7 @@ public class AdvertHelper {
     }
 
     /**
-     * The ad part's start with the app (the Application calls it): the online config's context,
+     * The ad part's start with the app (Yodo1CoreHelper calls it): the online config's context,
      * the adapters, the splash list from the config saved by an earlier run, and the observer of the
      * game's main activity (splash, adapters' lifecycle).
      */

@@ -53,6 +53,14 @@ public class Yodo1CoreHelper implements ILifecycle {
         Yodo1AccountHelper.getInstance().onCreateApplication(application);
         Yodo1PayHelper.getInstance().onCreateApplication(application);
         Yodo1ShareHelper.getInstance().onCreateApplication(application);
+        // The ad part, when present, starts with the app too: its splash and its activity observer.
+        try {
+            Class<?> adsClass = Class.forName("com.drateno.advert.helper.AdvertHelper");
+            Object ads = adsClass.getMethod("getInstance").invoke(null);
+            adsClass.getMethod("onCreateApplication", Application.class).invoke(ads, application);
+        } catch (Exception e) {
+            YLog.d(TAG + "com.drateno.advert.helper.AdvertHelper was not started: " + e);
+        }
     }
 
     public void onLowMemoryApplication(Application application) {
