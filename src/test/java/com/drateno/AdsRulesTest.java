@@ -42,10 +42,10 @@ public class AdsRulesTest extends HostTestSupport {
     @Test
     public void adSettingsComeFromTheOnlineConfig() {
         Yodo1OnlineConfig.getInstance().initConfig(RuntimeEnvironment.getApplication());
-        assertFalse("off until a config is saved", OnlineConfigUtils.isAdTypeEnabled(AdvertType.Platform_VideoAd));
+        assertFalse("off until a config is saved", OnlineConfigUtils.isAdvertActive(AdvertType.Platform_VideoAd));
         fetchConfig();
 
-        assertTrue(OnlineConfigUtils.isAdTypeEnabled(AdvertType.Platform_VideoAd));
+        assertTrue(OnlineConfigUtils.isAdvertActive(AdvertType.Platform_VideoAd));
         List<AdsConfigEntity> waterfall = Yodo1OnlineConfigAgent.getAdsControl(AdvertType.Platform_VideoAd);
         assertEquals("gdt", waterfall.get(0).getAdvertCode());
         assertEquals("100", waterfall.get(0).getRatio());
@@ -55,14 +55,14 @@ public class AdsRulesTest extends HostTestSupport {
         assertEquals("3000000003", Yodo1OnlineConfigAgent.getKeyConfigParam(AdvertType.Platform_VideoAd, "gdt", "ad_gdt_video_id"));
         assertEquals("", Yodo1OnlineConfigAgent.getKeyConfigParam(AdvertType.Platform_SplashAd, "gdt", "ad_gdt_app_id"));
 
-        assertEquals(30000L, OnlineConfigUtils.getInterstitialInterval());
-        assertEquals(30000L, OnlineConfigUtils.getBannerSwitchInterval());
-        assertEquals(0L, OnlineConfigUtils.getNativeInterval());
+        assertEquals(30000L, OnlineConfigUtils.getInterstitialIntervalMillis());
+        assertEquals(30000L, OnlineConfigUtils.getBannerSwitchingCycleMillis());
+        assertEquals(0L, OnlineConfigUtils.getNativeIntervalMillis());
 
-        assertTrue(OnlineConfigUtils.isPlacementValid(AdvertType.Platform_VideoAd, "double_coins"));
-        assertFalse("disabled", OnlineConfigUtils.isPlacementValid(AdvertType.Platform_VideoAd, "revive"));
-        assertFalse("unknown", OnlineConfigUtils.isPlacementValid(AdvertType.Platform_VideoAd, "nowhere"));
-        assertTrue("default, when not listed", OnlineConfigUtils.isPlacementValid(AdvertType.Platform_BannerAd, "default"));
+        assertTrue(OnlineConfigUtils.isPlacementAvailable(AdvertType.Platform_VideoAd, "double_coins"));
+        assertFalse("disabled", OnlineConfigUtils.isPlacementAvailable(AdvertType.Platform_VideoAd, "revive"));
+        assertFalse("unknown", OnlineConfigUtils.isPlacementAvailable(AdvertType.Platform_VideoAd, "nowhere"));
+        assertTrue("default, when not listed", OnlineConfigUtils.isPlacementAvailable(AdvertType.Platform_BannerAd, "default"));
     }
 
     @Test

@@ -10,7 +10,7 @@ public abstract class BasicRequest {
 
     protected BasicRequest(String url, RequestMethod method) {
         this.url = url;
-        this.method = method == null ? RequestMethod.GET : method;
+        this.method = method;
     }
 
     public String url() {

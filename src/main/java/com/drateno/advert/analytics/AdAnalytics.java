@@ -18,36 +18,12 @@ public class AdAnalytics {
         SUCCESS, FAIL
     }
 
-    public enum AdAnalyticsCode {
-        SUCCESS, FAIL
-    }
-
-    public static void logInitResult(String adNetworkKey, AdvertType advertType, AdAnalyticsCode code) {
-        trackAdInit(adNetworkKey, advertType, code == AdAnalyticsCode.SUCCESS ? AdResultState.SUCCESS : AdResultState.FAIL);
-    }
-
     public static void logEvent(String event, String advertCode, String result) {
         doNothing(event, advertCode, result);
     }
 
     public static void recordEvent(String event, String advertCode, String result) {
         doNothing(event, advertCode, result);
-    }
-
-    public static void recordReloadResult(String adNetworkKey, AdvertType advertType, AdResultState result, long useTime) {
-        trackAdRequest(adNetworkKey, advertType, result, useTime);
-    }
-
-    public static void recordShowResult(String adNetworkName, AdvertType advertType, int impressionAction, String scene, JSONObject json) {
-        appendImpressionAction(adNetworkName, advertType, impressionAction, scene, json);
-    }
-
-    public static void logAdEvent(String adNetworkName, AdvertType advertType, int impressionAction, String scene, JSONObject json) {
-        appendImpressionAction(adNetworkName, advertType, impressionAction, scene, json);
-    }
-
-    public static void setOnlineConfigCode(int code) {
-        trackOnlineConfigResult(code);
     }
 
     public static void setEnabled(boolean enabled) {

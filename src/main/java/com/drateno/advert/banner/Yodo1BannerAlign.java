@@ -14,12 +14,10 @@ import android.widget.FrameLayout;
  */
 public class Yodo1BannerAlign {
 
-    public static final int ALIGN_LEFT = 1;
-    public static final int ALIGN_HORIZONTAL_CENTER = 2;
-    public static final int ALIGN_RIGHT = 4;
-    public static final int ALIGN_TOP = 8;
-    public static final int ALIGN_VERTICAL_CENTER = 16;
-    public static final int ALIGN_BOTTOM = 32;
+    private static final int ALIGN_LEFT = 1;
+    private static final int ALIGN_RIGHT = 4;
+    private static final int ALIGN_TOP = 8;
+    private static final int ALIGN_VERTICAL_CENTER = 16;
 
     public static void setYodo1BannerLayoutForSize(Activity activity, View banner, int align) {
         removeYodo1BannerLayout(activity, banner);

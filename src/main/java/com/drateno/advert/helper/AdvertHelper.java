@@ -87,6 +87,7 @@ public class AdvertHelper {
     private String configJson;
     private Activity configActivity;
     private Yodo1OnlineConfigListener configListener;
+    private Application startedApplication;
 
     private static class InstanceHolder {
         private static final AdvertHelper instance = new AdvertHelper();
@@ -124,14 +125,14 @@ public class AdvertHelper {
                 @Override
                 public void onInitializeSuccess(String adCode) {
                     loadInterstitialAd(adapter, activity, adCode);
-                    AdAnalytics.logInitResult(adCode, AdvertType.Interstitial, AdAnalytics.AdAnalyticsCode.SUCCESS);
+                    AdAnalytics.trackAdInit(adCode, AdvertType.Interstitial, AdAnalytics.AdResultState.SUCCESS);
                 }
 
                 @Override
                 public void onInitializeFailed(int adPlatform, int errorCode, String errorMsg, String adCode) {
                     AdErrorReporter.getInstance().recordError(activity, adCode,
                             adPlatform, errorCode, errorMsg, AdvertType.Interstitial);
-                    AdAnalytics.logInitResult(adCode, AdvertType.Interstitial, AdAnalytics.AdAnalyticsCode.FAIL);
+                    AdAnalytics.trackAdInit(adCode, AdvertType.Interstitial, AdAnalytics.AdResultState.FAIL);
                 }
             });
         }
@@ -143,14 +144,14 @@ public class AdvertHelper {
                 @Override
                 public void onInitializeSuccess(String adCode) {
                     loadVideoAd(adapter, activity, adCode);
-                    AdAnalytics.logInitResult(adCode, AdvertType.Video, AdAnalytics.AdAnalyticsCode.SUCCESS);
+                    AdAnalytics.trackAdInit(adCode, AdvertType.Video, AdAnalytics.AdResultState.SUCCESS);
                 }
 
                 @Override
                 public void onInitializeFailed(int adPlatform, int errorCode, String errorMsg, String adCode) {
                     AdErrorReporter.getInstance().recordError(activity, adCode,
                             adPlatform, errorCode, errorMsg, AdvertType.Video);
-                    AdAnalytics.logInitResult(adCode, AdvertType.Video, AdAnalytics.AdAnalyticsCode.FAIL);
+                    AdAnalytics.trackAdInit(adCode, AdvertType.Video, AdAnalytics.AdResultState.FAIL);
                 }
             });
         }
@@ -180,12 +181,12 @@ public class AdvertHelper {
                 public void onInitializeFailed(int adPlatform, int errorCode, String errorMsg, String adCode) {
                     AdErrorReporter.getInstance().recordError(activity, adCode,
                             adPlatform, errorCode, errorMsg, AdvertType.Banner);
-                    AdAnalytics.logInitResult(adCode, AdvertType.Banner, AdAnalytics.AdAnalyticsCode.FAIL);
+                    AdAnalytics.trackAdInit(adCode, AdvertType.Banner, AdAnalytics.AdResultState.FAIL);
                 }
 
                 @Override
                 public void onInitializeSuccess(String adCode) {
-                    AdAnalytics.logInitResult(adCode, AdvertType.Banner, AdAnalytics.AdAnalyticsCode.SUCCESS);
+                    AdAnalytics.trackAdInit(adCode, AdvertType.Banner, AdAnalytics.AdResultState.SUCCESS);
                 }
             });
         }
@@ -305,7 +306,7 @@ public class AdvertHelper {
 
     private void loadSplashAdList(Context context) {
         String logmsg;
-        if (!OnlineConfigUtils.isAdTypeEnabled(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd)) {
+        if (!OnlineConfigUtils.isAdvertActive(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd)) {
             logmsg = "Initialize splash failed, the switch is turn off.";
         } else {
             List<AdsConfigEntity> list = Yodo1OnlineConfigAgent.getAdsControl(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd);
@@ -362,7 +363,7 @@ public class AdvertHelper {
 
     private void initAdvertList(Context context, Yodo1OnlineConfigAgent.AdvertType advertType) {
         YLog.d(TAG, "initAdvertList call ...");
-        if (!OnlineConfigUtils.isAdTypeEnabled(advertType)) {
+        if (!OnlineConfigUtils.isAdvertActive(advertType)) {
             YLog.d(TAG, "Initialize " + ("" + advertType).replace("Platform_", "") + " failed, the switch is turn off.");
             return;
         }
@@ -397,7 +398,7 @@ public class AdvertHelper {
                 YLog.d(TAG, "初始化播放列表异常， 传入的AdvertType不正确, advertType: " + advertType);
                 return;
         }
-        if (OnlineConfigUtils.isTestMode(context) && OnlineConfigUtils.isTestAdsEnabled()) {
+        if (OnlineConfigUtils.isTestDevice(context) && OnlineConfigUtils.hasNoTestAdvert()) {
             AdvertItem advertItem = new AdvertItem();
             advertItem.adCode = "";
             advertItem.maxShowTimes = -1;
@@ -697,7 +698,7 @@ public class AdvertHelper {
      */
     private boolean isBundleIdMismatch(Activity activity) {
         final String bundleId = YAppUtils.getPackageName(activity);
-        final String disposeBundleId = OnlineConfigUtils.getBundleId();
+        final String disposeBundleId = OnlineConfigUtils.getVerifyBundleId();
         if (TextUtils.equals("default", disposeBundleId)) {
             return false;
         }
@@ -723,17 +724,17 @@ public class AdvertHelper {
                 public void getDataFinish(int code, String onlineConfigJson) {
                     YLog.d(TAG, "getOnlineConfig code: " + code);
                     AdAnalytics.init(activity, appKey, privacy);
-                    AdAnalytics.setOnlineConfigCode(code);
+                    AdAnalytics.trackOnlineConfigResult(code);
                     // 获取在线参数失败
                     if (TextUtils.isEmpty(onlineConfigJson)) {
                         YLog.d(TAG, "在线参数没拿到");
                         return;
                     }
-                    if (OnlineConfigUtils.isChineseUsersOnly(activity)) {
+                    if (OnlineConfigUtils.isAdSwitchInChineseEnabled(activity)) {
                         YLog.d(TAG, "Drateno ad have been configured for simplified Chinese users only.");
                         return;
                     }
-                    if (OnlineConfigUtils.isBundleIdCheckEnabled()) {
+                    if (OnlineConfigUtils.isBundleIdVerifyEnabled()) {
                         // 开启包名校验
                         if (isBundleIdMismatch(activity)) {
                             YLog.e(TAG + "bundleID 校验失败，请核对 appkey 及对应的 bundleID");
@@ -751,7 +752,7 @@ public class AdvertHelper {
                         Yodo1PermissonUtils.requestPermisson(activity);
                     }
                     AdErrorReporter.getInstance().reportCachedErrors(activity, appKey);
-                    if (OnlineConfigUtils.isTestMode(activity) && "".equals(OnlineConfigUtils.getTestConfig(activity))) {
+                    if (OnlineConfigUtils.isTestDevice(activity) && "".equals(OnlineConfigUtils.getTestDeviceSource(activity))) {
                         DebugPanel.addTestButton(activity);
                     }
                     RewardGameHelper.getInstance().init(activity.getApplicationContext());
@@ -767,9 +768,14 @@ public class AdvertHelper {
     /**
      * The ad part's start with the app (Yodo1CoreHelper calls it): the online config's context,
      * the adapters, the splash list from the config saved by an earlier run, and the observer of the
-     * game's main activity (splash, adapters' lifecycle).
+     * game's main activity (splash, adapters' lifecycle). Once per application: the launcher runs
+     * the app's start again each time it opens the game.
      */
     public void onCreateApplication(Application application) {
+        if (application == startedApplication) {
+            return;
+        }
+        startedApplication = application;
         Yodo1OnlineConfig.getInstance().initConfig(application);
         Yodo1AdvertAdapterFactory.getInstance().initAdvertAdapters(application);
         for (AdapterAdvertBase adapter : Yodo1AdvertAdapterFactory.getInstance().getAdapters().values()) {
@@ -846,7 +852,7 @@ public class AdvertHelper {
 
     public void showBannerAd(final Activity activity, final String placementId, final BannerCallback callback) {
 
-        if (!OnlineConfigUtils.isPlacementValid(Yodo1OnlineConfigAgent.AdvertType.Platform_BannerAd, placementId)) {
+        if (!OnlineConfigUtils.isPlacementAvailable(Yodo1OnlineConfigAgent.AdvertType.Platform_BannerAd, placementId)) {
             AdAnalytics.logEvent("InterstitialAdShow",
                     "", "fail");
             callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
@@ -874,7 +880,7 @@ public class AdvertHelper {
             return;
         }
 
-        final long switchInterval = OnlineConfigUtils.getBannerSwitchInterval();
+        final long switchInterval = OnlineConfigUtils.getBannerSwitchingCycleMillis();
         final String advertCode = bannerCodes.get(0);
         YLog.d(TAG, "The banner ads list: " + bannerCodes.toString() + ", first ad code: " + advertCode);
         showBannerAdByChannel(activity, advertCode, switchInterval, new Yodo1AdCallback() {
@@ -885,7 +891,7 @@ public class AdvertHelper {
 
             @Override
             public void onAdError(int errorCode, String errorMsg, String advertCode) {
-                AdAnalytics.logAdEvent(advertCode, AdvertType.Banner, -1, placementId, analyticsParams);
+                AdAnalytics.appendImpressionAction(advertCode, AdvertType.Banner, -1, placementId, analyticsParams);
                 AdErrorReporter.getInstance().recordError(activity, advertCode, errorCode, 0, errorMsg, AdvertType.Banner);
                 if (tryIndex < bannerCodes.size() - 1) {
                     tryIndex++;
@@ -946,19 +952,19 @@ public class AdvertHelper {
                         }
                         hideBanner(activity);
                         showBannerAdByChannel(activity, play, switchInterval, this);
-                        AdAnalytics.logAdEvent(advertCode, AdvertType.Banner, 4, placementId, analyticsParams);
+                        AdAnalytics.appendImpressionAction(advertCode, AdvertType.Banner, 4, placementId, analyticsParams);
                         return;
                     case 2:
                         callback.onBannerClicked();
-                        AdAnalytics.logAdEvent(advertCode, AdvertType.Banner, 2, placementId, analyticsParams);
+                        AdAnalytics.appendImpressionAction(advertCode, AdvertType.Banner, 2, placementId, analyticsParams);
                         return;
                     case 0:
                         callback.onBannerClosed();
                         hideBanner(activity);
-                        AdAnalytics.logAdEvent(advertCode, AdvertType.Banner, 0, placementId, analyticsParams);
+                        AdAnalytics.appendImpressionAction(advertCode, AdvertType.Banner, 0, placementId, analyticsParams);
                         return;
                     case 5:
-                        AdAnalytics.logAdEvent(advertCode, AdvertType.Banner, 5, placementId, analyticsParams);
+                        AdAnalytics.appendImpressionAction(advertCode, AdvertType.Banner, 5, placementId, analyticsParams);
                         return;
                     default:
                         return;
@@ -1044,7 +1050,7 @@ public class AdvertHelper {
 
     public boolean showNativeAd(final Activity activity, String placementId, final float x, final float y, final float width, final float height, final NativeCallback callback) {
         AdAnalytics.logEvent("NativeAdShow", "", "");
-        if (!OnlineConfigUtils.isPlacementValid(Yodo1OnlineConfigAgent.AdvertType.Platform_NativeAd, placementId)) {
+        if (!OnlineConfigUtils.isPlacementAvailable(Yodo1OnlineConfigAgent.AdvertType.Platform_NativeAd, placementId)) {
             AdAnalytics.logEvent("InterstitialAdShow",
                     "", "fail");
             callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
@@ -1065,7 +1071,7 @@ public class AdvertHelper {
             callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
             return false;
         } else {
-            long interval = OnlineConfigUtils.getNativeInterval();
+            long interval = OnlineConfigUtils.getNativeIntervalMillis();
             if (System.currentTimeMillis() - lastNativeTime < interval) {
                 logmsg = "Show native ad failed, ad interval not completed.";
                 YLog.d(logmsg);
@@ -1125,7 +1131,7 @@ public class AdvertHelper {
         YLog.d(TAG, "showInterstitialAd call ... placementId: " + placementId);
         String logmsg = "";
         AdAnalytics.logEvent("InterstitialAdShow", "", "");
-        if (!OnlineConfigUtils.isPlacementValid(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, placementId)) {
+        if (!OnlineConfigUtils.isPlacementAvailable(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, placementId)) {
             AdAnalytics.logEvent("InterstitialAdShow",
                     "", "fail");
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
@@ -1147,7 +1153,7 @@ public class AdvertHelper {
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
             return false;
         } else {
-            long interval = OnlineConfigUtils.getInterstitialInterval();
+            long interval = OnlineConfigUtils.getInterstitialIntervalMillis();
             if (System.currentTimeMillis() - lastInterstitialTime < interval) {
                 logmsg = "Show interstitial ad failed, ad interval not completed.";
                 YLog.d(TAG, logmsg);
@@ -1166,7 +1172,7 @@ public class AdvertHelper {
                     @Override
                     public void onAdError(int errorCode, String errorMsg, String advertCode) {
                         YLog.d(TAG, "showInterstitialAd onEvent, error code: " + errorCode + ",errorMsg:" + errorMsg + ", advert code: " + advertCode);
-                        AdAnalytics.logAdEvent(advertCode, AdvertType.Interstitial, -1, placementId, analyticsParams);
+                        AdAnalytics.appendImpressionAction(advertCode, AdvertType.Interstitial, -1, placementId, analyticsParams);
                         if (tryIndex < interstitialCodes.size() - 1) {
                             YLog.d(TAG + "onAdError,播放下一顺位的广告");
                             tryIndex++;
@@ -1191,20 +1197,20 @@ public class AdvertHelper {
                                 YLog.d(TAG, "Display [" + advertCode + "] interstitial ad successfully");
                                 lastInterstitialTime = System.currentTimeMillis();
                                 callback.onInterstitialShowSucceeded();
-                                AdAnalytics.logAdEvent(advertCode, AdvertType.Interstitial, 4, placementId, analyticsParams);
+                                AdAnalytics.appendImpressionAction(advertCode, AdvertType.Interstitial, 4, placementId, analyticsParams);
                                 break;
                             case 2:
                                 callback.onInterstitialClicked();
-                                AdAnalytics.logAdEvent(advertCode, AdvertType.Interstitial, 2, placementId, analyticsParams);
+                                AdAnalytics.appendImpressionAction(advertCode, AdvertType.Interstitial, 2, placementId, analyticsParams);
                                 break;
                             case 5:
-                                AdAnalytics.logAdEvent(advertCode, AdvertType.Interstitial, 5, placementId, analyticsParams);
+                                AdAnalytics.appendImpressionAction(advertCode, AdvertType.Interstitial, 5, placementId, analyticsParams);
                                 break;
                             case 0:
                                 callback.onInterstitialClosed();
                                 AdAnalytics.logEvent("InterstitialAdShow", "", "close");
                                 AppsflyerUtils.reportCustomEvent(activity, "Ad_Monetized", advertCode, "close", "interstitial");
-                                AdAnalytics.logAdEvent(advertCode, AdvertType.Interstitial, 0, placementId, analyticsParams);
+                                AdAnalytics.appendImpressionAction(advertCode, AdvertType.Interstitial, 0, placementId, analyticsParams);
                                 break;
                             default:
                                 break;
@@ -1220,7 +1226,7 @@ public class AdvertHelper {
     public boolean showRewardedVideoAd(final Activity activity, String placementId, final VideoCallback callback) {
         String logmsg = "";
         AdAnalytics.logEvent("VideoAdShow", "", "");
-        if (!OnlineConfigUtils.isPlacementValid(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, placementId)) {
+        if (!OnlineConfigUtils.isPlacementAvailable(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, placementId)) {
             AdAnalytics.logEvent("InterstitialAdShow",
                     "", "fail");
             callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);

@@ -36,7 +36,7 @@ class ReloadInterstitialCallback implements Yodo1ReloadCallback {
         AdErrorReporter.getInstance().recordError(task.activity, channel, code, errorCode, errorMessage,
                 AdvertType.Interstitial);
 
-        AdAnalytics.recordReloadResult(channel, AdvertType.Interstitial,
+        AdAnalytics.trackAdRequest(channel, AdvertType.Interstitial,
                 AdAnalytics.AdResultState.FAIL, costTime);
     }
 
@@ -47,7 +47,7 @@ class ReloadInterstitialCallback implements Yodo1ReloadCallback {
         AdAnalytics.recordEvent("InterstitialAdReloadResultChannel",
                 channel,
                 "success");
-        AdAnalytics.recordReloadResult(channel, AdvertType.Interstitial,
+        AdAnalytics.trackAdRequest(channel, AdvertType.Interstitial,
                 AdAnalytics.AdResultState.SUCCESS, costTime);
 
         YLog.d("[Yodo1AdvertHelper] ", "Load [" + channel + "] interstitial ad successfully");

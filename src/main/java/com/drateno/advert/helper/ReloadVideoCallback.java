@@ -38,7 +38,7 @@ class ReloadVideoCallback implements Yodo1ReloadCallback {
         AdErrorReporter.getInstance().recordError(task.activity, channel, code, errorCode, errorMessage,
                 AdvertType.Video);
 
-        AdAnalytics.recordReloadResult(channel, AdvertType.Video, AdAnalytics.AdResultState.FAIL,
+        AdAnalytics.trackAdRequest(channel, AdvertType.Video, AdAnalytics.AdResultState.FAIL,
                 costTime);
     }
 
@@ -50,7 +50,7 @@ class ReloadVideoCallback implements Yodo1ReloadCallback {
         long costTime = System.currentTimeMillis() - startTime;
         AdAnalytics.recordEvent("VideoAdReloadResultChannel", channel,
                 "success");
-        AdAnalytics.recordReloadResult(channel, AdvertType.Video, AdAnalytics.AdResultState.SUCCESS,
+        AdAnalytics.trackAdRequest(channel, AdvertType.Video, AdAnalytics.AdResultState.SUCCESS,
                 costTime);
     }
 }

@@ -54,6 +54,6 @@ class VideoCloseTask implements Runnable {
 
         // State 0 marks the close in show-result analytics, the same code the close event uses.
         int resultState = 0;
-        AdAnalytics.recordShowResult(channel, AdvertType.Video, resultState, showCallback.scene, showCallback.adInfo);
+        AdAnalytics.appendImpressionAction(channel, AdvertType.Video, resultState, showCallback.scene, showCallback.adInfo);
     }
 }

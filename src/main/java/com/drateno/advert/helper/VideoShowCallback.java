@@ -60,7 +60,7 @@ class VideoShowCallback implements Yodo1AdCallback {
     public void onAdError(int errorCode, String errorMessage, String channel) {
 
         // Every channel error is recorded with state -1, including those that lead to a retry.
-        AdAnalytics.recordShowResult(channel, AdvertType.Video,
+        AdAnalytics.appendImpressionAction(channel, AdvertType.Video,
                 -1, scene, adInfo);
 
         // 视频发生异常，尝试播放下一个支持的渠道视频代码
@@ -102,7 +102,7 @@ class VideoShowCallback implements Yodo1AdCallback {
                     callback.onVideoShow();
 
                     int state = 4;
-                    AdAnalytics.recordShowResult(channel, AdvertType.Video, state, scene, adInfo);
+                    AdAnalytics.appendImpressionAction(channel, AdvertType.Video, state, scene, adInfo);
                 }
                 break;
             }
@@ -110,14 +110,14 @@ class VideoShowCallback implements Yodo1AdCallback {
                 // Only a flag is set; the caller learns about the reward when the close task runs.
                 rewardGranted = true;
 
-                AdAnalytics.recordShowResult(channel, AdvertType.Video,
+                AdAnalytics.appendImpressionAction(channel, AdvertType.Video,
                         5, scene, adInfo);
             }
                 break;
             case 2: {
                 callback.onVideoClicked();
 
-                AdAnalytics.recordShowResult(channel, AdvertType.Video,
+                AdAnalytics.appendImpressionAction(channel, AdvertType.Video,
                         2, scene, adInfo);
             }
                 break;

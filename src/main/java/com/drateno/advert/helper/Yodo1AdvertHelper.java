@@ -31,7 +31,7 @@ import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1NetWorkUtils;
 import com.drateno.sdk.kit.Yodo1PermissonUtils;
 import com.drateno.sdk.kit.Yodo1Privacy;
-import com.drateno.sdk.kit.store.YSharedPreferences;
+import com.drateno.sdk.kit.Yodo1SharedPreferences;
 import com.drateno.sensor.Yodo1Sensor;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class Yodo1AdvertHelper {
         isInitialized = true;
 
         String activityName = activity.getClass().getName();
-        YSharedPreferences.put(activity, "DRATENO_MAIN_CLASS", activityName);
+        Yodo1SharedPreferences.put(activity, "DRATENO_MAIN_CLASS", activityName);
 
         Yodo1OnlineConfig.getInstance().init(activity, appKey);
 
@@ -1452,7 +1452,7 @@ public class Yodo1AdvertHelper {
         }
 
         // 首次展示次数限制
-        int save_time = YSharedPreferences.getInt(activity, "Platform_SplashAdShowFirstTimes");
+        int save_time = Yodo1SharedPreferences.getInt(activity, "Platform_SplashAdShowFirstTimes");
         // show_time counts launches including this one. The counter is stored before the check, so
         // launches skipped by the limit still count. With the parameter at "3", launches 1 and 2
         // return here and launch 3 goes on. The default "1" lets the first launch go on.
@@ -1462,7 +1462,7 @@ public class Yodo1AdvertHelper {
 
         int time = Integer.valueOf(showFirstTime);
 
-        YSharedPreferences.put(activity, "Platform_SplashAdShowFirstTimes", show_time);
+        Yodo1SharedPreferences.put(activity, "Platform_SplashAdShowFirstTimes", show_time);
 
         if (time > show_time) {
             YLog.d(TAG + "第" + time + "次启动开始展示开屏广告");
@@ -1472,7 +1472,7 @@ public class Yodo1AdvertHelper {
         List<String> priorityList = new ArrayList<>();
         List<String> behindList = new ArrayList<>();
 
-        splashShowAllTimes = YSharedPreferences.getInt(activity, "Platform_SplashAdShowAllTimes");
+        splashShowAllTimes = Yodo1SharedPreferences.getInt(activity, "Platform_SplashAdShowAllTimes");
 
         int splash_total = 0;
         for (int i = 0; i < adList.size(); i++) {
@@ -1489,7 +1489,7 @@ public class Yodo1AdvertHelper {
             } else {
                 String adCode = adList.get(i).getAdvertCode();
                 // 本地
-                int showTimes_local = YSharedPreferences.getInt(activity, adList.get(i).getAdvertCode().toLowerCase());
+                int showTimes_local = Yodo1SharedPreferences.getInt(activity, adList.get(i).getAdvertCode().toLowerCase());
                 float ratio_local = (float) showTimes_local / splashShowAllTimes;
 
                 // 在线
@@ -1545,11 +1545,11 @@ public class Yodo1AdvertHelper {
                             callback.onSplashShow();
 
                             // 本地 保存每个广告的次数
-                            int showTimes_local = YSharedPreferences.getInt(activity, advertCode.toLowerCase());
+                            int showTimes_local = Yodo1SharedPreferences.getInt(activity, advertCode.toLowerCase());
                             // Per-network counts are keyed by the lowercase code. These are the
                             // same keys initSplashAds reads back to compute local shares.
-                            YSharedPreferences.put(activity, advertCode.toLowerCase(), showTimes_local + 1);
-                            YSharedPreferences.put(activity, "Platform_SplashAdShowAllTimes", splashShowAllTimes + 1);
+                            Yodo1SharedPreferences.put(activity, advertCode.toLowerCase(), showTimes_local + 1);
+                            Yodo1SharedPreferences.put(activity, "Platform_SplashAdShowAllTimes", splashShowAllTimes + 1);
 
                             break;
                         case 2:

@@ -5,8 +5,8 @@ import android.app.Application;
 
 import com.drateno.sdk.kit.Yodo1SdkUtils;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * SDK 运行时共享的状态：Application、当前 Activity、游戏 AppKey 与地区码。
@@ -21,7 +21,7 @@ public class Yodo1Builder {
     private Activity activity;
     private String gameAppkey;
     private String regionCode;
-    private final Queue<String> localMissOrders = new LinkedList<>();
+    private final Queue<String> localMissOrders = new ConcurrentLinkedQueue<String>();
 
     public static synchronized Yodo1Builder getInstance() {
         if (instance == null) {

@@ -19,9 +19,9 @@ import java.util.regex.Pattern;
 public class StringUtils {
 
     /**
-     * An int's digits with an optional leading minus sign, so Integer.parseInt accepts them.
+     * Digits with an optional leading minus sign (ints, and the long times in milliseconds).
      */
-    private static final Pattern NUMERIC = Pattern.compile("^-?\\d{1,9}$");
+    private static final Pattern NUMERIC = Pattern.compile("^-?\\d+$");
 
     public static boolean isNumeric(String str) {
         return !TextUtils.isEmpty(str) && NUMERIC.matcher(str).matches();

@@ -36,11 +36,11 @@ public class Request<T> extends BasicRequest {
     }
 
     /**
-     * The text is encoded with the charset named in the content type, or UTF-8.
+     * The text is sent as UTF-8 (the callers' content types are JSON or text in UTF-8).
      */
     public void setDefineRequestBody(String body, String contentType) {
         String text = body == null ? "" : body;
-        this.body = new ByteArrayInputStream(text.getBytes(charsetOf(contentType)));
+        this.body = new ByteArrayInputStream(text.getBytes(Charset.forName("UTF-8")));
         this.contentType = contentType;
     }
 
@@ -58,21 +58,6 @@ public class Request<T> extends BasicRequest {
      */
     public InputStream getRequestBody() {
         return body;
-    }
-
-    private static Charset charsetOf(String contentType) {
-        if (contentType != null) {
-            for (String part : contentType.split(";")) {
-                String p = part.trim();
-                if (p.regionMatches(true, 0, "charset=", 0, 8)) {
-                    try {
-                        return Charset.forName(p.substring(8).trim().replace("\"", ""));
-                    } catch (Exception ignored) {
-                    }
-                }
-            }
-        }
-        return Charset.forName("UTF-8");
     }
 
 }

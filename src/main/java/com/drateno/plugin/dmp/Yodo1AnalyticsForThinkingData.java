@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.drateno.android.dmp.AdapterAnalyzeBase;
 import com.drateno.android.sdk.YTrack;
 import com.drateno.android.sdk.base.Yodo1BaseApplication;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.store.YSharedPreferences;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.drateno.sdk.adapter.entity.User;
 
 import java.util.HashMap;

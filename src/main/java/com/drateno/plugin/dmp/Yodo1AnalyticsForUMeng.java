@@ -10,8 +10,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.drateno.android.dmp.AdapterAnalyzeBase;
 import com.drateno.android.sdk.kit.YAppUtils;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1PropertiesUtils;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.kit.YPropertiesUtils;
 import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
 import com.drateno.sdk.adapter.entity.User;
@@ -58,7 +58,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
                 appKey = YAppUtils.getMetedataStr(context, KEY_UMENG_APP_KEY, "");
             }
             if (TextUtils.isEmpty(appKey)) {
-                appKey = Yodo1PropertiesUtils.getInstance().getBasicConfigValue(KEY_UMENG_APP_KEY);
+                appKey = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_UMENG_APP_KEY);
             }
         }
         return appKey;
@@ -73,7 +73,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
                 channel = YAppUtils.getMetedataStr(context, KEY_UMENG_CHANNEL, "");
             }
             if (TextUtils.isEmpty(channel)) {
-                channel = Yodo1PropertiesUtils.getInstance().getBasicConfigValue(KEY_UMENG_CHANNEL);
+                channel = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_UMENG_CHANNEL);
             }
         }
         return channel;

@@ -8,9 +8,9 @@ import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.drateno.android.sdk.kit.YEncodeUtil;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.android.ops.net.HttpStringListener;
-import com.drateno.android.ops.net.Yodo1HttpManage;
+import com.drateno.android.sdk.kit.YLog;
+import com.drateno.android.sdk.net.HttpYodo1Listener;
+import com.drateno.android.sdk.net.Yodo1HttpManage;
 import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.sdk.adapter.callback.ChannelSDKPayCallback;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
@@ -38,7 +38,7 @@ public class PayAdapterYYB extends PayAdapterBase {
 				case 0:
 					// 支付成功 游戏需要到游戏服那边确认真实的支付情况。
 					if (needVerifyOrder(null)) {
-						orderVerify(new HttpStringListener() {
+						orderVerify(new HttpYodo1Listener() {
 							
 							@Override
 							public void onSuccess(int code, String msg, JSONObject jsonData) {
@@ -228,7 +228,7 @@ public class PayAdapterYYB extends PayAdapterBase {
 	/**
 	 * 申请投放
 	 */
-	private void orderVerify(HttpStringListener httpYodo1Listener) {
+	private void orderVerify(HttpYodo1Listener httpYodo1Listener) {
 		String url = Yodo1OPSBuilder.getInstance().syncOrderInfo();
 		String sign = YEncodeUtil.MD5Encode("payment" + orderId);
 		String platform = SdkConfigYYB.platform == 1 ? "qq" : "wechat";

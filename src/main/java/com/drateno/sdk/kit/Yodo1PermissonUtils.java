@@ -1,12 +1,11 @@
 package com.drateno.sdk.kit;
 
-import com.drateno.android.sdk.kit.YAppUtils;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.sdk.base.android.Yodo1BaseUtils;
 
 /**

@@ -1,11 +1,10 @@
 package com.drateno.sdk.kit;
 
-import com.drateno.android.sdk.kit.YAppUtils;
-
-import com.drateno.sdk.kit.store.YSharedPreferences;
-
 import android.content.Context;
 import android.text.TextUtils;
+
+import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 
 /**
  * Cached SDK settings, each fetched once and reused while non-empty. An empty or null lookup

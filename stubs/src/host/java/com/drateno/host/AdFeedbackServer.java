@@ -87,9 +87,6 @@ public final class AdFeedbackServer {
     }
 
     private static void refuse(HttpExchange ex, int status, int code, String message) throws IOException {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("error_code", code);
-        m.put("error", message);
-        ServerStub.reply(ex, status, "application/json; charset=utf-8", MiniJson.write(m));
+        ServerStub.reply(ex, status, "application/json; charset=utf-8", MiniJson.write(ServerStub.error(code, message)));
     }
 }

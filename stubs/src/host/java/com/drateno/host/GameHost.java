@@ -242,7 +242,7 @@ public class GameHost {
             pendingPermissions = intent.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES);
             permissionCaller = caller;
             permissionRequestCode = requestCode;
-            System.out.println("  (permission dialog: " + java.util.Arrays.toString(pendingPermissions) + ")");
+            System.out.println("  (permission dialog: " + Arrays.toString(pendingPermissions) + ")");
             return;
         }
         ComponentName component = intent.getComponent();
@@ -586,7 +586,7 @@ public class GameHost {
     }
 
     private static Activity ownerOf(Dialog d) {
-        android.content.Context c = d.getContext();
+        Context c = d.getContext();
         while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
             c = ((android.content.ContextWrapper) c).getBaseContext();
         }
@@ -692,7 +692,7 @@ public class GameHost {
         pendingPermissions = null;
         permissionCaller = null;
         int[] results = new int[permissions.length];
-        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
             shadowOf(app).grantPermissions(permissions);
         }

@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,11 +55,6 @@ public final class LicenseServer {
         });
     }
 
-    /** Makes every activation code redeemable again (for tests). */
-    public static void forgetRedeemed() {
-        redeemed().clear();
-    }
-
     private static void licenseInfo(HttpExchange ex) throws IOException {
         Map<String, Object> req = request(ex);
         if (req == null) {
@@ -74,10 +68,10 @@ public final class LicenseServer {
         String expected = ServerStub.md5(appKey + MiniJson.str(req, "sdk_version") + MiniJson.str(req, "channel_code")
                 + MiniJson.str(req, "timestamp") + "drateno");
         if (!expected.equalsIgnoreCase(MiniJson.str(req, "sign"))) {
-            ServerStub.replyJson(ex, error(AUTH_FAILED, "sign mismatch"));
+            ServerStub.replyJson(ex, ServerStub.error(AUTH_FAILED, "sign mismatch"));
             return;
         }
-        Map<String, Object> reply = error(0, "");
+        Map<String, Object> reply = ServerStub.error(0, "");
         reply.put("data", file);
         ServerStub.replyJson(ex, reply);
     }
@@ -96,20 +90,20 @@ public final class LicenseServer {
         }
         String expected = ServerStub.md5(appKey + code + MiniJson.str(req, "timestamp") + "drateno");
         if (!expected.equalsIgnoreCase(MiniJson.str(req, "sign"))) {
-            ServerStub.replyJson(ex, error(AUTH_FAILED, "sign mismatch"));
+            ServerStub.replyJson(ex, ServerStub.error(AUTH_FAILED, "sign mismatch"));
             return;
         }
         Object codes = file.get("codes");
         Object entry = codes instanceof Map ? ((Map<String, Object>) codes).get(code) : null;
         if (!(entry instanceof Map)) {
-            ServerStub.replyJson(ex, error(UNKNOWN_CODE, "activation code not found"));
+            ServerStub.replyJson(ex, ServerStub.error(UNKNOWN_CODE, "activation code not found"));
             return;
         }
         if (!redeemed().add(appKey + "/" + code)) {
-            ServerStub.replyJson(ex, error(USED_CODE, "activation code already used"));
+            ServerStub.replyJson(ex, ServerStub.error(USED_CODE, "activation code already used"));
             return;
         }
-        Map<String, Object> reply = error(0, "");
+        Map<String, Object> reply = ServerStub.error(0, "");
         reply.put("reward", ((Map<String, Object>) entry).get("reward"));
         reply.put("comment", ((Map<String, Object>) entry).get("comment"));
         ServerStub.replyJson(ex, reply);
@@ -118,12 +112,12 @@ public final class LicenseServer {
     /** The request's JSON fields, or null after answering a wrong method or a missing app key. */
     private static Map<String, Object> request(HttpExchange ex) throws IOException {
         if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-            ServerStub.replyJson(ex, error(HTTP_METHOD_NOT_ALLOWED, "POST only"));
+            ServerStub.replyJson(ex, ServerStub.error(HTTP_METHOD_NOT_ALLOWED, "POST only"));
             return null;
         }
         Map<String, Object> req = ServerStub.fields(ex);
         if (MiniJson.str(req, "game_appkey").isEmpty()) {
-            ServerStub.replyJson(ex, error(MISSED_PARAM_APPKEY, "game_appkey missing"));
+            ServerStub.replyJson(ex, ServerStub.error(MISSED_PARAM_APPKEY, "game_appkey missing"));
             return null;
         }
         return req;
@@ -133,20 +127,13 @@ public final class LicenseServer {
     private static Map<String, Object> gameFile(HttpExchange ex, String dir, String appKey) throws IOException {
         File f = new File(ServerStub.dir(dir), appKey + ".json");
         if (appKey.contains("/") || appKey.contains("\\") || !f.isFile()) {
-            ServerStub.replyJson(ex, error(INVALID_APPKEY, "unknown game_appkey " + appKey));
+            ServerStub.replyJson(ex, ServerStub.error(INVALID_APPKEY, "unknown game_appkey " + appKey));
             return null;
         }
         Map<String, Object> m = MiniJson.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
         if (m == null) {
             throw new IllegalStateException(f + " is not a JSON object");
         }
-        return m;
-    }
-
-    private static Map<String, Object> error(int code, String message) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("error_code", code);
-        m.put("error", message);
         return m;
     }
 

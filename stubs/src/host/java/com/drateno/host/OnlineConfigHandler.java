@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,24 +60,24 @@ public final class OnlineConfigHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-            ServerStub.replyJson(ex, error(HTTP_METHOD_NOT_ALLOWED, "POST only"));
+            ServerStub.replyJson(ex, ServerStub.error(HTTP_METHOD_NOT_ALLOWED, "POST only"));
             return;
         }
         Map<String, Object> req = ServerStub.fields(ex);
         String appKey = MiniJson.str(req, "game_appkey");
         if (appKey.isEmpty()) {
-            ServerStub.replyJson(ex, error(MISSED_PARAM_APPKEY, "game_appkey missing"));
+            ServerStub.replyJson(ex, ServerStub.error(MISSED_PARAM_APPKEY, "game_appkey missing"));
             return;
         }
         File file = fileFor(appKey);
         if (file == null) {
-            ServerStub.replyJson(ex, error(INVALID_APPKEY, "unknown game_appkey " + appKey));
+            ServerStub.replyJson(ex, ServerStub.error(INVALID_APPKEY, "unknown game_appkey " + appKey));
             return;
         }
         String expected = ServerStub.md5(appKey + MiniJson.str(req, "version") + MiniJson.str(req, "channel")
                 + MiniJson.str(req, "timestamp") + salt);
         if (!expected.equalsIgnoreCase(MiniJson.str(req, "sign"))) {
-            ServerStub.replyJson(ex, error(AUTH_FAILED, "sign mismatch"));
+            ServerStub.replyJson(ex, ServerStub.error(AUTH_FAILED, "sign mismatch"));
             return;
         }
         Map<String, Object> config = MiniJson.parseObject(read(file));
@@ -87,24 +86,17 @@ public final class OnlineConfigHandler implements HttpHandler {
         }
         String identifier = MiniJson.str(config, "data_identifer");
         if (identifier.equals(MiniJson.str(req, "data_identifer"))) {
-            Map<String, Object> unchanged = error(UNCHANGED, "data unchanged");
+            Map<String, Object> unchanged = ServerStub.error(UNCHANGED, "data unchanged");
             unchanged.put("data_identifer", config.get("data_identifer"));
             ServerStub.replyJson(ex, unchanged);
             return;
         }
-        Map<String, Object> reply = error(0, "");
+        Map<String, Object> reply = ServerStub.error(0, "");
         reply.putAll(config);
         if (!reply.containsKey("location_identifer")) {
             reply.put("location_identifer", "");
         }
         ServerStub.replyJson(ex, reply);
-    }
-
-    private static Map<String, Object> error(int code, String message) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("error_code", code);
-        m.put("error", message);
-        return m;
     }
 
     private static File fileFor(String appKey) {

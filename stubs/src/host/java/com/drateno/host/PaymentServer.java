@@ -2,6 +2,7 @@ package com.drateno.host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.tencent.ysdk.api.YSDKApi;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -28,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * number it computes).</li>
  * <li>verifyOrder and getOrderStatus answer the order's {@code status}: 0 open, 2 closed unpaid (the
  * client reported a failure or cancel), 3 paid, 4 paid and the game told, 5 goods sent, 6 goods failed.
- * An order becomes paid only here, when the channel's billing record ({@value #CHANNEL_PAID_KEY})
+ * An order becomes paid only here, when the channel's billing record ({@link YSDKApi#PAID_ORDERS_KEY})
  * holds its id, which the billing stand-in writes only for a pay a test set to paid.</li>
  * <li>offlineMissorders lists the uid's paid orders the game has not been told of (status 3 or 6) as
  * {@code data[]{orderId, productId}}.</li>
@@ -38,9 +39,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Orders live for the JVM (a JDK map in the system properties, so every Robolectric sandbox sees it).
  */
 public final class PaymentServer {
-
-    /** The channel billing stand-ins' record of paid orders: a JDK set of order ids in the system properties. */
-    private static final String CHANNEL_PAID_KEY = "drateno.channel.paid";
 
     static final int ORDER_NOT_FOUND = 10;
     static final int ORDER_EXISTS = 20;
@@ -124,13 +122,13 @@ public final class PaymentServer {
             @SuppressWarnings("unchecked")
             public void handle(HttpExchange ex) throws IOException {
                 if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                    ServerStub.replyJson(ex, error(HTTP_METHOD_NOT_ALLOWED, "POST only"));
+                    ServerStub.replyJson(ex, ServerStub.error(HTTP_METHOD_NOT_ALLOWED, "POST only"));
                     return;
                 }
                 Map<String, Object> req = ServerStub.fields(ex);
                 Object data = req.get("data");
                 if (!(data instanceof Map)) {
-                    ServerStub.replyJson(ex, error(MISSED_PARAM, "data missing"));
+                    ServerStub.replyJson(ex, ServerStub.error(MISSED_PARAM, "data missing"));
                     return;
                 }
                 synchronized (orders()) {
@@ -146,7 +144,7 @@ public final class PaymentServer {
             return;
         }
         if (appKey.isEmpty() || MiniJson.str(data, "uid").isEmpty() || MiniJson.str(data, "productId").isEmpty()) {
-            ServerStub.replyJson(ex, error(MISSED_PARAM, "appKey, uid and productId are needed"));
+            ServerStub.replyJson(ex, ServerStub.error(MISSED_PARAM, "appKey, uid and productId are needed"));
             return;
         }
         String orderId = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
@@ -159,7 +157,7 @@ public final class PaymentServer {
         order.put("created", Boolean.FALSE);
         order.put("status", OPEN);
         orders().put(orderId, order);
-        Map<String, Object> reply = error(0, "");
+        Map<String, Object> reply = ServerStub.error(0, "");
         Map<String, Object> d = new LinkedHashMap<String, Object>();
         d.put("orderId", orderId);
         reply.put("data", d);
@@ -173,17 +171,17 @@ public final class PaymentServer {
             return;
         }
         if (Boolean.TRUE.equals(order.get("created"))) {
-            ServerStub.replyJson(ex, error(ORDER_EXISTS, "order " + orderId + " already created"));
+            ServerStub.replyJson(ex, ServerStub.error(ORDER_EXISTS, "order " + orderId + " already created"));
             return;
         }
         if (!order.get("productId").equals(MiniJson.str(data, "itemId"))) {
-            ServerStub.replyJson(ex, error(ORDER_MISMATCH, "order " + orderId + " is for " + order.get("productId")));
+            ServerStub.replyJson(ex, ServerStub.error(ORDER_MISMATCH, "order " + orderId + " is for " + order.get("productId")));
             return;
         }
         order.put("created", Boolean.TRUE);
         order.put("money", MiniJson.str(data, "money"));
         order.put("game_extra", MiniJson.str(data, "game_extra"));
-        Map<String, Object> reply = error(0, "");
+        Map<String, Object> reply = ServerStub.error(0, "");
         reply.put("orderNumber", MiniJson.str(data, "channelCode") + "_" + orderId);
         ServerStub.replyJson(ex, reply);
     }
@@ -200,7 +198,7 @@ public final class PaymentServer {
             status = PAID;
             order.put("status", status);
         }
-        Map<String, Object> reply = error(0, "");
+        Map<String, Object> reply = ServerStub.error(0, "");
         reply.put("status", status);
         Map<String, Object> d = new LinkedHashMap<String, Object>();
         d.put("orderId", orderId);
@@ -219,7 +217,7 @@ public final class PaymentServer {
         if (((Number) order.get("status")).intValue() == OPEN) {
             order.put("status", CLOSED);
         }
-        ServerStub.replyJson(ex, error(0, ""));
+        ServerStub.replyJson(ex, ServerStub.error(0, ""));
     }
 
     private static void missOrders(HttpExchange ex, Map<String, Object> data, String sign) throws IOException {
@@ -238,7 +236,7 @@ public final class PaymentServer {
                 list.add(item);
             }
         }
-        Map<String, Object> reply = error(0, "");
+        Map<String, Object> reply = ServerStub.error(0, "");
         reply.put("data", list);
         ServerStub.replyJson(ex, reply);
     }
@@ -254,17 +252,17 @@ public final class PaymentServer {
                     return;
                 }
                 if (list.isEmpty()) {
-                    ServerStub.replyJson(ex, error(MISSED_PARAM, "orderIds missing"));
+                    ServerStub.replyJson(ex, ServerStub.error(MISSED_PARAM, "orderIds missing"));
                     return;
                 }
                 for (Object id : list) {
                     Map<String, Object> order = orders().get(String.valueOf(id));
                     if (order == null) {
-                        ServerStub.replyJson(ex, error(ORDER_NOT_FOUND, "order " + id + " not found"));
+                        ServerStub.replyJson(ex, ServerStub.error(ORDER_NOT_FOUND, "order " + id + " not found"));
                         return;
                     }
                     if (((Number) order.get("status")).intValue() < PAID) {
-                        ServerStub.replyJson(ex, error(ORDER_NOT_PAID, "order " + id + " is not paid"));
+                        ServerStub.replyJson(ex, ServerStub.error(ORDER_NOT_PAID, "order " + id + " is not paid"));
                         return;
                     }
                 }
@@ -276,7 +274,7 @@ public final class PaymentServer {
                         order.put("status", to);
                     }
                 }
-                ServerStub.replyJson(ex, error(0, ""));
+                ServerStub.replyJson(ex, ServerStub.error(0, ""));
             }
         };
     }
@@ -287,14 +285,14 @@ public final class PaymentServer {
         }
         Map<String, Object> order = orders().get(orderId);
         if (order == null) {
-            ServerStub.replyJson(ex, error(ORDER_NOT_FOUND, "order " + orderId + " not found"));
+            ServerStub.replyJson(ex, ServerStub.error(ORDER_NOT_FOUND, "order " + orderId + " not found"));
         }
         return order;
     }
 
     private static boolean signed(HttpExchange ex, String key, String sign) throws IOException {
         if (!ServerStub.md5("payment" + key).equalsIgnoreCase(sign)) {
-            ServerStub.replyJson(ex, error(AUTH_FAILED, "sign mismatch"));
+            ServerStub.replyJson(ex, ServerStub.error(AUTH_FAILED, "sign mismatch"));
             return false;
         }
         return true;
@@ -313,13 +311,6 @@ public final class PaymentServer {
         return b.append(']').toString();
     }
 
-    private static Map<String, Object> error(int code, String message) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("error_code", code);
-        m.put("error", message);
-        return m;
-    }
-
     private static Map<String, Map<String, Object>> orders() {
         return ServerStub.shared(ORDERS_KEY, new ConcurrentHashMap<String, Map<String, Object>>());
     }
@@ -329,6 +320,6 @@ public final class PaymentServer {
     }
 
     private static Set<String> channelPaid() {
-        return ServerStub.shared(CHANNEL_PAID_KEY, ConcurrentHashMap.<String>newKeySet());
+        return ServerStub.shared(YSDKApi.PAID_ORDERS_KEY, ConcurrentHashMap.<String>newKeySet());
     }
 }

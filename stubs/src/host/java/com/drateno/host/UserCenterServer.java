@@ -73,22 +73,22 @@ public final class UserCenterServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                    ServerStub.replyJson(ex, reply(HTTP_METHOD_NOT_ALLOWED, "POST only"));
+                    ServerStub.replyJson(ex, ServerStub.error(HTTP_METHOD_NOT_ALLOWED, "POST only"));
                     return;
                 }
                 Map<String, Object> body = ServerStub.fields(ex);
                 Map<String, Object> data = body.get("data") instanceof Map ? asMap(body.get("data")) : null;
                 if (data == null) {
-                    ServerStub.replyJson(ex, reply(MISSED_PARAM, "data missing"));
+                    ServerStub.replyJson(ex, ServerStub.error(MISSED_PARAM, "data missing"));
                     return;
                 }
                 String expected = ServerStub.md5("usercenter" + MiniJson.str(data, signKey));
                 if (!expected.equalsIgnoreCase(MiniJson.str(body, "sign"))) {
-                    ServerStub.replyJson(ex, reply(AUTH_FAILED, "sign mismatch"));
+                    ServerStub.replyJson(ex, ServerStub.error(AUTH_FAILED, "sign mismatch"));
                     return;
                 }
                 if (MiniJson.str(data, "appKey").isEmpty()) {
-                    ServerStub.replyJson(ex, reply(MISSED_PARAM, "appKey missing"));
+                    ServerStub.replyJson(ex, ServerStub.error(MISSED_PARAM, "appKey missing"));
                     return;
                 }
                 ServerStub.replyJson(ex, answer(path, data));
@@ -101,7 +101,7 @@ public final class UserCenterServer {
         switch (path) {
             case "login": {
                 if (MiniJson.str(d, "uid").isEmpty() || MiniJson.str(d, "token").isEmpty()) {
-                    return reply(AUTH_FAILED, "channel token or uid missing");
+                    return ServerStub.error(AUTH_FAILED, "channel token or uid missing");
                 }
                 Map<String, Object> r = login("channel:" + MiniJson.str(d, "channelCode") + ":" + MiniJson.str(d, "uid"));
                 data(r).put("extra", MiniJson.str(d, "extra"));
@@ -109,52 +109,52 @@ public final class UserCenterServer {
             }
             case "device/login":
                 if (MiniJson.str(d, "deviceId").isEmpty()) {
-                    return reply(MISSED_PARAM, "deviceId missing");
+                    return ServerStub.error(MISSED_PARAM, "deviceId missing");
                 }
                 return login("device:" + MiniJson.str(d, "deviceId"));
             case "drateno/login": {
                 String user = MiniJson.str(d, "username");
                 String pwd = passwords().get(user);
                 if (pwd == null || !pwd.equals(MiniJson.str(d, "password"))) {
-                    return reply(WRONG_ACCOUNT, "wrong account or password");
+                    return ServerStub.error(WRONG_ACCOUNT, "wrong account or password");
                 }
                 return login("phone:" + user);
             }
             case "yodo1/getVerificationCode":
                 if (!isPhone(phone)) {
-                    return reply(MISSED_PARAM, "phone number wrong");
+                    return ServerStub.error(MISSED_PARAM, "phone number wrong");
                 }
                 codes().put(MiniJson.str(d, "type") + ":" + phone, smsCode(phone));
-                return reply(0, "");
+                return ServerStub.error(0, "");
             case "drateno/regwithphone": {
                 if (passwords().containsKey(phone)) {
-                    return reply(PHONE_TAKEN, "phone already registered");
+                    return ServerStub.error(PHONE_TAKEN, "phone already registered");
                 }
                 if (!takeCode("1", phone, MiniJson.str(d, "code"))) {
-                    return reply(WRONG_CODE, "verification code wrong");
+                    return ServerStub.error(WRONG_CODE, "verification code wrong");
                 }
                 passwords().put(phone, MiniJson.str(d, "password"));
                 return login("phone:" + phone);
             }
             case "yodo1/updatePWD":
                 if (!passwords().containsKey(phone)) {
-                    return reply(USER_NOT_EXISTS, "phone not registered");
+                    return ServerStub.error(USER_NOT_EXISTS, "phone not registered");
                 }
                 if (!takeCode("2", phone, MiniJson.str(d, "code"))) {
-                    return reply(WRONG_CODE, "verification code wrong");
+                    return ServerStub.error(WRONG_CODE, "verification code wrong");
                 }
                 passwords().put(phone, MiniJson.str(d, "password"));
-                return reply(0, "");
+                return ServerStub.error(0, "");
             case "drateno/convertwithphone": {
                 String[] guest = users().get("device:" + MiniJson.str(d, "deviceId"));
                 if (guest == null || !guest[0].equals(MiniJson.str(d, "uid"))) {
-                    return reply(USER_NOT_EXISTS, "guest not found");
+                    return ServerStub.error(USER_NOT_EXISTS, "guest not found");
                 }
                 if (passwords().containsKey(phone)) {
-                    return reply(PHONE_TAKEN, "phone already bound");
+                    return ServerStub.error(PHONE_TAKEN, "phone already bound");
                 }
                 if (!takeCode("3", phone, MiniJson.str(d, "code"))) {
-                    return reply(WRONG_CODE, "verification code wrong");
+                    return ServerStub.error(WRONG_CODE, "verification code wrong");
                 }
                 passwords().put(phone, MiniJson.str(d, "password"));
                 users().put("phone:" + phone, guest);
@@ -167,7 +167,7 @@ public final class UserCenterServer {
                 String[] account = users().get("phone:" + user);
                 String[] guest = users().get("device:" + MiniJson.str(d, "deviceId"));
                 if (account == null || guest == null) {
-                    return reply(USER_NOT_EXISTS, "account or guest not found");
+                    return ServerStub.error(USER_NOT_EXISTS, "account or guest not found");
                 }
                 if (path.endsWith("Transfer")) {
                     // the guest's data moves to the account
@@ -177,24 +177,24 @@ public final class UserCenterServer {
                     // the account takes the guest's place on this device
                     users().put("device:" + MiniJson.str(d, "deviceId"), account);
                 }
-                return reply(0, "");
+                return ServerStub.error(0, "");
             }
             case "drateno/verifiedUserInfo": {
                 String[] user = byYid(MiniJson.str(d, "yid"));
                 if (user == null) {
-                    return reply(USER_NOT_EXISTS, "yid not found");
+                    return ServerStub.error(USER_NOT_EXISTS, "yid not found");
                 }
                 String idNo = MiniJson.str(d, "idNo");
                 if (MiniJson.str(d, "realName").isEmpty() || (idNo.length() != 15 && idNo.length() != 18)) {
-                    return reply(MISSED_PARAM, "name or id number wrong");
+                    return ServerStub.error(MISSED_PARAM, "name or id number wrong");
                 }
                 user[3] = "1";
-                return reply(0, "");
+                return ServerStub.error(0, "");
             }
             case "sensor/bind":
-                return byYid(MiniJson.str(d, "yid")) == null ? reply(USER_NOT_EXISTS, "yid not found") : reply(0, "");
+                return byYid(MiniJson.str(d, "yid")) == null ? ServerStub.error(USER_NOT_EXISTS, "yid not found") : ServerStub.error(0, "");
             default:
-                return reply(MISSED_PARAM, "unknown path " + path);
+                return ServerStub.error(MISSED_PARAM, "unknown path " + path);
         }
     }
 
@@ -220,7 +220,7 @@ public final class UserCenterServer {
         data.put("isnewuser", isNew ? 1 : 0);
         data.put("isRealName", user[3]);
         data.put("isOLRealName", user[3]);
-        Map<String, Object> r = reply(0, "");
+        Map<String, Object> r = ServerStub.error(0, "");
         r.put("data", data);
         return r;
     }
@@ -257,13 +257,6 @@ public final class UserCenterServer {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> data(Map<String, Object> reply) {
         return (Map<String, Object>) reply.get("data");
-    }
-
-    private static Map<String, Object> reply(int code, String message) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("error_code", code);
-        m.put("error", message);
-        return m;
     }
 
     private static Map<String, String[]> users() {

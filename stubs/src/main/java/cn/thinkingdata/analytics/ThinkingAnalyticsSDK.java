@@ -30,30 +30,23 @@ public class ThinkingAnalyticsSDK {
     private static ThinkingAnalyticsSDK instance;
     private static boolean trackLog;
 
-    private final TDConfig config;
     private final String deviceId = UUID.randomUUID().toString();
     private String distinctId = UUID.randomUUID().toString();
     private String accountId;
     private JSONObject superProperties = new JSONObject();
-    private final List<AutoTrackEventType> autoTrack = new ArrayList<AutoTrackEventType>();
 
-    private ThinkingAnalyticsSDK(TDConfig config) {
-        this.config = config;
+    private ThinkingAnalyticsSDK() {
     }
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance(TDConfig config) {
         if (instance == null) {
-            instance = new ThinkingAnalyticsSDK(config);
+            instance = new ThinkingAnalyticsSDK();
         }
         return instance;
     }
 
     public static void enableTrackLog(boolean enable) {
         trackLog = enable;
-    }
-
-    public TDConfig getConfig() {
-        return config;
     }
 
     public String getDistinctId() {
@@ -83,14 +76,6 @@ public class ThinkingAnalyticsSDK {
     }
 
     public void enableAutoTrack(List<AutoTrackEventType> eventTypes) {
-        autoTrack.clear();
-        if (eventTypes != null) {
-            autoTrack.addAll(eventTypes);
-        }
-    }
-
-    public List<AutoTrackEventType> getAutoTrack() {
-        return autoTrack;
     }
 
     public void user_set(JSONObject properties) {
@@ -114,7 +99,7 @@ public class ThinkingAnalyticsSDK {
                 }
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         record("track", eventName, all);
     }
@@ -128,7 +113,7 @@ public class ThinkingAnalyticsSDK {
             entry.put("distinct_id", distinctId);
             entry.put("account_id", accountId);
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         recorded.add(entry);
         if (trackLog) {

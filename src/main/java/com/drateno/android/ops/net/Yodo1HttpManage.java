@@ -34,14 +34,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Runs requests with HttpURLConnection on background threads and calls the listeners on the main
- * thread: onStart, then onSucceed or onFailed, then onFinish.
+ * Runs requests with HttpURLConnection on background threads and calls the listeners on the
+ * calling thread's Looper, else the main thread: onStart, then onSucceed or onFailed, then onFinish.
  */
 public class Yodo1HttpManage {
 
     private static final String TAG = "[Yodo1HttpManage] ";
     private static final String CONTENT_TYPE_JSON = "application/json";
-    private static final String CONTENT_TYPE_TEXT = "text/plain;charset=UTF-8";
     private static final int CONNECT_TIMEOUT = 15 * 1000;
     private static final int READ_TIMEOUT = 20 * 1000;
 
@@ -58,8 +57,6 @@ public class Yodo1HttpManage {
         }
     });
     private final AtomicInteger generation = new AtomicInteger();
-    private Context context;
-    private boolean debug = false;
 
     public static synchronized Yodo1HttpManage getInstance() {
         if (instance == null) {
@@ -72,14 +69,10 @@ public class Yodo1HttpManage {
     }
 
     public void initHttp(Context context) {
-        if (context != null) {
-            Context app = context.getApplicationContext();
-            this.context = app != null ? app : context;
-        }
+        // HttpURLConnection needs no set-up; the debug switch comes through debug().
     }
 
     public void debug(boolean isDebug, String tag) {
-        debug = isDebug;
         Logger.setDebug(isDebug, tag);
     }
 
@@ -115,10 +108,6 @@ public class Yodo1HttpManage {
     public void post(String url, JSONObject params, HttpStringListener listener) {
         String body = params == null ? "{}" : params.toString();
         post(url, null, body, CONTENT_TYPE_JSON, listener);
-    }
-
-    public void post(String url, String body, HttpStringListener listener) {
-        post(url, null, body, CONTENT_TYPE_TEXT, listener);
     }
 
     public void post(String url, Map<String, String> headers, String body, String contentType, HttpStringListener listener) {
@@ -254,9 +243,7 @@ public class Yodo1HttpManage {
         Exception exception = null;
         HttpURLConnection conn = null;
         try {
-            if (debug) {
-                Logger.i("Request: " + request.getRequestMethod() + " " + request.url());
-            }
+            Logger.i("Request: " + request.getRequestMethod() + " " + request.url());
             conn = (HttpURLConnection) new URL(request.url()).openConnection();
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
@@ -306,9 +293,7 @@ public class Yodo1HttpManage {
                 conn.disconnect();
             }
         }
-        if (debug) {
-            Logger.i(exception, "Response: " + code + " " + request.url() + " " + body);
-        }
+        Logger.i(exception, "Response: " + code + " " + request.url() + " " + body);
         return new Response<String>(request, code, headers, body, exception);
     }
 

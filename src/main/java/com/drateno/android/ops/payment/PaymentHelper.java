@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * Requests to the payment server. Each one POSTs {"data":{...},"sign":md5("payment"+key)} to a
  * Yodo1OPSBuilder URL; a reply with error_code 0 is a success. Order states (key "status"):
- * 1 and 3-9 paid, 0 not paid yet, others failed. Replies arrive on the main thread.
+ * 1 and 3-9 paid, 0 not paid yet, others failed. Replies arrive on the calling thread's Looper,
+ * else the main thread.
  */
 public class PaymentHelper {
 

@@ -23,7 +23,8 @@ import org.json.JSONObject;
 /**
  * Requests to the user center. Each one POSTs {"data":{...},"sign":md5("usercenter"+key)} to a
  * Yodo1OPSBuilder URL. A reply with error_code 0 is Success with the reply text; anything else
- * is Failed with a text that carries error_code. Replies arrive on the main thread.
+ * is Failed with a text that carries error_code. Replies arrive on the calling thread's Looper,
+ * else the main thread.
  */
 public class Yodo1OpsUserCenter {
 
@@ -272,7 +273,7 @@ public class Yodo1OpsUserCenter {
     }
 
     /**
-     * The reply itself when it carries error_code, else {"error_code":"n","error":msg}.
+     * The reply itself when it carries error_code, else {"error_code":n,"error":msg}.
      */
     private static String failureText(Yodo1SDKResponse response) {
         if (response.getResponse().has("error_code") && !TextUtils.isEmpty(response.getResponseString())) {
@@ -280,7 +281,7 @@ public class Yodo1OpsUserCenter {
         }
         JSONObject json = new JSONObject();
         try {
-            json.put("error_code", "" + response.getErrorCode());
+            json.put("error_code", response.getErrorCode());
             json.put("error", response.getMessage());
         } catch (JSONException e) {
             YLog.d(TAG, e);

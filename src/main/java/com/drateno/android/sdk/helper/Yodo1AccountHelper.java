@@ -174,7 +174,7 @@ public class Yodo1AccountHelper {
     }
 
     /**
-     * 游易通账号界面回调, answers the pending Drateno account login once
+     * 游易通账号界面回调，只回答一次待处理的登录
      *
      * @param type 1:成功 2:取消 其他:失败
      * @param msg  成功时为用户中心的登录结果

@@ -28,7 +28,7 @@ import com.drateno.sdk.kit.cache.YCacheUtils;
 public class Yodo1CoreHelper implements ILifecycle {
     private static final String TAG = "[Yodo1CoreHelper] ";
     private static Yodo1CoreHelper instance;
-    private boolean isForeground = false;
+    private volatile boolean isForeground = false;
 
     private Yodo1CoreHelper() {
     }

@@ -1,9 +1,9 @@
 package com.drateno.android.sdk.kit;
 
-import com.drateno.sdk.kit.YLog;
-
 import android.content.Context;
 import android.text.TextUtils;
+
+import com.drateno.sdk.kit.YLog;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -1,7 +1,5 @@
 package com.drateno.android.sdk.kit;
 
-import com.drateno.sdk.kit.YLog;
-
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -10,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import com.drateno.sdk.kit.YLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

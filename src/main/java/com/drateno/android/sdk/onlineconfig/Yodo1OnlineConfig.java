@@ -1,13 +1,12 @@
 package com.drateno.android.sdk.onlineconfig;
 
-import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
-
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.JsonUtils;
 import com.drateno.android.sdk.kit.YAppUtils;

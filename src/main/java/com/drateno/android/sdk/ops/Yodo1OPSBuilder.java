@@ -1,5 +1,7 @@
 package com.drateno.android.sdk.ops;
 
+import android.app.Activity;
+
 /**
  * Builds server URLs from three host bases. The hosts are static, so a change made through
  * setServerHost applies to every URL built afterwards, process-wide.
@@ -30,7 +32,7 @@ public class Yodo1OPSBuilder {
     private Yodo1OPSBuilder() {
     }
 
-    public void create(android.app.Activity activity, String appKey, String regionCode, String publishChannelCode) {
+    public void create(Activity activity, String appKey, String regionCode, String publishChannelCode) {
         this.gameAppKey = appKey;
         this.gameRegionCode = regionCode;
         this.gamePublishChannelCode = publishChannelCode;

@@ -1,7 +1,5 @@
 package com.drateno.sdk.kit.device;
 
-import com.drateno.sdk.kit.Yodo1NetWorkUtils;
-
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.drateno.sdk.kit.Yodo1NetWorkUtils;
 import com.drateno.sdk.base.android.Yodo1BaseUtils;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1PermissonUtils;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.drateno.sdk.kit.YLog;
+
 /**
  * Toast wrapper whose show() swallows the bad-token error a toast may hit after its window is gone.
  */
@@ -27,7 +29,7 @@ public class YToastCompat {
         try {
             toast.show();
         } catch (WindowManager.BadTokenException e) {
-            e.printStackTrace();
+            YLog.e("YToastCompat", e);
         }
     }
 }

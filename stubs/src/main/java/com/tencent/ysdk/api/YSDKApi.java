@@ -39,9 +39,8 @@ public class YSDKApi {
     private static int nextLoginFlag = 0;
     private static PayRet nextPayRet = null;
 
-    private static boolean sensitivePermissionSwitch = false;
     /** System-property key of the paid orders' set (a JDK set, shared by every Robolectric sandbox). */
-    private static final String PAID_ORDERS_KEY = "drateno.channel.paid";
+    public static final String PAID_ORDERS_KEY = "drateno.channel.paid";
     /** What the last pay call asked for, for tests: "recharge" or "buyGoods", zone, amount or item id, ext. */
     public static String lastPayRequest = null;
     /** The last role report, for tests. */
@@ -52,7 +51,7 @@ public class YSDKApi {
     }
 
     public static void setSensitivePermissionSwitchStatus(boolean on) {
-        sensitivePermissionSwitch = on;
+        // the stand-in asks for no permission either way
     }
 
     public static boolean isVisitorState() {

@@ -16,15 +16,4 @@ public abstract class Yodo1Fragment extends Fragment {
     }
 
     public abstract void onBack(Activity activity);
-
-    /**
-     * A fragment the framework recreates gets its host here.
-     */
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        if (activity instanceof Yodo1AccountActivity) {
-            this.activity = (Yodo1AccountActivity) activity;
-        }
-    }
 }

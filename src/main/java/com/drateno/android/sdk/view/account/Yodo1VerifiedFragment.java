@@ -242,8 +242,8 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment
                         else
                         {
                             // The counter is persisted and counts submissions that passed local
-                            // checks since the last successful verification. The time of the first one is stored when the counter is
-                            // still 0.
+                            // checks since the last successful verification. The time of the first
+                            // one is stored when the counter is still 0.
                             int num = YSharedPreferences.getInt(activity, "drateno_account_nameverified_num");
                             if (num == 0)
                                 YSharedPreferences.put(activity, "drateno_account_nameverified_time", System.currentTimeMillis());

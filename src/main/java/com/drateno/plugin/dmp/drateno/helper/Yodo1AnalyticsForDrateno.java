@@ -16,13 +16,14 @@ import com.drateno.nohttp.rest.Response;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.plugin.dmp.drateno.constants.AnalyticsInfo;
 import com.drateno.plugin.dmp.drateno.db.Yodo1UtilDao;
-import com.drateno.android.sdk.kit.YEncodeUtil;
-import com.drateno.android.sdk.kit.YAppUtils;
+import com.drateno.sdk.kit.MD5EncodeUtil;
+import com.drateno.sdk.kit.SysUtils;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.device.YDeviceUtils;
+import com.drateno.sdk.kit.Yodo1CommonUtils;
+import com.drateno.sdk.kit.Yodo1DeviceUtils;
 import com.drateno.sdk.kit.Yodo1OperatorUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
-import com.drateno.sdk.kit.store.YSharedPreferences;
+import com.drateno.sdk.kit.Yodo1SharedPreferences;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -55,19 +56,19 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
 
     /**
      * Stores the activity and app key that later uploads use. The channel code comes from the
-     * stored "ChannelCode" preference, or from the CHANNEL_CODE config when that is empty. The DAO is
+     * stored "ChannelCode" preference, or from the online config when that is empty. The DAO is
      * opened only once.
      */
     public void initSDK(Activity activitys, String appKeys) {
 
         this.activity = activitys;
         this.appKey = appKeys;
-        deviceId = YDeviceUtils.getDeviceId(activity);
+        deviceId = Yodo1DeviceUtils.getDeviceId(activity);
 
-        channelCode = YSharedPreferences.getString(activity, "ChannelCode");
+        channelCode = Yodo1SharedPreferences.getString(activity, "ChannelCode");
 
         if (TextUtils.isEmpty(channelCode)) {
-            channelCode = Yodo1SdkUtils.getChannelCode(activity);
+            channelCode = Yodo1OnlineConfig.ChannelCode;
         }
 
         if (dao == null) {
@@ -116,11 +117,11 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
 
         info.setChannel(channelCode);
         info.setSessionId(sessionId);
-        info.setTimestamp(YAppUtils.getUTCTime() + "");
+        info.setTimestamp(Yodo1CommonUtils.getUTCTime() + "");
         info.setDeviceId(deviceId);
         info.setEventId(event);
         info.setEventData(data.toString());
-        info.setClientVersion(YAppUtils.getVersionName(activity));
+        info.setClientVersion(SysUtils.getVersionName(activity));
         info.setEventType("event");
 
         YLog.d(TAG + "event: " + info.toString());
@@ -141,7 +142,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
             public void run() {
                 Looper.prepare();
                 try {
-                    gaid = YDeviceUtils.getGoogleAdId(context);
+                    gaid = Yodo1DeviceUtils.getGoogleAdId(context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -172,14 +173,14 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
             info.setOs("android");
             info.setNetwork(Yodo1OperatorUtils.getNetWorkType(context));
             info.setDeviceId(deviceId);
-            info.setOsVersion(YDeviceUtils.getOsVersion());
-            info.setPhoneVersion(YDeviceUtils.getPhoneVersion());
-            info.setDeviceName(YDeviceUtils.getPhoneBrand());
-            info.setBundleId(YAppUtils.getPackageName(context));
-            info.setClientVersion(YAppUtils.getVersionName(context));
+            info.setOsVersion(Yodo1DeviceUtils.getOsVersion());
+            info.setPhoneVersion(Yodo1DeviceUtils.getPhoneVersion());
+            info.setDeviceName(Yodo1DeviceUtils.getPhoneBrand());
+            info.setBundleId(SysUtils.getPackageName(context));
+            info.setClientVersion(SysUtils.getVersionName(context));
             info.setGaid(gaid);
-            info.setAndroidId(YDeviceUtils.getAndroidID(context));
-            info.setImei(YDeviceUtils.getIMEI(context));
+            info.setAndroidId(Yodo1DeviceUtils.getAndroidID(context));
+            info.setImei(Yodo1DeviceUtils.getIMEI(context));
             info.setTerminal(terminal.toString());
             info.setEventType("launch");
 
@@ -205,21 +206,21 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
             return;
         }
 
-        YLog.d(TAG + "当前时间: " + YAppUtils.getUTCTime());
+        YLog.d(TAG + "当前时间: " + Yodo1CommonUtils.getUTCTime());
         YLog.d(TAG + "上一次上传时间: " + uptime);
-        if (YAppUtils.getUTCTime() - uptime < 297 * 1000) {
+        if (Yodo1CommonUtils.getUTCTime() - uptime < 297 * 1000) {
             YLog.d(TAG + "5min上报一次数据, 未满足上报时间, 中止上报");
             return;
         }
         // uptime is static and is set before the query. The throttle window therefore starts even
         // if the store turns out empty or the request fails. An attempt at t=0 blocks the next one
         // until t=297000 ms.
-        uptime = YAppUtils.getUTCTime();
+        uptime = Yodo1CommonUtils.getUTCTime();
 
-        String timestamp = YAppUtils.getUTCTime() + "";
+        String timestamp = Yodo1CommonUtils.getUTCTime() + "";
         // The signature is MD5 of appKey + timestamp + "logupload". The body must carry this same
         // timestamp string.
-        String sign = YEncodeUtil.MD5Encode(appKey + timestamp + "logupload");
+        String sign = MD5EncodeUtil.MD5Encode(appKey + timestamp + "logupload");
 
         List<AnalyticsInfo> infos = dao.queryAllAnalyticsInfo();
 
@@ -291,7 +292,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
         Request<String> request = NoHttp.createStringRequest(URL_LOG_EVENT, RequestMethod.POST);
         byte[] gzip = null;
         try {
-            gzip = YAppUtils.gzipCompress(submitStr);
+            gzip = Yodo1CommonUtils.gzipCompress(submitStr);
             // Content-Length is the compressed byte count, not the length of submitStr.
             request.addHeader("Content-Length", String.valueOf(gzip.length));
             request.addHeader("Content-Encoding", "gzip");

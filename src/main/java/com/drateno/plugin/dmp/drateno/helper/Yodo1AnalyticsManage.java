@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.kit.YLog;
-import com.drateno.android.sdk.kit.YAppUtils;
-import com.drateno.sdk.kit.device.YDeviceUtils;
-import com.drateno.sdk.kit.store.YSharedPreferences;
+import com.drateno.sdk.kit.Yodo1CommonUtils;
+import com.drateno.sdk.kit.Yodo1DeviceUtils;
+import com.drateno.sdk.kit.Yodo1SharedPreferences;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -94,21 +94,21 @@ public class Yodo1AnalyticsManage {
 
         mActivity = activity;
 
-        deviceId = YDeviceUtils.getDeviceId(activity);
+        deviceId = Yodo1DeviceUtils.getDeviceId(activity);
 
-        launchTime = YAppUtils.getUTCTime();
+        launchTime = Yodo1CommonUtils.getUTCTime();
 
         // The id is the device id followed by the launch millis, e.g. "abc" and "1000" give
         // "abc1000". It is not stored here; onResume reads the stored "sessionid".
         sessionId = generateSessionId(deviceId, launchTime + "");
 
-        String lastTimeSessionId = YSharedPreferences.getString(mActivity, "sessionid");
+        String lastTimeSessionId = Yodo1SharedPreferences.getString(mActivity, "sessionid");
         // On first run no id is stored, so the launch's terminal refers to the new session itself.
         if (TextUtils.isEmpty(lastTimeSessionId)) {
             lastTimeSessionId = sessionId;
         }
 
-        String duration = YSharedPreferences.getString(mActivity, "duration");
+        String duration = Yodo1SharedPreferences.getString(mActivity, "duration");
         helper.initSDK(activity, appKey);
         helper.saveLaunchEvent(activity, launchTime + "", sessionId, lastTimeSessionId, duration);
 
@@ -122,12 +122,12 @@ public class Yodo1AnalyticsManage {
 
         YLog.d(TAG + "onResume...");
         try {
-            launchTime = YAppUtils.getUTCTime();
-            sessionId = YSharedPreferences.getString(mActivity, "sessionid");
-            String terminaltime = YSharedPreferences.getString(mActivity, "terminaltime");
-            terminalTime = YAppUtils.getLongValues(terminaltime);
-            String d = YSharedPreferences.getString(mActivity, "duration");
-            duration = YAppUtils.getLongValues(d);
+            launchTime = Yodo1CommonUtils.getUTCTime();
+            sessionId = Yodo1SharedPreferences.getString(mActivity, "sessionid");
+            String terminaltime = Yodo1SharedPreferences.getString(mActivity, "terminaltime");
+            terminalTime = Yodo1CommonUtils.getLongValues(terminaltime);
+            String d = Yodo1SharedPreferences.getString(mActivity, "duration");
+            duration = Yodo1CommonUtils.getLongValues(d);
 
             String lastTimeSessionId = sessionId;
             // a new session starts after more than 30 minutes in the background
@@ -137,12 +137,12 @@ public class Yodo1AnalyticsManage {
             // at 2900000 gives a gap of 1900000 > 1800000 ms. The old duration is read before
             // being reset to "0" and is sent under the previous id as that session's total.
             if (TextUtils.isEmpty(sessionId) || needNewSessionId) {
-                sessionId = generateSessionId(deviceId, YAppUtils.getUTCTime() + "");
-                YSharedPreferences.put(mActivity, "sessionid", sessionId);
+                sessionId = generateSessionId(deviceId, Yodo1CommonUtils.getUTCTime() + "");
+                Yodo1SharedPreferences.put(mActivity, "sessionid", sessionId);
 
-                final String duration = YSharedPreferences.getString(mActivity, "duration");
+                final String duration = Yodo1SharedPreferences.getString(mActivity, "duration");
 
-                YSharedPreferences.put(mActivity, "duration", "0");
+                Yodo1SharedPreferences.put(mActivity, "duration", "0");
                 Yodo1AnalyticsManage.duration = 0;
                 // Makes the next toBackRefreshDate overwrite the total instead of adding to it.
                 newSession = true;
@@ -222,7 +222,7 @@ public class Yodo1AnalyticsManage {
         // Elapsed seconds since launchTime are added, then launchTime moves forward, so each
         // interval counts once. Integer division drops the remainder on every call: 5999 ms counts
         // as 5 s.
-        terminalTime = YAppUtils.getUTCTime();
+        terminalTime = Yodo1CommonUtils.getUTCTime();
 
         long d = (terminalTime - launchTime) / 1000;
 
@@ -236,9 +236,9 @@ public class Yodo1AnalyticsManage {
         }
 
         YLog.d(TAG + "total duration: " + duration + " seconds");
-        YSharedPreferences.put(mActivity, "duration", String.valueOf(duration)); // 总时长
+        Yodo1SharedPreferences.put(mActivity, "duration", String.valueOf(duration)); // 总时长
 
-        YSharedPreferences.put(mActivity, "terminaltime", String.valueOf(terminalTime)); // 结束时间
+        Yodo1SharedPreferences.put(mActivity, "terminaltime", String.valueOf(terminalTime)); // 结束时间
     }
 
     private void startUpdate() {

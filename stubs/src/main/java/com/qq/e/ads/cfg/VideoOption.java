@@ -2,7 +2,7 @@ package com.qq.e.ads.cfg;
 
 /**
  * Stand-in for the GDT video option (autoplay policy and muting). The stand-in's placeholders
- * play no video, so the options are only kept.
+ * play no video, so nothing reads the options.
  */
 public class VideoOption {
 
@@ -14,33 +14,24 @@ public class VideoOption {
         }
     }
 
-    final boolean autoPlayMuted;
-    final int autoPlayPolicy;
-
-    private VideoOption(Builder builder) {
-        this.autoPlayMuted = builder.autoPlayMuted;
-        this.autoPlayPolicy = builder.autoPlayPolicy;
+    private VideoOption() {
     }
 
     public static class Builder {
-        private boolean autoPlayMuted = true;
-        private int autoPlayPolicy = AutoPlayPolicy.WIFI;
 
         public Builder() {
         }
 
         public Builder setAutoPlayMuted(boolean muted) {
-            this.autoPlayMuted = muted;
             return this;
         }
 
         public Builder setAutoPlayPolicy(int policy) {
-            this.autoPlayPolicy = policy;
             return this;
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }

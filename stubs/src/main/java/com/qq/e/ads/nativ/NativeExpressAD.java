@@ -35,13 +35,11 @@ public class NativeExpressAD {
     }
 
     private final Context context;
-    private final ADSize adSize;
     private final String posId;
     private final NativeExpressADListener listener;
 
     public NativeExpressAD(Context context, ADSize adSize, String posId, NativeExpressADListener listener) {
         this.context = context;
-        this.adSize = adSize;
         this.posId = posId;
         this.listener = listener;
     }
@@ -60,7 +58,7 @@ public class NativeExpressAD {
                 }
                 List<NativeExpressADView> views = new ArrayList<NativeExpressADView>();
                 for (int k = 0; k < Math.max(1, count); k++) {
-                    views.add(new NativeExpressADView(context, adSize, posId, listener));
+                    views.add(new NativeExpressADView(context, posId, listener));
                 }
                 listener.onADLoaded(views);
             }

@@ -17,7 +17,7 @@ public class NativeExpressADView extends FrameLayout {
     private final NativeExpressAD.NativeExpressADListener listener;
     private boolean destroyed;
 
-    NativeExpressADView(Context context, ADSize adSize, String posId, final NativeExpressAD.NativeExpressADListener listener) {
+    NativeExpressADView(Context context, String posId, final NativeExpressAD.NativeExpressADListener listener) {
         super(context);
         this.listener = listener;
         AdPlaceholder.fill(this, "GDT native ad " + posId, "Close", new OnClickListener() {

@@ -4,8 +4,8 @@ import com.tencent.ysdk.framework.common.ePlatform;
 
 /**
  * Stand-in for the Tencent YSDK login-screen settings (served by no registry): the builder calls
- * the YYB account adapter makes. The stand-in keeps the settings; only the login platforms are
- * used by it (the first one is the platform its user signs in with).
+ * the YYB account adapter makes. Only the login platforms are kept (the first one is the platform
+ * its user signs in with).
  */
 public class YsdkLoginConfig {
 
@@ -14,10 +14,6 @@ public class YsdkLoginConfig {
     }
 
     public ePlatform[] loginPlatforms = new ePlatform[]{ePlatform.QQ, ePlatform.WX};
-    public boolean autoLogin;
-    public boolean showCloseButton;
-    public YsdkLoginUiOrientation orientation = YsdkLoginUiOrientation.SENSOR_LANDSCAPE;
-    public String couponViewActivityClassName;
 
     private YsdkLoginConfig() {
     }
@@ -34,17 +30,14 @@ public class YsdkLoginConfig {
         }
 
         public Builder configCouponViewShownInActivityClassName(String className) {
-            config.couponViewActivityClassName = className;
             return this;
         }
 
         public Builder configYsdkAutoLogin(boolean autoLogin) {
-            config.autoLogin = autoLogin;
             return this;
         }
 
         public Builder configShowCloseButton(boolean show) {
-            config.showCloseButton = show;
             return this;
         }
 
@@ -64,7 +57,6 @@ public class YsdkLoginConfig {
         }
 
         public Builder configLoginUiOrientation(YsdkLoginUiOrientation orientation) {
-            config.orientation = orientation;
             return this;
         }
 

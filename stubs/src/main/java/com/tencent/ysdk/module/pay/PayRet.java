@@ -11,9 +11,6 @@ public class PayRet {
     public int flag;
     public String msg = "";
 
-    public PayRet() {
-    }
-
     public PayRet(int ret, int payState, int flag) {
         this.ret = ret;
         this.payState = payState;
