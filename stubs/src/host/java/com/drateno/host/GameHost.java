@@ -60,6 +60,8 @@ import java.util.regex.Pattern;
  * # comment
  * config KEY VALUE              basic config value (Yodo1PropertiesUtils.putBasicConfigValue)
  * start [activity class]        the manifest's launcher, or the named activity; started activities follow
+ *                               (after home, start alone brings the game back)
+ * home                          the player leaves the game: its top activity pauses and stops
  * call pkg.Class.method(args)   static call; args "text", numbers, true/false, null, $activity, $application
  * click ID | type ID TEXT       on the view with that id name in the showing dialog or the top activity
  *                               (type on a slider sets its value)
@@ -81,6 +83,8 @@ public class GameHost {
     private final List<Running> stack = new ArrayList<Running>();
     private Application app;
     private int failed;
+    /** The player left the game with home; start brings it back. */
+    private boolean background;
 
     private static final class Running {
         ActivityController<? extends Activity> controller;
@@ -141,6 +145,8 @@ public class GameHost {
             config(kv[0], kv.length > 1 ? kv[1] : "");
         } else if (cmd.equals("start")) {
             start(rest);
+        } else if (cmd.equals("home")) {
+            home();
         } else if (cmd.equals("call")) {
             call(rest);
         } else if (cmd.equals("click")) {
@@ -187,6 +193,11 @@ public class GameHost {
 
     private void start(String className) throws Exception {
         Intent intent;
+        if (className.isEmpty() && background && top() != null) {
+            background = false; // the launcher icon brings the running game back
+            reap();
+            return;
+        }
         if (className.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -265,6 +276,7 @@ public class GameHost {
         if (!Activity.class.isAssignableFrom(cls)) {
             throw new IllegalArgumentException(cls.getName() + " is not an Activity");
         }
+        background = false;
         Running previous = top();
         if (previous != null && previous.resumed) {
             previous.controller.pause();
@@ -323,7 +335,7 @@ public class GameHost {
             }
         }
         Running top = top();
-        if (top != null && !top.resumed) {
+        if (top != null && !top.resumed && !background) {
             try {
                 if (top.stopped) {
                     top.controller.restart();
@@ -337,6 +349,22 @@ public class GameHost {
             changed = true;
         }
         return changed;
+    }
+
+    private void home() {
+        Running r = top();
+        if (r == null) {
+            throw new IllegalStateException("no activity is running (start one first)");
+        }
+        background = true;
+        if (r.resumed) {
+            r.controller.pause();
+            r.resumed = false;
+        }
+        if (!r.stopped) {
+            r.controller.stop();
+            r.stopped = true;
+        }
     }
 
     private Running top() {
@@ -715,7 +743,7 @@ public class GameHost {
 
     private void show() {
         Running r = top();
-        System.out.println("  activity " + (r == null ? "(none)" : r.activity.getClass().getName()));
+        System.out.println("  activity " + (r == null ? "(none)" : r.activity.getClass().getName()) + (background ? " (in the background)" : ""));
         if (r != null) {
             print(r.activity.getWindow().getDecorView(), "    ");
         }
