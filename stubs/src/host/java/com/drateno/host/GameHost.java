@@ -3,8 +3,12 @@ package com.drateno.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +18,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,8 +74,10 @@ import java.util.regex.Pattern;
  *                               (type on a slider sets its value)
  * button positive|negative|neutral   on the showing dialog
  * back                          back press: the showing dialog, else the top activity
- * wait SECONDS                  runs the main looper and background threads that long
- * show                          the top activity's (and showing dialog's) shown texts and buttons
+ * wait SECONDS                  runs the main looper and background threads that long, and fires
+ *                               the alarms due by then (the app counts as in the background after home)
+ * show                          the top activity's (and showing dialog's) shown texts and buttons, and
+ *                               the posted notifications (id, title, text)
  * </pre>
  * Without -Dcalls it does nothing. A line that throws is reported with {@code !!} and the run goes
  * on; the test fails at the end if any line failed.
@@ -167,6 +176,7 @@ public class GameHost {
             }, Double.parseDouble(rest), new Runnable() {
                 @Override
                 public void run() {
+                    fireAlarms();
                     follow();
                 }
             });
@@ -753,6 +763,23 @@ public class GameHost {
             if (dialog.getWindow() != null) {
                 print(dialog.getWindow().getDecorView(), "    ");
             }
+        }
+        for (StatusBarNotification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            Bundle extras = n.getNotification().extras;
+            System.out.println("  notification " + n.getId() + " " + extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private void fireAlarms() {
+        // the system tells receivers whether the player left the game
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm next;
+        while ((next = alarms.peekNextScheduledAlarm()) != null
+                && next.getTriggerAtMs() <= (next.getType() <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+            alarms.fireAlarm(next);
         }
     }
 
