@@ -51,8 +51,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -69,7 +71,9 @@ import java.util.regex.Pattern;
  * start [activity class]        the manifest's launcher, or the named activity; started activities follow
  *                               (after home, start alone brings the game back)
  * home                          the player leaves the game: its top activity pauses and stops
- * call pkg.Class.method(args)   static call; args "text", numbers, true/false, null, $activity, $application
+ * call pkg.Class.method(args)   static call, or an instance method on the class's one object (made at first
+ *                               use, as the engine makes its bridge objects); args "text", numbers, true/false,
+ *                               null, $activity, $application
  * click ID | type ID TEXT       on the view with that id name in the showing dialog or the top activity
  *                               (type on a slider sets its value)
  * button positive|negative|neutral   on the showing dialog
@@ -409,6 +413,9 @@ public class GameHost {
 
     // ---- calls ----
 
+    /** The engine's objects of bridge classes, one per class for the whole run. */
+    private final Map<Class<?>, Object> objects = new HashMap<Class<?>, Object>();
+
     private void call(String text) throws Throwable {
         Matcher m = CALL.matcher(text);
         if (!m.matches()) {
@@ -423,7 +430,7 @@ public class GameHost {
         }
         boolean named = false;
         for (Method method : candidates) {
-            if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())) {
+            if (!method.getName().equals(name)) {
                 continue;
             }
             named = true;
@@ -444,9 +451,17 @@ public class GameHost {
                 continue;
             }
             method.setAccessible(true);
+            Object target = null;
+            if (!Modifier.isStatic(method.getModifiers())) {
+                target = objects.get(cls);
+                if (target == null) {
+                    target = cls.getConstructor().newInstance();
+                    objects.put(cls, target);
+                }
+            }
             Object result;
             try {
-                result = method.invoke(null, values);
+                result = method.invoke(target, values);
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
@@ -456,8 +471,8 @@ public class GameHost {
             return;
         }
         throw new IllegalArgumentException(named
-                ? "no static " + cls.getName() + "." + name + " takes " + args.size() + " argument(s) of these kinds"
-                : "no static method " + name + " in " + cls.getName());
+                ? "no " + cls.getName() + "." + name + " takes " + args.size() + " argument(s) of these kinds"
+                : "no method " + name + " in " + cls.getName());
     }
 
     private static Class<?> loadClass(String name) throws ClassNotFoundException {
