@@ -13,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the ad error feedback service (not its code): {@code feedback.example/hades/feedback}
  * (POST, a JSON body sent as text). It checks {@code record} "client_ad",
  * {@code sign = MD5("client_ad" + timestamp + "YOUR_SIGN_SALT")}, the game's app key and a non-empty
- * {@code data.error} list of entries with {@code target}, {@code step_id} and {@code type_id}; it
+ * {@code data.error} list of entries with {@code target} and {@code step_id} ({@code type_id} only
+ * comes with ad network and missing-setting errors); it
  * keeps an accepted report and answers {@code {"error_code":0,"received":<entries>}}, and answers
  * anything else with HTTP 400 and the reason, so the client keeps its errors for a later report.
  */
@@ -72,9 +73,8 @@ public final class AdFeedbackServer {
         }
         for (Object e : (List<Object>) errors) {
             if (!(e instanceof Map) || MiniJson.str((Map<String, Object>) e, "target").isEmpty()
-                    || MiniJson.str((Map<String, Object>) e, "step_id").isEmpty()
-                    || MiniJson.str((Map<String, Object>) e, "type_id").isEmpty()) {
-                refuse(ex, 400, BAD_REQUEST, "an error entry lacks target, step_id or type_id");
+                    || MiniJson.str((Map<String, Object>) e, "step_id").isEmpty()) {
+                refuse(ex, 400, BAD_REQUEST, "an error entry lacks target or step_id");
                 return;
             }
         }
