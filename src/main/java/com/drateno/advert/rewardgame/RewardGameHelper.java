@@ -2,16 +2,19 @@ package com.drateno.advert.rewardgame;
 
 import android.content.Context;
 
+import com.drateno.advert.utils.OnlineConfigUtils;
 import com.drateno.sdk.kit.YLog;
 
 /**
- * State of the reward game (offer wall). No reward game network is part of this SDK, so after
- * init it stays disabled, and the game's show answers a failure.
+ * State of the reward game: read again each time the online config answers, enabled while its
+ * master switch ({@code RewardGameMasterSwitch}) is on.
  */
 public class RewardGameHelper {
 
     private static final String TAG = "[RewardGameHelper] ";
     private static final RewardGameHelper instance = new RewardGameHelper();
+
+    private volatile boolean enabled;
 
     private RewardGameHelper() {
     }
@@ -21,10 +24,11 @@ public class RewardGameHelper {
     }
 
     public void init(Context context) {
-        YLog.d(TAG, "init, reward game network: none");
+        enabled = OnlineConfigUtils.isRewardGameEnabled();
+        YLog.d(TAG, "init, reward game enabled: " + enabled);
     }
 
     public boolean isRewardGameEnabled() {
-        return false;
+        return enabled;
     }
 }
