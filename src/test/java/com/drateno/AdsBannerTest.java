@@ -1,9 +1,11 @@
 package com.drateno;
 
+import static com.drateno.AdsInitTest.ADS;
 import static com.drateno.AdsInitTest.adView;
 import static com.drateno.AdsInitTest.messages;
 import static com.drateno.AdsInitTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -11,7 +13,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.drateno.advert.unity.UnityYodo1Advertising;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Banner from the game: shown at the bottom centre (or where the game aligns it), clicked, hidden,
- * closed by the player; each step answers the game object under type 1001.
+ * closed by the player, shown again; each step answers the game object under type 1001.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsBannerTest extends HostTestSupport {
@@ -30,30 +31,27 @@ public class AdsBannerTest extends HostTestSupport {
 
     @Test
     public void bannerShowsClicksHidesAndCloses() {
-        UnityYodo1Advertising ads = AdsInitTest.startAds(host);
-        Activity game = host.topActivity();
+        Activity game = AdsInitTest.startAds(host);
 
-        ads.showBanner("GameObject", "OnBanner");
-        waitFor(0.5);
+        assertEquals(0, host.play(ADS + "showBanner(\"GameObject\", \"OnBanner\")", "wait 0.5"));
         View banner = adView(game, "GDT banner");
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         tap(banner, android.R.id.title);
         assertEquals("{\"resulType\":1001,\"code\":4} {\"resulType\":1001,\"code\":2}", messages("OnBanner"));
 
-        ads.hideBanner();
-        waitFor(0.5);
+        assertEquals(0, host.play(ADS + "hideBanner()", "wait 0.5"));
         assertNull("hidden", adView(game, "GDT banner"));
 
         // top right: 8 (top) + 4 (right)
-        ads.setBannerAlign(12);
-        ads.showBanner("GameObject", "OnBanner");
-        waitFor(0.5);
+        assertEquals(0, host.play(ADS + "setBannerAlign(12)", ADS + "showBanner(\"GameObject\", \"OnBanner\")", "wait 0.5"));
         banner = adView(game, "GDT banner");
         assertEquals(Gravity.TOP | Gravity.RIGHT, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         tap(banner, android.R.id.closeButton);
         waitFor(0.5);
         assertNull("closed", adView(game, "GDT banner"));
+        assertEquals(0, host.play(ADS + "showBanner(\"GameObject\", \"OnBanner\")", "wait 0.5"));
+        assertNotNull("shown again", adView(game, "GDT banner"));
         assertEquals("{\"resulType\":1001,\"code\":4} {\"resulType\":1001,\"code\":2} {\"resulType\":1001,\"code\":4} "
-                + "{\"resulType\":1001,\"code\":0}", messages("OnBanner"));
+                + "{\"resulType\":1001,\"code\":0} {\"resulType\":1001,\"code\":4}", messages("OnBanner"));
     }
 }

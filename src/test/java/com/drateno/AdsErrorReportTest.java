@@ -1,12 +1,12 @@
 package com.drateno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.drateno.advert.unity.UnityYodo1Advertising;
 import com.drateno.host.AdFeedbackServer;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Ad error feedback: the errors an earlier run saved are sent to the feedback service once the
- * config (feedback switch on) arrives, and cleared when it accepts them; an error of this run is
- * saved for the next one.
+ * Ad error feedback: the errors an earlier run saved (a banner that failed to show, which has no
+ * type_id) are sent to the feedback service once the config (feedback switch on) arrives, and
+ * cleared when it accepts them; a banner failure of this run is saved for the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsErrorReportTest extends HostTestSupport {
@@ -33,25 +33,26 @@ public class AdsErrorReportTest extends HostTestSupport {
     @Test
     public void savedErrorsAreReportedAndNewOnesSaved() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        final String earlier = "[{\"target\":\"gdt\",\"time\":1700000000000,\"step_id\":\"requestVideoAD\","
-                + "\"step_des\":\"请求视频广告\",\"type_id\":\"1000\",\"type_des\":\"缺少参数\",\"advice_solver\":\"ops\"}]";
+        final String earlier = "[{\"target\":\"gdt\",\"time\":1700000000000,\"step_id\":\"requestBannerAD\",\"step_des\":\"展示Banner广告\"}]";
         YSharedPreferences.put(app, KEY, earlier);
         assertTrue(runUntil(() -> earlier.equals(YSharedPreferences.getString(app, KEY)), 2));
 
-        UnityYodo1Advertising ads = AdsInitTest.startAds(host);
+        AdsInitTest.startAds(host);
         assertTrue("report sent", runUntil(() -> !AdFeedbackServer.reports().isEmpty(), 5));
         JSONObject data = new JSONObject(AdFeedbackServer.reports().get(0)).getJSONObject("data");
         assertEquals(AdsInitTest.APP_KEY, data.getString("game_appkey"));
         assertEquals("android", data.getString("os"));
-        assertEquals("requestVideoAD", data.getJSONArray("error").getJSONObject(0).getString("step_id"));
+        assertEquals("requestBannerAD", data.getJSONArray("error").getJSONObject(0).getString("step_id"));
         assertTrue("cleared once accepted", runUntil(() -> TextUtils.isEmpty(YSharedPreferences.getString(app, KEY)), 2));
 
-        // GDT serves no native ads: the failed native load is saved for the next run's report
-        ads.showNativeAd("GameObject", 0f, 0f, 300f, 200f, "OnNative");
-        assertTrue(runUntil(() -> !TextUtils.isEmpty(YSharedPreferences.getString(app, KEY)), 2));
-        JSONObject saved = new JSONArray(YSharedPreferences.getString(app, KEY)).getJSONObject(0);
-        assertEquals("gdt", saved.getString("target"));
-        assertEquals("requestNativeAD", saved.getString("step_id"));
+        // a removed banner cannot show: the failure is saved for the next run's report
+        assertEquals(0, host.play(AdsInitTest.ADS + "removeBanner()", AdsInitTest.ADS + "showBanner(\"GameObject\", \"OnBanner\")"));
+        assertTrue(runUntil(() -> String.valueOf(YSharedPreferences.getString(app, KEY)).contains("requestBannerAD"), 2));
+        JSONArray saved = new JSONArray(YSharedPreferences.getString(app, KEY));
+        JSONObject banner = saved.getJSONObject(saved.length() - 1);
+        assertEquals("gdt", banner.getString("target"));
+        assertEquals("requestBannerAD", banner.getString("step_id"));
+        assertFalse(banner.has("type_id"));
         assertEquals(1, AdFeedbackServer.reports().size());
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.drateno.advert.unity.UnityYodo1Advertising;
+import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
 import com.drateno.host.ServerStub;
@@ -31,18 +31,21 @@ import org.robolectric.RobolectricTestRunner;
 public class AdsInitTest extends HostTestSupport {
 
     static final String APP_KEY = "adsDemoAppKey";
+    /** Call lines on the engine's ad bridge objects (one of each for the run, as Unity makes them). */
+    static final String ADS = "call com.drateno.advert.unity.UnityYodo1Advertising.";
+    static final String MAS = "call com.drateno.mas.bridge.adapter.Yodo1MasAdapter.";
     private final GameHost host = new GameHost();
 
-    /** The game running with the SDK and the ads initialised and loaded, and no message sent yet. */
-    static UnityYodo1Advertising startAds(GameHost host) {
+    /** The game running with the SDK and the ads initialised through the bridge object and loaded, and no message sent yet. */
+    static Activity startAds(GameHost host) {
         GameStartTest.launch(host);
-        assertEquals(0, host.play("call com.drateno.bridge.api.Yodo1GameSDK.initSDK(\"" + APP_KEY + "\")"));
-        // the engine's ad bridge object, as Unity makes it
-        final UnityYodo1Advertising ads = new UnityYodo1Advertising();
-        ads.initSDK(host.topActivity(), APP_KEY);
-        assertTrue("ads loaded", runUntil(() -> ads.videoIsReady() && ads.interstitialIsReady() && ads.bannerIsReady(), 10));
+        assertEquals(0, host.play("call com.drateno.bridge.api.Yodo1GameSDK.initSDK(\"" + APP_KEY + "\")",
+                ADS + "initSDK($activity, \"" + APP_KEY + "\")"));
+        final Activity game = host.topActivity();
+        assertTrue("ads loaded", runUntil(() -> Yodo1Advert.videoIsReady(game) && Yodo1Advert.interstitialIsReady(game)
+                && Yodo1Advert.bannerIsReady(game), 10));
         UnityPlayer.sent.clear();
-        return ads;
+        return game;
     }
 
     /** The messages the game object got through that method, oldest first. */
@@ -85,28 +88,21 @@ public class AdsInitTest extends HostTestSupport {
 
     @Test
     public void initFetchesTheConfigOnceAndLoadsTheAds() throws Exception {
-        UnityYodo1Advertising ads = startAds(host);
+        Activity game = startAds(host);
         int fetches = 0;
         for (String r : ServerStub.requests()) {
             fetches += r.startsWith("POST olc.configservice.example/config/getDataV2") ? 1 : 0;
         }
         assertEquals("online config fetched once", 1, fetches);
-        assertTrue(ads.videoIsReady());
-        assertTrue(ads.interstitialIsReady());
-        assertTrue(ads.bannerIsReady());
-        assertFalse("GDT serves no native ads", ads.nativeIsReady());
+        assertFalse("GDT serves no native ads", Yodo1Advert.nativeIsReady(game));
         assertEquals("200", com.drateno.bridge.api.Yodo1Analytics.getStringParams("daily_reward_coins", "0"));
         String tracked = ThinkingAnalyticsSDK.recorded.toString();
         assertTrue(tracked, tracked.contains("adInit"));
     }
 
     @Test
-    public void beforeInitShowsFailAndNothingIsReady() throws Exception {
-        UnityYodo1Advertising ads = new UnityYodo1Advertising();
-        assertFalse(ads.videoIsReady());
-        assertFalse(ads.bannerIsReady());
-        ads.showVideo("GameObject", "OnVideo");
-        ads.showBanner("GameObject", "OnBanner");
+    public void beforeInitShowsFail() throws Exception {
+        assertEquals(0, host.play(ADS + "showVideo(\"GameObject\", \"OnVideo\")", ADS + "showBanner(\"GameObject\", \"OnBanner\")"));
         assertEquals("{\"resulType\":1003,\"code\":-1}", messages("OnVideo"));
         assertEquals("{\"resulType\":1001,\"code\":-1}", messages("OnBanner"));
     }

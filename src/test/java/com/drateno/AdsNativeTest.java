@@ -1,10 +1,13 @@
 package com.drateno;
 
+import static com.drateno.AdsInitTest.ADS;
 import static com.drateno.AdsInitTest.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.drateno.advert.unity.UnityYodo1Advertising;
+import android.app.Activity;
+
+import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
 
@@ -23,12 +26,10 @@ public class AdsNativeTest extends HostTestSupport {
 
     @Test
     public void nativeAnswersFailureWithoutANativeNetwork() {
-        UnityYodo1Advertising ads = AdsInitTest.startAds(host);
-        assertFalse(ads.nativeIsReady());
-        ads.showNativeAd("GameObject", 10f, 20f, 300f, 200f, "OnNative");
-        waitFor(0.5);
+        Activity game = AdsInitTest.startAds(host);
+        assertEquals(0, host.play(ADS + "showNativeAd(\"GameObject\", 10, 20, 300, 200, \"OnNative\")", "wait 0.5"));
         assertEquals("{\"resulType\":1005,\"code\":-1}", messages("OnNative"));
-        ads.removeNativeAd();
-        assertFalse(ads.nativeIsReady());
+        assertEquals(0, host.play(ADS + "removeNativeAd()"));
+        assertFalse(Yodo1Advert.nativeIsReady(game));
     }
 }

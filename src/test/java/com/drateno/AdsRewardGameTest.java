@@ -1,12 +1,18 @@
 package com.drateno;
 
+import static com.drateno.AdsInitTest.ADS;
+import static com.drateno.AdsInitTest.adView;
 import static com.drateno.AdsInitTest.messages;
+import static com.drateno.AdsInitTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.drateno.advert.unity.UnityYodo1Advertising;
+import android.app.Activity;
+
+import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -14,8 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Reward game (offer wall) from the game: no reward game network is part of the SDK, so it is
- * never enabled and a show answers its error under type 1007, before init as after it.
+ * Reward game from the game (the config's master switch on): it runs the rewarded video and
+ * answers the reward (the video's ad info) when it was watched to its end, or the reason it was
+ * not, under type 1007; before init it fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsRewardGameTest extends HostTestSupport {
@@ -23,16 +30,25 @@ public class AdsRewardGameTest extends HostTestSupport {
     private final GameHost host = new GameHost();
 
     @Test
-    public void rewardGameAnswersItsError() {
-        UnityYodo1Advertising before = new UnityYodo1Advertising();
-        before.showRewardGame("GameObject", "OnRewardGame");
-        assertEquals("{\"resulType\":1007,\"code\":-1}", messages("OnRewardGame"));
+    public void rewardGamePaysOnlyWhenItsVideoEnds() {
+        assertEquals(0, host.play(ADS + "showRewardGame(\"GameObject\", \"OnRewardGame\")"));
+        assertEquals("before init", "{\"resulType\":1007,\"code\":-1}", messages("OnRewardGame"));
         UnityPlayer.sent.clear();
 
-        UnityYodo1Advertising ads = AdsInitTest.startAds(host);
-        assertFalse(ads.isRewardGameEnable());
-        ads.showRewardGame("GameObject", "OnRewardGame");
-        waitFor(0.5);
-        assertEquals("{\"resulType\":1007,\"error\":\"the reward game is not enabled\"}", messages("OnRewardGame"));
+        final Activity game = AdsInitTest.startAds(host);
+        assertTrue(Yodo1Advert.isRewardGameEnable());
+        assertEquals(0, host.play(ADS + "showRewardGame(\"GameObject\", \"OnRewardGame\")"));
+        waitFor(RewardVideoAD.VIDEO_MS / 1000.0 + 0.5);
+        tap(adView(game, "GDT rewarded video"), android.R.id.closeButton);
+        waitFor(1);
+        assertEquals("{\"resulType\":1007,\"reward\":\"{\\\"adResult\\\":\\\"success\\\",\\\"adComplete\\\":true}\"}",
+                messages("OnRewardGame"));
+        assertTrue(runUntil(() -> Yodo1Advert.videoIsReady(game), 5));
+
+        UnityPlayer.sent.clear();
+        assertEquals(0, host.play(ADS + "showRewardGame(\"GameObject\", \"OnRewardGame\")", "wait 0.5"));
+        tap(adView(game, "GDT rewarded video"), android.R.id.closeButton);
+        waitFor(1);
+        assertEquals("{\"resulType\":1007,\"error\":\"the video was closed before its reward\"}", messages("OnRewardGame"));
     }
 }

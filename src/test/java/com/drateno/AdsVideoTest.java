@@ -1,5 +1,6 @@
 package com.drateno;
 
+import static com.drateno.AdsInitTest.ADS;
 import static com.drateno.AdsInitTest.adView;
 import static com.drateno.AdsInitTest.messages;
 import static com.drateno.AdsInitTest.tap;
@@ -9,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.drateno.advert.unity.UnityYodo1Advertising;
+import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -31,27 +32,26 @@ public class AdsVideoTest extends HostTestSupport {
 
     @Test
     public void videoPaysOnlyWhenWatchedToTheEnd() {
-        final UnityYodo1Advertising ads = AdsInitTest.startAds(host);
-        Activity game = host.topActivity();
+        final Activity game = AdsInitTest.startAds(host);
 
-        ads.showVideo("GameObject", "OnVideo", "double_coins");
+        assertEquals(0, host.play(ADS + "showVideo(\"GameObject\", \"OnVideo\", \"double_coins\")"));
         waitFor(RewardVideoAD.VIDEO_MS / 1000.0 + 0.5);
         tap(adView(game, "GDT rewarded video"), android.R.id.closeButton);
         waitFor(1);
         assertNull("closed", adView(game, "GDT rewarded video"));
         assertEquals("{\"resulType\":1003,\"code\":4} {\"resulType\":1003,\"code\":1}", messages("OnVideo"));
-        assertTrue("loaded again", runUntil(() -> ads.videoIsReady(), 5));
+        assertTrue("loaded again", runUntil(() -> Yodo1Advert.videoIsReady(game), 5));
 
         UnityPlayer.sent.clear();
-        ads.showVideo("GameObject", "OnVideo");
+        assertEquals(0, host.play(ADS + "showVideo(\"GameObject\", \"OnVideo\")"));
         waitFor(0.5);
         tap(adView(game, "GDT rewarded video"), android.R.id.closeButton);
         waitFor(1);
         assertEquals("skipped", "{\"resulType\":1003,\"code\":4} {\"resulType\":1003,\"code\":0}", messages("OnVideo"));
-        assertTrue(runUntil(() -> ads.videoIsReady(), 5));
+        assertTrue(runUntil(() -> Yodo1Advert.videoIsReady(game), 5));
 
         UnityPlayer.sent.clear();
-        ads.showVideo("GameObject", "OnVideo", "revive");
+        assertEquals(0, host.play(ADS + "showVideo(\"GameObject\", \"OnVideo\", \"revive\")"));
         waitFor(0.5);
         assertEquals("disabled placement", "{\"resulType\":1003,\"code\":-1}", messages("OnVideo"));
     }
