@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.drateno.android.ops.usercenter.Yodo1OpsUserCenter;
 import com.drateno.android.sdk.Yodo1Activity;
-import com.drateno.anti.bridge.adapter.Yodo1AntiAddictionAdapter;
 import com.drateno.anti.db.AntiDatabaseManager;
 import com.drateno.anti.helper.CNAntiAddictionHelper;
 import com.drateno.anti.helper.ChannelAntiAddictionHelper;
@@ -41,8 +40,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The anti-addiction service's jobs through the engine's facade (com.drateno.anti.bridge.open.Yodo1AntiAddiction),
- * the real-name screen and the server stand-in; answers come back as UnitySendMessage to GameObject.OnAnti.
+ * The anti-addiction service's jobs through the engine's facade (com.drateno.anti.bridge.open.Yodo1AntiAddiction)
+ * and its plain bridge object (Yodo1AntiAddictionAdapter), the real-name screen and the server stand-in; answers come back as UnitySendMessage to GameObject.OnAnti.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest extends HostTestSupport {
@@ -344,13 +343,21 @@ public class AntiAddictionTest extends HostTestSupport {
     }
 
     @Test
-    public void theAdapterInitAnswersTheGame() throws Exception {
-        new Yodo1AntiAddictionAdapter().init(host.topActivity(), "demoAppKey", "{\"isEnableLog\":true}", "GameObject", "OnAdapter");
-        assertEquals(0, host.play("wait 2"));
-        List<JSONObject> replies = messages("OnAdapter");
-        assertEquals(1, replies.size());
-        assertEquals(8001, replies.get(0).getInt("result_type"));
-        assertTrue(replies.get(0).getBoolean("state"));
+    public void thePlainBridgeObjectRunsTheJobs() throws Exception {
+        String adapter = "call com.drateno.anti.bridge.adapter.Yodo1AntiAddictionAdapter.";
+        assertTrue(answer(adapter + "init($activity, \"demoAppKey\", \"{\\\"isEnableLog\\\":true}\", \"GameObject\", \"OnAnti\")", 8001)
+                .getBoolean("state"));
+        assertEquals(0, host.play(adapter + "verifyCertificationInfo(\"acc-adapter\", \"GameObject\", \"OnAnti\")", "wait 1"));
+        submit("张三", idNumber(14));
+        assertEquals(0, host.play("click drateno_realname_minor_btn_enter"));
+        assertEquals(0, last(8003).getInt("event_action"));
+        assertTrue(answer(adapter + "online(\"GameObject\", \"OnAnti\")", 8006).getBoolean("state"));
+        assertEquals(0, host.play(adapter + "reportProductReceipt(\"{\\\"orderId\\\":\\\"order-a\\\",\\\"itemCode\\\":\\\"coins\\\","
+                + "\\\"itemType\\\":\\\"1\\\",\\\"money\\\":\\\"18000\\\",\\\"currency\\\":\\\"CNY\\\"}\")", "wait 0.5"));
+        JSONObject purchase = answer(adapter + "verifyPurchase(3000, \"CNY\", \"GameObject\", \"OnAnti\")", 8004);
+        assertFalse("18000 paid, 3000 more is over 20000", purchase.getBoolean("state"));
+        assertTrue(answer(adapter + "offline(\"GameObject\", \"OnAnti\")", 8006).getBoolean("state"));
+        assertFalse(UserDataManager.getInstance().getUserData().isOnline());
     }
 
     private static List<JSONObject> ofTypeQuietly(int type) {
