@@ -429,7 +429,9 @@ public class GameHost {
             candidates.addAll(Arrays.asList(c.getDeclaredMethods()));
         }
         boolean named = false;
-        for (Method method : candidates) {
+        List<Method> ordered = new ArrayList<Method>(candidates);
+        Collections.sort(ordered, (a, b) -> Boolean.compare(!Modifier.isStatic(a.getModifiers()), !Modifier.isStatic(b.getModifiers())));
+        for (Method method : ordered) { // a static method first, as before
             if (!method.getName().equals(name)) {
                 continue;
             }
