@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the ThinkingData SDK's configuration (not the vendor's code, which no registry
- * here serves): the calls the analytics adapter makes; nothing reads the values back.
+ * here serves): the calls the analytics adapter makes; the SDK stand-in records the app id and
+ * server URL it is set up with.
  */
 public class TDConfig {
 
@@ -14,11 +15,16 @@ public class TDConfig {
         DEBUG_ONLY
     }
 
-    private TDConfig() {
+    final String appId;
+    final String serverUrl;
+
+    private TDConfig(String appId, String serverUrl) {
+        this.appId = appId;
+        this.serverUrl = serverUrl;
     }
 
     public static TDConfig getInstance(Context context, String appId, String serverUrl) {
-        return new TDConfig();
+        return new TDConfig(appId, serverUrl);
     }
 
     public void setTrackOldData(boolean trackOldData) {

@@ -5,13 +5,16 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * Stand-in for the ThinkingData SDK (not the vendor's code, which no registry here serves): it
  * sends nothing; it records every call it is given in {@link #recorded}, one JSON object per call
- * ({"type", "event", "properties", "distinct_id", "account_id"}), for tests to read.
+ * ({"type", "event", "properties", "distinct_id", "account_id"}), for tests to read; the first is
+ * "init" with the app id and server URL; with the track log on it prints each one.
  */
 public class ThinkingAnalyticsSDK {
 
@@ -41,6 +44,10 @@ public class ThinkingAnalyticsSDK {
     public static synchronized ThinkingAnalyticsSDK sharedInstance(TDConfig config) {
         if (instance == null) {
             instance = new ThinkingAnalyticsSDK();
+            Map<String, String> settings = new HashMap<String, String>();
+            settings.put("app_id", config.appId);
+            settings.put("server_url", config.serverUrl);
+            instance.record("init", null, new JSONObject(settings));
         }
         return instance;
     }
