@@ -2,27 +2,39 @@ package com.drateno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.view.ViewGroup;
 
 import com.drateno.android.sdk.Yodo1Activity;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.Yodo1CoreHelper;
+import com.drateno.android.sdk.view.Yodo1SplashActivity;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
 import com.drateno.sdk.account.AccountAdapterDrateno;
 import com.drateno.sdk.adapter.callback.ChannelSDKLoginCallback;
+import com.drateno.sdk.base.android.lifecycle.Yodo1BaseAppLifecycleCallback;
+import com.drateno.sdk.base.android.lifecycle.Yodo1BaseAppLifecycleUtils;
 import com.drateno.sdk.kit.store.YSharedPreferences;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start as a game has it: launcher, privacy dialog, game activity, then the engine's init calls.
@@ -83,5 +95,54 @@ public class GameStartTest extends HostTestSupport {
         ReflectionHelpers.callInstanceMethod(game, "onActivityResult", ClassParameter.from(int.class, 2020),
                 ClassParameter.from(int.class, 1), ClassParameter.from(Intent.class, new Intent().putExtra("msg", "{\"uid\":\"7\"}")));
         assertEquals("{\"uid\":\"7\"}", login[0]);
+    }
+
+    @Test
+    public void olderChainRunsPermissionThenSplashThenTheGame() {
+        Yodo1Builder.getInstance().splashIsLaunch = false; // a new process: no splash has run yet
+        assertEquals(0, host.play("start com.drateno.android.sdk.view.Yodo1PermissionActivity", "button positive", "button positive"));
+        assertTrue(host.topActivity() instanceof Yodo1SplashActivity);
+        assertEquals(0, host.play("wait 1"));
+        ViewGroup logos = (ViewGroup) ((ViewGroup) host.topActivity().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("the Drateno logo shows", 1, logos.getChildCount());
+        assertEquals(0, host.play("wait 3"));
+        assertTrue(host.topActivity() instanceof Yodo1Activity);
+    }
+
+    @Test
+    public void processLifecycleReachesARegisteredCallback() {
+        // Android creates the manifest's providers as the process starts; Robolectric leaves that out
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo initializer = app.getPackageManager().resolveContentProvider(app.getPackageName() + ".lifecycle-trojan", 0);
+        assertNotNull("declared in the manifest", initializer);
+        Robolectric.buildContentProvider(ProcessLifecycleOwnerInitializer.class).create(initializer);
+        launch(host);
+        final List<String> heard = new ArrayList<String>();
+        Yodo1BaseAppLifecycleUtils.getInstance().registerLifecycleCallback(app, "test", new Yodo1BaseAppLifecycleCallback() {
+            public void create() {
+                heard.add("create");
+            }
+
+            public void start() {
+                heard.add("start");
+            }
+
+            public void resume() {
+                heard.add("resume");
+            }
+
+            public void pause() {
+                heard.add("pause");
+            }
+
+            public void stop() {
+                heard.add("stop");
+            }
+        });
+        assertEquals("[create, start, resume]", heard.toString());
+        assertEquals(0, host.play("home", "wait 1"));
+        assertEquals("[create, start, resume, pause, stop]", heard.toString());
+        assertEquals(0, host.play("start"));
+        assertEquals("[create, start, resume, pause, stop, start, resume]", heard.toString());
     }
 }
