@@ -14,6 +14,7 @@ import com.drateno.host.AntiServer;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
 import com.drateno.host.ServerStub;
+import com.tencent.ysdk.api.YSDKApi;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -171,6 +172,18 @@ public class ImpubicProtectTest extends HostTestSupport {
         assertEquals(1, last(9004).getInt("code"));
         assertEquals(0, host.play(String.format(verify, "50.01"), "wait 2"));
         assertEquals("a fen over the 50 yuan limit", 4311, last(9004).getInt("code"));
+    }
+
+    @Test
+    public void aPaidOrderLowersTheMonthsRemainingCost() throws Exception {
+        AntiServer.setClock(AntiAddictionTest.at(2026, Calendar.NOVEMBER, 16, 10, 0)); // a month no other test spends in
+        login();
+        create(14);
+        YSDKApi.setNextPayResult(0, 0, 0);
+        assertEquals(0, host.play(PaymentTest.PAY + "purchase(\"" + PaymentTest.COINS + "\", \"GameObject\", \"OnPay\")"));
+        assertEquals(1, PaymentTest.await("OnPay").getInt("code"));
+        assertEquals(0, host.play("wait 1", IMP + "queryPlayerRemainingCost(\"GameObject\", \"OnImpubic\")", "wait 2"));
+        assertEquals("200 yuan less the 6 paid", 194.0, last(9006).getJSONObject("data").getDouble("remaining_cost"), 0.001);
     }
 
     @Test

@@ -1729,6 +1729,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             case 1:
                 // 支付成功时同步订单状态
                 PaymentHelper.getInstance().syncOrderStatusForSdk(new String[]{orderId}, null);
+                if (productData != null) { // minors' protection counts the month's spending
+                    Yodo1ImpubicProtectHelper.getInstance().synchronizedPaymentAmount(orderId, productData.getProductPrice(), null);
+                }
                 break;
             case 203:
                 if (!TextUtils.isEmpty(orderId)) {
