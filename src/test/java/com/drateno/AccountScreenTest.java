@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.drateno.advert.helper.AdvertHelper;
 import com.drateno.android.sdk.Yodo1Activity;
 import com.drateno.android.sdk.view.account.Yodo1AccountActivity;
 import com.drateno.bridge.api.Yodo1UserCenter;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
 import com.drateno.host.UserCenterServer;
+import com.drateno.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.sdk.kit.RR;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -138,5 +143,36 @@ public class AccountScreenTest extends HostTestSupport {
         assertEquals(2, reply.getInt("code"));
         assertTrue(host.topActivity() instanceof Yodo1Activity);
         assertFalse(Yodo1UserCenter.isLogin());
+    }
+
+    @Test
+    public void realNamePageRefusesAWrongIdThenAcceptsARightOne() throws Exception {
+        String phone = "13800138006";
+        register(phone, UserCenterServer.smsCode(phone), "secret123");
+        useGameKey("realNameAppKey"); // its online config turns the online real-name check on
+        try {
+            login(phone, "secret123");
+            assertEquals("no answer before the real name", 3004, GameUtilsTest.lastMessage("OnAccount").getInt("resulType"));
+            assertEquals(0, host.play("type drateno_layout_verified_username 张三",
+                    "type drateno_layout_verified_idcard 110101199606011230", "click drateno_layout_verified_confrim"));
+            TextView error = (TextView) host.topActivity().findViewById(RR.id(host.topActivity(), "drateno_layout_verified_errortxt"));
+            assertEquals("the check digit is X", "请输入正确的身份证号", error.getText().toString());
+            assertEquals(0, host.play("type drateno_layout_verified_idcard " + AntiAddictionTest.idNumber(30),
+                    "click drateno_layout_verified_confrim", "wait 2"));
+            JSONObject reply = GameUtilsTest.lastMessage("OnAccount");
+            assertEquals(3001, reply.getInt("resulType"));
+            assertEquals(1, reply.getInt("code"));
+            assertTrue(host.topActivity() instanceof Yodo1Activity);
+        } finally {
+            useGameKey("demoAppKey");
+        }
+    }
+
+    /** The game with another key, as at its next start: the online config is fetched for that key. */
+    private void useGameKey(String appKey) {
+        Yodo1OnlineConfig.getInstance().onDestroy(); // as the game activity's end does
+        assertEquals(0, host.play("call com.drateno.bridge.api.Yodo1GameSDK.initSDK(\"" + appKey + "\")"));
+        AdvertHelper.getInstance().fetchOnlineConfig();
+        waitFor(2);
     }
 }
