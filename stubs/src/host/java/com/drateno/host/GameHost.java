@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -115,6 +116,9 @@ public class GameHost {
         if (calls == null || calls.trim().isEmpty()) {
             return;
         }
+        app = RuntimeEnvironment.getApplication();
+        HostTestSupport.startServer();
+        createProviders();
         play(Files.readAllLines(Paths.get(calls.trim()), StandardCharsets.UTF_8).toArray(new String[0]));
         System.out.flush();
         if (failed > 0) {
@@ -147,6 +151,15 @@ public class GameHost {
             }
         }
         return failed - before;
+    }
+
+    /** As Android does when the process starts: the manifest's content providers (Robolectric creates none). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void createProviders() throws Exception {
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider((Class) Class.forName(info.name)).create(info);
+        }
     }
 
     private void exec(String line) throws Throwable {
