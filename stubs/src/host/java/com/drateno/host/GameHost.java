@@ -286,6 +286,12 @@ public class GameHost {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            Intent send = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+            if ((ri == null || ri.activityInfo == null) && send != null) {
+                System.out.println("  (share sheet: " + send.getType() + ", subject " + send.getStringExtra(Intent.EXTRA_SUBJECT)
+                        + ", text " + send.getStringExtra(Intent.EXTRA_TEXT) + ", image " + send.getParcelableExtra(Intent.EXTRA_STREAM) + ")");
+                return;
+            }
             if (ri == null || ri.activityInfo == null) {
                 System.out.println("  (no activity of this app handles " + intent + ")");
                 return;
