@@ -64,8 +64,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the game engine and the player's touch (not the engine's code): the start command
  * {@code mvn -q test -Dtest=GameHost -Dcalls=stubs/calls/<file>.txt}. It starts the server
- * stand-in and runs the call file line by line on the main looper, printing each line as
- * {@code > <line>}:
+ * stand-in, creates the manifest's content providers and runs the call file line by line on the main
+ * looper, printing each line as {@code > <line>}:
  * <pre>
  * # comment
  * config KEY VALUE              basic config value (Yodo1PropertiesUtils.putBasicConfigValue)
