@@ -3,8 +3,8 @@ package com.drateno.sdk.share.callback;
 import com.drateno.sdk.share.constants.Yodo1SNSType;
 
 /**
- * Result of one share, with one of the codes below. snsType is the platform shared to, or null
- * when none was chosen.
+ * Result of one share, with one of the codes below, or 2 when no client platform can share.
+ * snsType is the platform shared to, or null when none was chosen.
  */
 public interface Yodo1ShareCallback {
 
@@ -12,8 +12,6 @@ public interface Yodo1ShareCallback {
     int FAILED = 0;
     /** The share sheet was shown with the content. */
     int SUCCESS = 1;
-    /** No client platform can share. */
-    int NO_PLATFORM = 2;
 
     void onResult(int code, String msg, Yodo1SNSType snsType);
 }
