@@ -679,7 +679,7 @@ public class AdvertAdaptergdt extends AdapterAdvertBase {
     @Override
     public void showSplashAdvert(final Activity activity, final Yodo1AdCallback callback) {
         // A splash can be shown without separate setup. initSdk is idempotent, and if it fails
-        // only a log line is written and the caller's callback is never told.
+        // the failure is logged and reported to the caller's callback.
         initSdk(activity, new Yodo1AdInitializeCallback() {
             @Override
             public void onInitializeSuccess(String adapter) {
@@ -752,6 +752,7 @@ public class AdvertAdaptergdt extends AdapterAdvertBase {
             @Override
             public void onInitializeFailed(int errorCode, int adErrorCode, String adErrorMsg, String advertCode) {
                 YLog.d(TAG, "SplashAD onInitializeFailed, adErrorMsg: " + adErrorMsg);
+                callback.onAdError(5, adErrorMsg, getAdvertCode());
             }
         });
     }
@@ -833,13 +834,14 @@ public class AdvertAdaptergdt extends AdapterAdvertBase {
     public void removeBanner(Activity activity) {
         YLog.d(TAG, "Remove banner ad...");
         setBannerLoaded(false);
-        // Only the V2 view is torn down. After removeBanner, unifiedBannerView is null and stays
-        // null, because initBannerAd returns early once initialised.
+        // Only the V2 view is torn down. After removeBanner, unifiedBannerView is null and the
+        // banner is marked uninitialised, so a later initBannerAd recreates it.
         if(isUseBannerV2){
             if (unifiedBannerView != null) {
                 Yodo1BannerAlign.removeYodo1BannerLayout(activity, unifiedBannerView);
                 unifiedBannerView.destroy();
                 unifiedBannerView = null;
+                setBannerInitialized(false);
             }
         }
     }
