@@ -18,7 +18,9 @@ import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Forwards the main activity's lifecycle to every registered ad adapter and ignores other
@@ -26,10 +28,16 @@ import java.util.Map;
  */
 public class ActivityObserver implements Application.ActivityLifecycleCallbacks{
     /**
-     * Set to true at start and again when the main activity stops. This lets the next resume after
+     * Set to true at start and again when the last started activity stops. This lets the next resume after
      * returning from background report one new app startup.
      */
     private boolean needTrackStartFlag = true;
+
+    /**
+     * Activities started and not yet stopped since this observer was registered. The launcher,
+     * started before that, is never in it, so its stop is not taken for the app leaving.
+     */
+    private final Set<Activity> startedActivities = new HashSet<>();
 
     /**
      * The main activity is matched by class name against Yodo1SdkUtils.getMainClassName. Null
@@ -68,6 +76,7 @@ public class ActivityObserver implements Application.ActivityLifecycleCallbacks{
 
     @Override
     public void onActivityStarted(Activity activity) {
+        startedActivities.add(activity);
     }
 
     @Override
@@ -125,7 +134,7 @@ public class ActivityObserver implements Application.ActivityLifecycleCallbacks{
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (isMainActivity(activity)) {
+        if (startedActivities.remove(activity) && startedActivities.isEmpty() && !activity.isChangingConfigurations()) {
             YLog.d("[Yodo1AdvertActivityObserver] " , "onStop: cur app is Running background");
             needTrackStartFlag = true;
             ReflectionMethodManager.trackAppQuit();
