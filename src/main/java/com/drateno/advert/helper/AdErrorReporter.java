@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class AdErrorReporter {
 
     /**
-     * Shared by every call to recordError and only ever appended to, so each saved snapshot holds
-     * every error recorded since the process started.
+     * Shared by every call to recordError and emptied after a successful report, so each saved
+     * snapshot holds every error recorded since the last successful report.
      */
     private static final JSONArray cachedErrors = new JSONArray();
     /**
@@ -111,8 +111,11 @@ public class AdErrorReporter {
                 YLog.d("[Yodo1ReportErrorHelper] Connect onSucceed, what: " + what + ", the response: " + (response == null ? "null" : response.get()));
 
                 // This clears every cached error, including any recorded after the body was built.
-                // The in-memory cachedErrors array is not cleared, so the next recordError writes
-                // the old entries back.
+                // The in-memory cachedErrors array is emptied too, so the next recordError does
+                // not write the old entries back.
+                while (cachedErrors.length() > 0) {
+                    cachedErrors.remove(0);
+                }
                 YSharedPreferences.put(context, "Yodo1ReportErrorMessage", "");//Put it nothing to show that data has been reported successfully
             }
 
