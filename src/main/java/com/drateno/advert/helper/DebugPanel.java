@@ -25,11 +25,12 @@ import com.drateno.advert.utils.OnlineConfigUtils;
 import com.drateno.sdk.kit.store.YSharedPreferences;
 
 /**
- * Static state: one popupWindow is built once and reused across every Activity that calls
- * showPanel.
+ * Static state: one popupWindow is built for the Activity that calls showPanel and rebuilt when
+ * a different Activity calls it.
  */
 public class DebugPanel {
     private static PopupWindow popupWindow;
+    private static Activity panelActivity;
 
     /**
      * The action is chosen by the button's current label, so changing the text in showPanel
@@ -120,11 +121,11 @@ public class DebugPanel {
     }
 
     /**
-     * The content is built only on the first call, from the Activity passed then. Later calls
-     * reuse those views even when a different Activity is passed.
+     * The content is built on the first call, from the Activity passed then, and rebuilt when a
+     * different Activity is passed.
      */
     private static void showPanel(Activity activity) {
-        if (popupWindow == null) {
+        if (popupWindow == null || panelActivity != activity) {
             LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setBackgroundColor(Color.WHITE);
@@ -176,6 +177,7 @@ public class DebugPanel {
                 bindTestButton(activity, btnBannerAd, textView);
                 bindTestButton(activity, btnHideBannerAd, textView);
             }
+            panelActivity = activity;
             popupWindow = new PopupWindow(linearLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
