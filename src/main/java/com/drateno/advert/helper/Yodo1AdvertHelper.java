@@ -933,6 +933,7 @@ public class Yodo1AdvertHelper {
      * and cleared at the start of each ShowBanner.
      */
     private boolean isDismissBanner  = false;
+    private int bannerGeneration = 0;
     /**
      * callback must not be null. All banners are hidden first, so only the one started here stays
      * visible.
@@ -946,6 +947,7 @@ public class Yodo1AdvertHelper {
         Yodo1Analytics.onEvent("BannerAdShow", "", "");
 
         isDismissBanner  = false;
+        bannerGeneration++;
 
         if (!Yodo1NetWorkUtils.isNetworkConnected(activity)) {
             YLog.v(TAG + "Show banner ad failed, the network is unavailable.");
@@ -967,6 +969,7 @@ public class Yodo1AdvertHelper {
             YLog.d(TAG + "The banner ads list: " + bannerAdList.toString() + ", first ad code: " + advertCode);
 
             showBannerAdByChannel(activity, advertCode, interval, new Yodo1AdCallback() {
+                private final int generation = bannerGeneration;
                 private int index = 0;
                 private long time = 0;
                 private boolean disPlaySuccessful = false;
@@ -981,7 +984,7 @@ public class Yodo1AdvertHelper {
 
                             // The rotation event from a hidden or removed banner ends the loop
                             // here, and nothing further is posted.
-                            if (isDismissBanner) {
+                            if (isDismissBanner || generation != bannerGeneration) {
                                 YLog.d(TAG + "Banner广告隐藏或者关闭  中止循环");
                                 break;
                             }
@@ -1127,8 +1130,9 @@ public class Yodo1AdvertHelper {
                                         public void run() {
                                             // This fires once per successful display. Nothing
                                             // cancels it, so rotation stops only when
-                                            // isDismissBanner is set or the list holds a single
-                                            // entry by the time it runs. new Handler() binds to
+                                            // isDismissBanner is set, a newer ShowBanner has
+                                            // started, or the list holds a single entry by the
+                                            // time it runs. new Handler() binds to
                                             // the calling thread's Looper, so the adapter must
                                             // report display on a thread that has one.
                                             callback.onEvent(4, advertCode);
@@ -1855,9 +1859,12 @@ public class Yodo1AdvertHelper {
             bean.weight = i + 1;
             bean.maxPlayedTimes = Integer.valueOf(adList.get(i).getMaxShowTimes());
 
-            float ratio = Float.valueOf(adList.get(i).getRatio());
+            String ratioText = adList.get(i).getRatio();
+            float ratio = TextUtils.isEmpty(ratioText) ? 0 : Float.valueOf(ratioText);
 
-            if (ratio != -1) {
+            if (ratio == 0) {
+                bean.percentage = 0;
+            } else if (ratio != -1) {
                 bean.percentage = ratio / total;
                 YLog.d(TAG + "ratio: " + ratio + ", total: " + total);
             } else {
