@@ -68,7 +68,7 @@ public class Yodo1PayInfo {
             payInfo.setProductName(object.getString(PAYMENT_KEY_PRODUCT_NAME));
             payInfo.setProductPrice(object.getDouble(PAYMENT_KEY_PRODUCT_PRICE));
             // The setter ignores an empty description, so the previous value stays.
-            payInfo.setProductDescription(object.getString(PAYMENT_KEY_PRODUCT_DESC));
+            payInfo.setProductDescription(object.optString(PAYMENT_KEY_PRODUCT_DESC));
             payInfo.setRepeated(object.getBoolean(PAYMENT_KEY_REPEATED));
             payInfo.setExtra(object.getString(PAYMENT_KEY_EXTRA));
 
@@ -101,7 +101,7 @@ public class Yodo1PayInfo {
 
     /**
      * Null fields are left out, since JSONObject.put removes a key when the value is null.
-     * json2Entity then stops at the first such missing key. A NaN or infinite price throws inside
+     * json2Entity then stops at the first such missing key, other than the description. A NaN or infinite price throws inside
      * the try, and an empty string is returned.
      */
     public String toJson() {
