@@ -369,7 +369,7 @@ public class Yodo1AccountHelper {
 
                 String channelCode = Yodo1SdkUtils.getChannelCode(activity);
                 ChannelAdapterBase adapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
-                PayAdapterBase payAdapter = adapter.getPayAdapter();
+                PayAdapterBase payAdapter = adapter != null ? adapter.getPayAdapter() : null;
                 String game_type = "offline";
                 String channel_version = "1";
                 // Defaults are "offline" and "1". They are replaced only by non-empty values from
@@ -1627,7 +1627,7 @@ public class Yodo1AccountHelper {
             final PayAdapterBase payAdapter = channelAdapter.getPayAdapter();
             // A channel login is attempted only when the account system is supported and the pay
             // adapter says this payment needs a login. Otherwise a device login is done instead.
-            if (hasSupport() && payAdapter.needLogin(activity)) {
+            if (hasSupport() && payAdapter != null && payAdapter.needLogin(activity)) {
                 final AccountAdapterBase adapter = channelAdapter.getAccountAdapter();
                 adapter.login(activity, false, extra, new ChannelSDKLoginCallback() {
                     @Override
