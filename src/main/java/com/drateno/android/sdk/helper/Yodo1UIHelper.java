@@ -367,11 +367,16 @@ public class Yodo1UIHelper {
         Button uc_confrim = (Button) v.findViewById(RR.id(mContext, "drateno_dialog_uc_confrim"));
         Dialog dialog = builder.create();
         // The dialog is shown before its content view is set, because the window content can only
-        // be replaced once the dialog has a window. Unlike the update dialog, this call is not
+        // be replaced once the dialog has a window. Like the update dialog, this call is
         // guarded against a finished activity.
-        dialog.show();
-        dialog.getWindow().setContentView(v);
-        dialog.getWindow().setGravity(Gravity.CENTER);
+        try {
+            dialog.show();
+            dialog.getWindow().setContentView(v);
+            dialog.getWindow().setGravity(Gravity.CENTER);
+        } catch (Exception e) {
+            YLog.e("Yodo1UIHelper dialog can't,activiy not exist.");
+            return;
+        }
         dialog.setCancelable(false);
         RangeSeekBar mseekbar = (RangeSeekBar) v.findViewById(RR.id(mContext, "drateno_dialog_uc_seekbar"));
 
@@ -514,9 +519,10 @@ public class Yodo1UIHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Integer.valueOf throws on an empty or non-numeric stored age; this dialog is
-                // also reached from the old-agreement branch, where no age check was made before.
-                int age = Integer.valueOf(YSharedPreferences.getString(mContext, USERCONTENT_AGE));
+                // Integer.valueOf throws on a non-numeric stored age; an empty one counts as 100,
+                // since this dialog is also reached from the old-agreement branch, where no age check was made before.
+                String localAge = YSharedPreferences.getString(mContext, USERCONTENT_AGE);
+                int age = TextUtils.isEmpty(localAge) ? 100 : Integer.valueOf(localAge);
                 callback.onResult(true, age, limitAge, term, term_version, privacy, privacy_version);
                 YSharedPreferences.put(mContext, TERMSAGREEMENT, term_version);
                 YSharedPreferences.put(mContext, TERMSAGREEMENT_LINK, term);
