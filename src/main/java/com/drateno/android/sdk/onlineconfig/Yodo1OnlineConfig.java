@@ -105,8 +105,8 @@ public class Yodo1OnlineConfig {
         // 获取 DeviceId
         Runnable runnable = new Runnable() {
             public void run() {
-                // The looper keeps this worker thread alive for the HTTP callback. Looper.loop()
-                // blocks, so each request permanently occupies a thread.
+                // The looper keeps this worker thread alive for the HTTP callback; the callback
+                // that gives the answer quits it, so the thread ends.
                 Looper.prepare();
                 YLog.i(TAG, "子线程开始请求OnLineConfig数据。getDeviceId first.");
                 // 获取 deviceId
@@ -143,6 +143,7 @@ public class Yodo1OnlineConfig {
         };
         ExecutorService cachedExecutorService = Executors.newCachedThreadPool();
         cachedExecutorService.execute(runnable);
+        cachedExecutorService.shutdown();
     }
 
     private void requestCdnConfig(final Context context) {
@@ -156,9 +157,8 @@ public class Yodo1OnlineConfig {
                 YLog.i(TAG, "CDN onYodo1RequestComplete, the response string:" + responseString);
                 try {
                     if (responseString != null) {
-                        // All spaces are stripped before parsing, including any inside string
-                        // values.
-                        JSONObject json = new JSONObject(responseString.replace(" ", ""));
+                        // The response is parsed as is; the parser skips whitespace between tokens.
+                        JSONObject json = new JSONObject(responseString);
                         String cdnDataIdentifier = json.optString("data_identifer");
                         String dataIdentiferCache = YSharedPreferences.getString(context, "data_identifer");
                         if (TextUtils.isEmpty(dataIdentiferCache)) {
@@ -198,6 +198,7 @@ public class Yodo1OnlineConfig {
                     }
                     listeners.clear();
                 }
+                Looper.myLooper().quit(); // the answer is given: the request's worker thread ends
             }
         });
     }
@@ -370,11 +371,12 @@ public class Yodo1OnlineConfig {
                 YOnlineConfigUtils.saveReportFields(context, fullConfigJson);
                 YLog.i(TAG, "Yodo1OnlineConfigListener callback,size:" + listeners.size());
                 for (Yodo1OnlineConfigListener listener : listeners) {
-                    // If the response has no "data" object, configData is null here and this call
-                    // throws.
-                    listener.getDataFinish(code, configData.toString());
+                    // If the response has no "data" object, configData is null here and listeners
+                    // receive an empty string.
+                    listener.getDataFinish(code, configData == null ? "" : configData.toString());
                 }
                 listeners.clear();
+                Looper.myLooper().quit(); // the answer is given: the request's worker thread ends
             }
 
             @Override
@@ -389,6 +391,7 @@ public class Yodo1OnlineConfig {
                         listener.getDataFinish(code, jsonData == null ? "" : jsonData.toString());
                     }
                     listeners.clear();
+                    Looper.myLooper().quit(); // the answer is given: the request's worker thread ends
                     return;
                 } else { // 需要获取CDN静态参数
                     YLog.i(TAG, "获取在线参数异常, 需获取CDN静态参数...");
