@@ -229,9 +229,12 @@ public class UnityYodo1Analytics implements Yodo1AnalyticsInterface {
             // Without receipt data, revenue is reported from the fields above. With receipt data
             // it goes to purchase validation instead.
             if (TextUtils.isEmpty(purchaseData)) {
-                // The fallback is evaluated first. So "revenue" must parse as a number even when
-                // "price" is present; otherwise this throws and nothing is reported.
-                double doubleValue = object.optDouble("price", Double.parseDouble(paymentAmount));
+                // "revenue" is parsed only when "price" is missing or not a number; if it does not
+                // parse either, this throws and nothing is reported.
+                double doubleValue = object.optDouble("price");
+                if (Double.isNaN(doubleValue)) {
+                    doubleValue = Double.parseDouble(paymentAmount);
+                }
                 channelPayInfo.setIsRepeated(isRepeated);
                 channelPayInfo.setProductId(productId);
                 channelPayInfo.setOrderId(orderId);
