@@ -47,6 +47,12 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
     public void cancelNotification(String key, String groupKey) {
         YLog.i("UnityYodo1Notification, Unity call Android --- cancelNotification ...");
         PendingIntent pi = mNotificationMap.get(key);
+        Activity activity = Yodo1Builder.getInstance().getActivity();
+        if (pi == null && activity != null) {
+            Intent intent = new Intent(activity, Yodo1NotificationReceiver.class);
+            intent.setAction("Local");
+            pi = PendingIntent.getBroadcast(activity, Integer.parseInt(groupKey), intent, PendingIntent.FLAG_NO_CREATE | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0));
+        }
         if (alarmManager != null && pi != null) {
             alarmManager.cancel(pi);
             mNotificationMap.remove(key);
@@ -76,8 +82,8 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
             }
             // groupKey must be an integer string, since it is the request code; otherwise this
             // throws. Two keys with the same groupKey match one PendingIntent, so the extras of
-            // the first call are kept.
-            PendingIntent pi = PendingIntent.getBroadcast(mainActivity, Integer.parseInt(groupKey), intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
+            // the latest call are used.
+            PendingIntent pi = PendingIntent.getBroadcast(mainActivity, Integer.parseInt(groupKey), intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0));
             mNotificationMap.put(key, pi);
             // Type 1 is RTC_WAKEUP. "when" is seconds from now; for example, "60" fires one minute
             // after this call.
