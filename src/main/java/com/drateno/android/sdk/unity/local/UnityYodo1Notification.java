@@ -91,9 +91,18 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface{
 	@Override
 	public void cancelNotification(String notificationKey, String notificationID) {
 		YLog.d("Yodo1SDK, Unity call Android --- cancelNotification ...");
-		// Throws if init never created the map; the lookup uses notificationKey only, and
-		// notificationID is ignored.
+		// Throws if init never created the map; the lookup uses notificationKey, and falls back
+		// to the alarm scheduled with notificationID when the key is not in the map.
 		PendingIntent pendingIntent = mNotificationMap.get(notificationKey);
+		Activity activity = UnityYodo1SDK.getActivity();
+		if(pendingIntent == null && activity != null) {
+			try {
+				Intent myIntent = new Intent(activity, Yodo1LocalPushNotificationReceiver.class);
+				pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(notificationID), myIntent, PendingIntent.FLAG_NO_CREATE);
+			} catch (NumberFormatException e) {
+				pendingIntent = null;
+			}
+		}
 		if(alarmManager != null && pendingIntent != null) {
 			alarmManager.cancel(pendingIntent);
 			mNotificationMap.remove(notificationKey);
