@@ -61,7 +61,7 @@ public class Yodo1LocalPushNotification {
             myIntent.putExtra("id", notificationId);
             // notificationId is the request code. Two pushes with the same id resolve to the same
             // PendingIntent, so the later alarm replaces the earlier one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, notificationId, myIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, notificationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mNotificationMap.put(notificationKey, pendingIntent);
             Calendar calendar = Calendar.getInstance();
             // alertTime is in seconds from now. For example, 3600 fires one hour later. RTC does
@@ -95,7 +95,7 @@ public class Yodo1LocalPushNotification {
             myIntent.putExtra("icon", tmpIcon);
             myIntent.putExtra("smallicon", tmpSmallicon);
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, notificationId, myIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, notificationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mNotificationMap.put(notificationKey, pendingIntent);
             Calendar calendar = Calendar.getInstance();
             long triggerAt = calendar.getTimeInMillis() + alertTime * 1000;
@@ -105,11 +105,17 @@ public class Yodo1LocalPushNotification {
 
 
     public static void cancelNotification(String notificationKey, int notificationId) {
-        // An unknown key does nothing. Only the key is used for the lookup.
-        PendingIntent pIntent = mNotificationMap.get(notificationKey);
+        // The key is looked up first; if it is unknown, the pending alarm with this id is used.
+        PendingIntent pIntent = mNotificationMap != null ? mNotificationMap.get(notificationKey) : null;
+        Activity activity = UnityYodo1SDK.getActivity();
+        if (pIntent == null && activity != null) {
+            pIntent = PendingIntent.getBroadcast(activity, notificationId, new Intent(activity, Yodo1LocalPushNotificationReceiver.class), PendingIntent.FLAG_NO_CREATE);
+        }
         if (alarmManager != null && pIntent != null) {
             alarmManager.cancel(pIntent);
-            mNotificationMap.remove(notificationKey);
+            if (mNotificationMap != null) {
+                mNotificationMap.remove(notificationKey);
+            }
         }
     }
 
