@@ -58,7 +58,9 @@ public class Yodo1PermissionActivity extends Activity {
             ApplicationInfo appInfo = getPackageManager()
                     .getApplicationInfo(getPackageName(),
                             PackageManager.GET_META_DATA);
-            MainClassName = appInfo.metaData.getString("DRATENO_MAIN_CLASS");
+            if (appInfo.metaData != null) {
+                MainClassName = appInfo.metaData.getString("DRATENO_MAIN_CLASS");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -164,7 +166,7 @@ public class Yodo1PermissionActivity extends Activity {
         // Any denied entry, a different request code or null results count as failure. The denial
         // is persisted so the next onResume can choose the settings path.
         boolean result = true;
-        if (requestCode == REQUEST_CODE && grantResults != null) {
+        if (requestCode == REQUEST_CODE && grantResults != null && grantResults.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
                 YLog.i(TAG + "onRequestPermissionsResult, permissionName: " + permissions[i] + ", grantResults: " + grantResults[i]);
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
