@@ -226,7 +226,9 @@ public class Yodo1SplashActivity extends Activity {
         String mainClassName = null;
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            mainClassName = appInfo.metaData.getString("DRATENO_MAIN_CLASS");
+            if (appInfo.metaData != null) {
+                mainClassName = appInfo.metaData.getString("DRATENO_MAIN_CLASS");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
