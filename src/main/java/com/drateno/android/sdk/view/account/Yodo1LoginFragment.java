@@ -305,7 +305,6 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                     if (resultCode == Yodo1OpsCallback.ResultCode.Success) {
                                         YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
                                         YSharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
-                                        activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_suc"));
                                         try {
                                             JSONObject jsonObj = new JSONObject(msg);
                                             int errorCode = jsonObj.optInt("error_code");
@@ -319,6 +318,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                                 LoginYid = jsonData.optString("yid");
                                                 LoginMsg = msg;
                                                 Yodo1AccountHelper.getInstance().setYid(LoginYid);
+                                                activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_suc"));
 
                                                 if (!YOnlineConfigUtils.isTrunOnNameVerifiedOnline()) {//联网实名制未打开则回调登录成功
                                                     activity.callback(1, msg);
@@ -338,9 +338,12 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                                         }
                                                     }
                                                 }
+                                            } else {
+                                                activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_failed"));
                                             }
                                         } catch (JSONException e) {
                                             YLog.d("json解析异常 " + e.getMessage() + "   " + e.getCause());
+                                            activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_failed"));
                                         }
                                     } else {
                                         try {
