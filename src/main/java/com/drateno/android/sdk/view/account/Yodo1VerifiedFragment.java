@@ -299,14 +299,18 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment
                                                 {
                                                     // Code 1 reports success along with the login
                                                     // message, and the persisted flag marks the account
-                                                    // as verified. A non-zero error_code leaves
-                                                    // everything unchanged, with no toast or callback.
+                                                    // as verified. A non-zero error_code shows the
+                                                    // failure toast.
                                                     activity.callback(1, Yodo1LoginFragment.LoginMsg);
 
                                                     YSharedPreferences.put(activity, "drateno_account_nameverified", true);
                                                     YSharedPreferences.put(activity, "drateno_account_nameverified_num", 0);
 
                                                     activity.showToast(RR.stringTo(activity, "drateno_string_account_verified_success"));
+                                                }
+                                                else
+                                                {
+                                                    activity.showToast(RR.stringTo(activity, "drateno_string_account_verified_failed"));
                                                 }
                                             }
                                             catch (JSONException e)
