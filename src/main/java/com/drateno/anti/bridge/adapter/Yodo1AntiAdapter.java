@@ -123,6 +123,9 @@ public class Yodo1AntiAdapter {
             } catch (Exception e) {
                 classes.put("isUnity", false);
                 log(e);
+            } catch (LinkageError e) {
+                classes.put("isUnity", false);
+                log(String.valueOf(e));
             }
         }
         // The registered callback runs whether or not the Unity send happened or failed.
