@@ -290,8 +290,9 @@ public class CNAntiAddictionHelper {
                 public void onResult(int code, String response) {
 
                     YLog.d(TAG + "user online, reportBeforeOfflineBehaviour, code = " + code + ", response = " + response);
-                    // The stored record is not removed here after a successful re-send.
+                    // The stored record is removed here after a successful re-send.
                     if (code == 200) {
+                        CNUserBehaviourSQLFunction.removeCNUserBehavior(behaviour.getSessionId());
                         callback.onResult(200, "");
                     } else {
                         YLog.e(TAG + "reportBeforeOfflineBehaviour, report make up behavior error");
