@@ -185,8 +185,8 @@ public class ChannelAntiAddictionHelper {
                         }
                     };
 
-            // With no adapter for this channel code, nothing is initialised, yet the channel
-            // system is still marked as in use and success is reported.
+            // With no adapter for this channel code, nothing is initialised; the channel system is
+            // still marked as in use and failure is reported.
             if (channelAdapter != null) {
                 channelAdapter.getAccountAdapter().initImpubicProtectSystem(activity,
                         channelSDKImpubicProtectTimerCallback,new Yodo1ResultCallback(){
@@ -210,9 +210,9 @@ public class ChannelAntiAddictionHelper {
             YLog.i(TAG, " initChannelSdkAntiAddictionSystem need call channelSDK, used [" + mChannelCode + "]SDK AntiAddiction system");
 
             if(listener != null){
-                // Reports success as soon as the channel path is chosen, before the channel init
-                // result above has arrived.
-                listener.onInitFinish(true, "");
+                // With an adapter, success is reported as soon as the channel path is chosen,
+                // before the channel init result above has arrived.
+                listener.onInitFinish(channelAdapter != null, "");
             }
         }
         return this.hasAntiAddictionSystem;
