@@ -46,7 +46,7 @@ public class TimeClock {
     }
 
     public static Date getNowDate() {
-        return new Date(serverTime);
+        return new Date(getNowTime());
     }
 
     public static boolean isUsedServerTime() {
@@ -80,7 +80,10 @@ public class TimeClock {
     }
 
     private static void pull(long time) {
-        if (time <= 0 && serverTime <= 0) {
+        if (time <= 0) {
+            if (usedServerTime) {
+                return;
+            }
             serverTime = System.currentTimeMillis();
         } else {
             serverTime = time;
