@@ -22,6 +22,7 @@ import com.drateno.sdk.kit.Yodo1PermissonUtils;
 import com.drateno.sdk.kit.sdk.YSdkUtils;
 import com.drateno.sdk.kit.store.YSharedPreferences;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -246,6 +247,7 @@ public class Yodo1OnlineConfig {
                 if (error_code == 10) {
                     String config = LegacyJsonFileUtil.readJson(context, "onlineconfig");
                     listener.getDataFinish(error_code, config);
+                    Looper.myLooper().quit(); // the answer is given: the request's worker thread ends
                 } else {
                     YLog.d("[Yodo1OnlineConfig] 获取在线参数异常, 需获取CDN静态参数...");
                     // 重置在线参数请求时间
@@ -286,8 +288,8 @@ public class Yodo1OnlineConfig {
                 // 添加当前时间戳
                 YSharedPreferences.put(context, "timestamp_getdata", System.currentTimeMillis() + "");
 
-                // optJSONObject returns null when "data" is missing or not an object, and
-                // dataObject.toString() below would then throw.
+                // optJSONObject returns null when "data" is missing or not an object; the
+                // listener then gets an empty string.
                 JSONObject dataObject = jsonObj.optJSONObject("data");
                 jsonData = dataObject;
 
@@ -296,7 +298,8 @@ public class Yodo1OnlineConfig {
                 saveTestDeviceInfo(jsonObj);
                 saveReportFields(jsonObj);
                 // 获取成功，通知list返回参数
-                listener.getDataFinish(statusCode, dataObject.toString());
+                listener.getDataFinish(statusCode, dataObject == null ? "" : dataObject.toString());
+                Looper.myLooper().quit(); // the answer is given: the request's worker thread ends
             }
         });
     }
@@ -380,11 +383,10 @@ public class Yodo1OnlineConfig {
     public <T> T getConfigData(String key, T defaultValue) {
         try {
             JSONObject jsonObject = loadAllConfigCache();
-            if (jsonObject != null) {
+            if (jsonObject != null && jsonObject.has(key)) {
                 Object value;
-                // The type of defaultValue picks the opt getter. A key the server lacks gives that
-                // getter's fallback (false, "", 0, NaN, null), not defaultValue. defaultValue is
-                // returned only when no cache file exists.
+                // The type of defaultValue picks the opt getter. A key the server lacks, or a
+                // missing cache file, gives defaultValue.
                 if (defaultValue instanceof Boolean) {
                     value = jsonObject.optBoolean(key);
                 } else if (defaultValue instanceof String) {
@@ -479,7 +481,8 @@ public class Yodo1OnlineConfig {
             @Override
             public void run() {
                 // Each request thread gets its own Looper so the HTTP callbacks can be delivered
-                // on it. Looper.loop() then blocks that thread for as long as the loop runs.
+                // on it. Looper.loop() then blocks that thread until the callback that gives the
+                // answer quits it.
                 Looper.prepare();
                 YLog.i("[Yodo1OnlineConfig] ", "子线程开始请求OnLineConfig数据。");
                 String device_id = null;
@@ -500,8 +503,10 @@ public class Yodo1OnlineConfig {
                 Looper.loop();
             }
         };
-        // A new cached pool is made on every request and never shut down.
-        Executors.newCachedThreadPool().execute(runnable);
+        // A new cached pool is made on every request and shut down once its task ends.
+        ExecutorService pool = Executors.newCachedThreadPool();
+        pool.execute(runnable);
+        pool.shutdown();
     }
 
     private String getConfigUrl() {
@@ -569,9 +574,8 @@ public class Yodo1OnlineConfig {
                 YLog.d("[Yodo1OnlineConfig] CDN onYodo1RequestComplete, the response string:" + response);
                 try {
                     if (response != null) {
-                        // All spaces are removed before parsing, including spaces inside string
-                        // values.
-                        JSONObject responseJsonObject = new JSONObject(response.replace(" ", ""));
+                        // The response is parsed as is; the parser skips whitespace between tokens.
+                        JSONObject responseJsonObject = new JSONObject(response);
                         String dataIdentifier = responseJsonObject.optString("data_identifer");
                         String temp = YSharedPreferences.getString(context, "data_identifer");
                         if (TextUtils.isEmpty(temp)) {
@@ -607,6 +611,7 @@ public class Yodo1OnlineConfig {
                     YLog.d("[Yodo1OnlineConfig] 解析CDN静态参数异常, message: " + e.getMessage() + ", cause: " + e.getCause());
                     list.getDataFinish(-1, "");
                 }
+                Looper.myLooper().quit(); // the answer is given: the request's worker thread ends
             }
         });
     }
