@@ -99,7 +99,7 @@ public class Yodo1AnalyticsManage {
         launchTime = Yodo1CommonUtils.getUTCTime();
 
         // The id is the device id followed by the launch millis, e.g. "abc" and "1000" give
-        // "abc1000". It is not stored here; onResume reads the stored "sessionid".
+        // "abc1000". It is stored after the launch event, so onResume reads this id.
         sessionId = generateSessionId(deviceId, launchTime + "");
 
         String lastTimeSessionId = Yodo1SharedPreferences.getString(mActivity, "sessionid");
@@ -111,6 +111,9 @@ public class Yodo1AnalyticsManage {
         String duration = Yodo1SharedPreferences.getString(mActivity, "duration");
         helper.initSDK(activity, appKey);
         helper.saveLaunchEvent(activity, launchTime + "", sessionId, lastTimeSessionId, duration);
+        Yodo1SharedPreferences.put(mActivity, "sessionid", sessionId);
+        Yodo1SharedPreferences.put(mActivity, "duration", "0");
+        Yodo1SharedPreferences.put(mActivity, "terminaltime", String.valueOf(launchTime));
 
         isInitialized = true;
     }
@@ -207,6 +210,7 @@ public class Yodo1AnalyticsManage {
                     helper.onEvent(sessionId, eventId, map);
                 }
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
