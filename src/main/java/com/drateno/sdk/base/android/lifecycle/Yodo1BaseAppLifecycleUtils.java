@@ -23,6 +23,7 @@ public class Yodo1BaseAppLifecycleUtils {
 
         public void create() {
             // Iterates in HashMap order, so callbacks receive events in no guaranteed order.
+            HashMap<String, Yodo1BaseAppLifecycleCallback> callbacks = snapshotCallbacks();
             Set<String> keySet = callbacks.keySet();
             for (String key : keySet) {
                 if (callbacks.get(key) != null) {
@@ -32,6 +33,7 @@ public class Yodo1BaseAppLifecycleUtils {
         }
 
         public void start() {
+            HashMap<String, Yodo1BaseAppLifecycleCallback> callbacks = snapshotCallbacks();
             Set<String> keySet = callbacks.keySet();
             for (String key : keySet) {
                 if (callbacks.get(key) != null) {
@@ -41,6 +43,7 @@ public class Yodo1BaseAppLifecycleUtils {
         }
 
         public void resume() {
+            HashMap<String, Yodo1BaseAppLifecycleCallback> callbacks = snapshotCallbacks();
             Set<String> keySet = callbacks.keySet();
             for (String key : keySet) {
                 if (callbacks.get(key) != null) {
@@ -50,6 +53,7 @@ public class Yodo1BaseAppLifecycleUtils {
         }
 
         public void pause() {
+            HashMap<String, Yodo1BaseAppLifecycleCallback> callbacks = snapshotCallbacks();
             Set<String> keySet = callbacks.keySet();
             for (String key : keySet) {
                 if (callbacks.get(key) != null) {
@@ -59,6 +63,7 @@ public class Yodo1BaseAppLifecycleUtils {
         }
 
         public void stop() {
+            HashMap<String, Yodo1BaseAppLifecycleCallback> callbacks = snapshotCallbacks();
             Set<String> keySet = callbacks.keySet();
             for (String key : keySet) {
                 if (callbacks.get(key) != null) {
@@ -69,6 +74,10 @@ public class Yodo1BaseAppLifecycleUtils {
     };
 
     private Yodo1BaseAppLifecycleUtils() {
+    }
+
+    private synchronized HashMap<String, Yodo1BaseAppLifecycleCallback> snapshotCallbacks() {
+        return new HashMap<>(callbacks);
     }
 
     /**
