@@ -134,6 +134,11 @@ public class PayAdapterYYB extends PayAdapterBase {
 					YLog.i("ChannelAdapterTXYYB", "登录态过期，请重新登录：" + ret);
 					// 这里要手动调起登录，所以这里用反射调用。
 					callLogin(activity);
+					if (callback != null) {
+						callback.onResult(0, ret.flag, ret.toString());
+					}
+					callback = null;
+					activity = null;
 					break;
 				default:
 					// 支付出现错误
