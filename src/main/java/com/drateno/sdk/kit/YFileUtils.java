@@ -31,9 +31,8 @@ public class YFileUtils {
             File[] fileList = tagFile.listFiles();
             for (File file : fileList) {
                 if (file.isDirectory()) {
-                    // Each recursive call returns megabytes, not bytes, so subfolders are added in
-                    // a different unit from the files.
-                    FolderSize = FolderSize + getFolderSize(file);
+                    // Subfolders are summed in bytes, the same unit as the files.
+                    FolderSize = FolderSize + getFolderBytes(file);
                 } else {
                     FolderSize = FolderSize + file.length();
                 }
@@ -44,6 +43,18 @@ public class YFileUtils {
         } catch (Exception ignored) {
             return 0;
         }
+    }
+
+    private static long getFolderBytes(final File dir) {
+        long size = 0;
+        try {
+            for (File file : dir.listFiles()) {
+                size += file.isDirectory() ? getFolderBytes(file) : file.length();
+            }
+        } catch (Exception ignored) {
+            return 0;
+        }
+        return size;
     }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
