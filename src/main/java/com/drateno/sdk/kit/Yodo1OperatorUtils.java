@@ -40,9 +40,11 @@ public class Yodo1OperatorUtils {
         if (telephonyManager == null) {
             return false;
         }
-        // Maps TelephonyManager network type codes to true for 3G or faster. Codes 1, 2, 4, 7 and
-        // 11 and any code above 15 (including LTE and newer) give false.
+        // Maps TelephonyManager network type codes to true for 3G or faster. Codes 0, 1, 2, 4, 7,
+        // 11 and 16 give false; any other code (including LTE and newer) gives true.
         switch (telephonyManager.getNetworkType()) {
+            case 0:
+                return false;
             case 1:
                 return false;
             case 2:
@@ -73,8 +75,10 @@ public class Yodo1OperatorUtils {
                 return true;
             case 15:
                 return true;
-            default:
+            case 16:
                 return false;
+            default:
+                return true;
         }
 
     }
