@@ -121,6 +121,8 @@ public class YDeviceUtils {
 
     private static volatile String deviceId = "";
 
+    private static final Object deviceIdLock = new Object();
+
     private static volatile String uuid = "";
 
     private static volatile String imei = "";
@@ -132,36 +134,39 @@ public class YDeviceUtils {
      * get UniqueId
      */
     public static String getDeviceId(Context context) {
-        if (TextUtils.isEmpty(deviceId)) {
-            deviceId = readDeviceIdPref(context);
+        synchronized (deviceIdLock) {
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = YFileUtils.readFilesFromExternalStore(context, ".drateno", null);
-            }
-            if (TextUtils.isEmpty(deviceId)) {
-                deviceId = getIMEI(context);
-                if (TextUtils.isEmpty(deviceId)) {
-                    try {
-                        // This throws on the main thread and when Play Store or Play services are
-                        // missing. The exception is caught so the lookup falls through to the next
-                        // source.
-                        deviceId = getGoogleAdId(context);
-                    } catch (Exception e) {
-                        YLog.i("Yodo1DeviceUtils", e);
+                String id = readDeviceIdPref(context);
+                if (TextUtils.isEmpty(id)) {
+                    id = YFileUtils.readFilesFromExternalStore(context, ".drateno", null);
+                }
+                if (TextUtils.isEmpty(id)) {
+                    id = getIMEI(context);
+                    if (TextUtils.isEmpty(id)) {
+                        try {
+                            // This throws on the main thread and when Play Store or Play services are
+                            // missing. The exception is caught so the lookup falls through to the next
+                            // source.
+                            id = getGoogleAdId(context);
+                        } catch (Exception e) {
+                            YLog.i("Yodo1DeviceUtils", e);
+                        }
+
+
                     }
-
+                    if (TextUtils.isEmpty(id)) {
+                        id = getAndroidID(context);
+                    }
+                    if (TextUtils.isEmpty(id)) {
+                        id = getUUID();
+                    }
+                    saveDeviceIdPref(context, id);
+                    YFileUtils.writeFileToExternalStore(context, id, ".drateno", false, null);
 
                 }
-                if (TextUtils.isEmpty(deviceId)) {
-                    deviceId = getAndroidID(context);
-                }
-                if (TextUtils.isEmpty(deviceId)) {
-                    deviceId = getUUID();
-                }
-                saveDeviceIdPref(context, deviceId);
-                YFileUtils.writeFileToExternalStore(context, deviceId, ".drateno", false, null);
-
+                deviceId = id;
+                YLog.i("Yodo1DeviceUtils", "deviceId:" + deviceId);
             }
-            YLog.i("Yodo1DeviceUtils", "deviceId:" + deviceId);
         }
         Log.d(YLog.getTAG(), "getDeviceId = " + deviceId);
         return deviceId;
