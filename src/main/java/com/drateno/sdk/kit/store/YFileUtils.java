@@ -64,7 +64,7 @@ public class YFileUtils {
             File[] filelist = folder.listFiles();
             for (File file : filelist) {
                 if (file.isDirectory()) {
-                    foldersize = getFolderSize(file);
+                    foldersize = getFolderBytes(file);
                 } else {
                     foldersize = file.length();
                 }
@@ -76,6 +76,18 @@ public class YFileUtils {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    private static long getFolderBytes(File folder) {
+        long total = 0;
+        File[] filelist = folder.listFiles();
+        if (filelist == null) {
+            return 0;
+        }
+        for (File file : filelist) {
+            total += file.isDirectory() ? getFolderBytes(file) : file.length();
+        }
+        return total;
     }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
