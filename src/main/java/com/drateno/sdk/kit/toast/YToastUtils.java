@@ -1,19 +1,18 @@
 package com.drateno.sdk.kit.toast;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
 public class YToastUtils {
 
-    // Runs directly on the main thread; otherwise prepares a looper for the current thread first.
+    // Runs directly on the main thread; otherwise posts the runnable to the main thread.
     private static void runOnLooper(Runnable runnable) {
         if(Looper.getMainLooper() != Looper.myLooper()) {
             try {
-                Looper.prepare();
-                runnable.run();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(runnable);
             } catch (Exception e) {
                 e.printStackTrace();
             }
