@@ -197,10 +197,10 @@ public class Yodo1AccountActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consuming KEYCODE_BACK here stops the default key handling. The app still relies on
-        // onBackPressed, which the platform may call depending on API level and back-navigation
-        // mode.
+        // KEYCODE_BACK is consumed here but tracked, so the default key-up handling still calls
+        // onBackPressed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            event.startTracking();
             return true;
         }
         return super.onKeyDown(keyCode, event);
