@@ -150,7 +150,8 @@ public class SandboxPayModule {
                 object.put("saveValue", midasGameRequest.saveValue);
                 object.put("isCanChange", midasGameRequest.isCanChange);
                 object.put("resId", midasGameRequest.resId);
-                object.put("resData", Base64.encodeToString(midasGameRequest.resData, Base64.DEFAULT));
+                object.put("resData", midasGameRequest.resData == null ? null
+                        : Base64.encodeToString(midasGameRequest.resData, Base64.DEFAULT));
 
                 object.put("acctType", midasGameRequest.acctType);
                 object.put("reserv", midasGameRequest.reserv);
