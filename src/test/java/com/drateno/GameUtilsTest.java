@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.drateno.android.sdk.view.Yodo1WebActivity;
@@ -72,6 +73,21 @@ public class GameUtilsTest extends HostTestSupport {
         assertEquals(8001, result.getInt("resulType"));
         assertEquals(12, result.getInt("age"));
         assertTrue("under the licence's child age limit 16", result.getBoolean("isChild"));
+    }
+
+    @Test
+    public void privacyDialogOfAnOldAgreementAsksOnlyForTheUpdate() throws Exception {
+        // an agreement of the older version and no age stored (writes land off the main thread)
+        final Context app = RuntimeEnvironment.getApplication();
+        YSharedPreferences.put(app, "drateno_policy_agreement", "1");
+        YSharedPreferences.put(app, "drateno_usercontent_age", "");
+        assertTrue(runUntil(() -> "1".equals(YSharedPreferences.getString(app, "drateno_policy_agreement"))
+                && "".equals(YSharedPreferences.getString(app, "drateno_usercontent_age")), 2));
+        assertEquals(0, host.play(UTILS + "showUserPrivateInfoUI(\"GameObject\", \"OnPrivacy\", \"demoAppKey\")", "wait 2",
+                "click drateno_dialog_agree_confrim"));
+        JSONObject result = lastMessage("OnPrivacy");
+        assertEquals("no age given yet counts as 100", 100, result.getInt("age"));
+        assertFalse(result.getBoolean("isChild"));
     }
 
     @Test

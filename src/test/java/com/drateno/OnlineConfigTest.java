@@ -67,6 +67,7 @@ public class OnlineConfigTest extends HostTestSupport {
         fetch("demoAppKey");
         assertEquals(0, result[0]);
         assertEquals("3", new JSONObject((String) result[1]).getString("Platform_SplashAdShowTime"));
+        assertEquals("Your daily reward is ready", new JSONObject((String) result[1]).getString("daily_reward_text"));
         assertTrue(ServerStub.requests().toString().contains("ocd.configservice.example/configfiles/" + ServerStub.md5("demoAppKey")));
     }
 
