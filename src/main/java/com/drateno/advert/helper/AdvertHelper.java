@@ -510,11 +510,11 @@ public class AdvertHelper {
         }
     }
 
-    static void access$3300(AdvertHelper helper, AdapterAdvertBase adapter, Activity activity, String advertCode) {
+    static void loadInterstitialAd(AdvertHelper helper, AdapterAdvertBase adapter, Activity activity, String advertCode) {
         helper.loadInterstitialAd(adapter, activity, advertCode);
     }
 
-    static void access$3400(AdvertHelper helper, AdvertType advertType, String advertCode) {
+    static void recordAdShown(AdvertHelper helper, AdvertType advertType, String advertCode) {
         helper.recordAdShown(advertType, advertCode);
     }
 
@@ -612,11 +612,11 @@ public class AdvertHelper {
         activity.runOnUiThread(new ReloadNativeTask(this, adapter, activity));
     }
 
-    static void access$3900(AdvertHelper helper, Activity activity, String advertCode, Yodo1AdCallback callback) {
+    static void showVideoAdByChannel(AdvertHelper helper, Activity activity, String advertCode, Yodo1AdCallback callback) {
         helper.showVideoAdByChannel(activity, advertCode, callback);
     }
 
-    static void access$4000(AdvertHelper helper, AdapterAdvertBase adapter, Activity activity, String advertCode) {
+    static void loadVideoAd(AdvertHelper helper, AdapterAdvertBase adapter, Activity activity, String advertCode) {
         helper.loadVideoAd(adapter, activity, advertCode);
     }
 
@@ -660,7 +660,7 @@ public class AdvertHelper {
         activity.runOnUiThread(new ReloadVideoTask(this, adapter, activity, advertCode));
     }
 
-    static void access$4300(AdvertHelper helper, AdapterAdvertBase adapter, Activity activity, String advertCode) {
+    static void reloadNativeAdvert(AdvertHelper helper, AdapterAdvertBase adapter, Activity activity, String advertCode) {
         helper.reloadNativeAdvert(adapter, activity, advertCode);
     }
 

@@ -35,7 +35,7 @@ class ChannelVideoCallback implements Yodo1AdCallback {
                 "fail");
 
         // A failed channel is reloaded so it can serve a later show.
-        AdvertHelper.access$4000(task.helper, task.advert, task.activity, channel);
+        AdvertHelper.loadVideoAd(task.helper, task.advert, task.activity, channel);
     }
 
     @Override
@@ -57,7 +57,7 @@ class ChannelVideoCallback implements Yodo1AdCallback {
                         "close");
 
                 // 重新载入该视频广告
-                AdvertHelper.access$4000(task.helper, task.advert, task.activity, channel);
+                AdvertHelper.loadVideoAd(task.helper, task.advert, task.activity, channel);
             }
             break;
             case 2: {
@@ -73,7 +73,7 @@ class ChannelVideoCallback implements Yodo1AdCallback {
                         "finish");
 
                 // 记录完成广告的播放
-                AdvertHelper.access$3400(task.helper, AdvertType.Video, channel);
+                AdvertHelper.recordAdShown(task.helper, AdvertType.Video, channel);
             }
             break;
             default:

@@ -34,7 +34,7 @@ class InterstitialShowCallback implements Yodo1AdCallback {
                 "fail");
 
         // 插屏展示失败，尝试重新加载
-        AdvertHelper.access$3300(task.helper, task.advert, task.activity, channel);
+        AdvertHelper.loadInterstitialAd(task.helper, task.advert, task.activity, channel);
     }
 
     @Override
@@ -54,10 +54,10 @@ class InterstitialShowCallback implements Yodo1AdCallback {
                     "close");
 
             // 记录广告播放
-            AdvertHelper.access$3400(task.helper, AdvertType.Interstitial, channel);
+            AdvertHelper.recordAdShown(task.helper, AdvertType.Interstitial, channel);
 
             // 重新加载插屏广告
-            AdvertHelper.access$3300(task.helper, task.advert, task.activity, channel);
+            AdvertHelper.loadInterstitialAd(task.helper, task.advert, task.activity, channel);
 
         }else if(code == 2) {
             AdAnalytics.recordEvent("InterstitialAdShowResultChannel",

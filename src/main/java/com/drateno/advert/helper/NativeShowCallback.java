@@ -34,7 +34,7 @@ class NativeShowCallback implements Yodo1AdCallback {
         task.callback.onAdError(2, errorMessage, channel);
 
         // 重新加载原生广告
-        AdvertHelper.access$4300(task.helper, task.advert, task.activity, channel);
+        AdvertHelper.reloadNativeAdvert(task.helper, task.advert, task.activity, channel);
     }
 
     @Override
@@ -50,10 +50,10 @@ class NativeShowCallback implements Yodo1AdCallback {
                 task.callback.onEvent(0, channel);
 
                 // 记录广告播放
-                AdvertHelper.access$3400(task.helper, AdvertType.Native, channel);
+                AdvertHelper.recordAdShown(task.helper, AdvertType.Native, channel);
 
                 // 重新加载原生广告
-                AdvertHelper.access$4300(task.helper, task.advert, task.activity, channel);
+                AdvertHelper.reloadNativeAdvert(task.helper, task.advert, task.activity, channel);
             }
             break;
             case 2: {

@@ -71,7 +71,7 @@ class VideoShowCallback implements Yodo1AdCallback {
                     "Show [" + channel + "] rewarded video ad failed, will try to play [" + adCode + "] rewarded video ad.");
 
             // Reuses this same callback so tryIndex and rewardGranted carry across channels.
-            AdvertHelper.access$3900(helper, activity, adCode, this);
+            AdvertHelper.showVideoAdByChannel(helper, activity, adCode, this);
 
         } else {
             YLog.d("[Yodo1AdvertHelper] No cached rewarded video ads successfully");
