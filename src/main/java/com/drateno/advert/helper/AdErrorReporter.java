@@ -170,11 +170,11 @@ public class AdErrorReporter {
                 int nType = Yodo1NetWorkUtils.getAPNType(context);
                 // Network codes: 1 maps to wifi, 2 to 4g, 3 to 2g, and any other value to
                 // net_error.
-                if (nType == 1) {
+                if (nType == Yodo1NetWorkUtils.NETWORK_WIFI) {
                     networkType = "wifi";
-                } else if (nType == 2) {
+                } else if (nType == Yodo1NetWorkUtils.NETWORK_4G) {
                     networkType = "4g";
-                } else if (nType == 3) {
+                } else if (nType == Yodo1NetWorkUtils.NETWORK_2G) {
                     networkType = "2g";
                 } else {
                     networkType = "net_error";
@@ -202,18 +202,18 @@ public class AdErrorReporter {
     }
 
     /**
-     * advertType picks the error category, with 6 and 5 handled. advertType1 picks the step. Both
+     * errorType picks the error category, with 6 and 5 handled. advertType picks the step. Both
      * are used only inside the task, off the caller's thread.
      */
-    public void recordError(final Context context, final String advertCode, final int advertType, final int adErrorCode, final String adErrorMessage, final AdvertType advertType1) {
-        YLog.d("[Yodo1ReportErrorHelper] AdvertCode:" + advertCode + ", advertType: " + advertType1 + ", adErrorCode: " + adErrorCode + ", adErrorMessage: " + adErrorMessage);
+    public void recordError(final Context context, final String advertCode, final int errorType, final int adErrorCode, final String adErrorMessage, final AdvertType advertType) {
+        YLog.d("[Yodo1ReportErrorHelper] AdvertCode:" + advertCode + ", advertType: " + advertType + ", adErrorCode: " + adErrorCode + ", adErrorMessage: " + adErrorMessage);
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // advertType1 must be non-null; otherwise name() throws here on the pool thread
+                // advertType must be non-null; otherwise name() throws here on the pool thread
                 // and the error is lost.
-                String key = advertCode + "&" + advertType1.name();
+                String key = advertCode + "&" + advertType.name();
                 // The check and the add are separate steps on a plain ArrayList, so two tasks
                 // running at once can both pass and both record the same key.
                 if (reportedKeys.contains(key)) {
@@ -225,23 +225,23 @@ public class AdErrorReporter {
                 try {
                     jsonObject.put("target", advertCode);
                     jsonObject.put("time", System.currentTimeMillis());
-                    if (advertType1 == AdvertType.Interstitial) {
+                    if (advertType == AdvertType.Interstitial) {
                         jsonObject.put("step_id", "requestInterstitialAD");
                         jsonObject.put("step_des", "请求插屏广告");
-                    } else if (advertType1 == AdvertType.Video) {
+                    } else if (advertType == AdvertType.Video) {
                         jsonObject.put("step_id", "requestVideoAD");
                         jsonObject.put("step_des", "请求视频广告");
-                    } else if (advertType1 == AdvertType.Banner) {
+                    } else if (advertType == AdvertType.Banner) {
                         jsonObject.put("step_id", "requestBannerAD");
                         jsonObject.put("step_des", "展示Banner广告");
-                    } else if (advertType1 == AdvertType.Splash) {
+                    } else if (advertType == AdvertType.Splash) {
                         jsonObject.put("step_id", "requestSplashAD");
                         jsonObject.put("step_des", "展示开屏广告");
-                    } else if (advertType1 == AdvertType.Native) {
+                    } else if (advertType == AdvertType.Native) {
                         jsonObject.put("step_id", "requestNativeAD");
                         jsonObject.put("step_des", "请求原生广告");
                     }
-                    if (advertType == 6) {
+                    if (errorType == 6) {
                         // Non-short-circuit &, but both sides have no side effects, so it behaves
                         // the same as &&. A zero code with a message uses the fixed id "1003".
                         if (adErrorCode == 0 & !TextUtils.isEmpty(adErrorMessage)) {
@@ -255,7 +255,7 @@ public class AdErrorReporter {
                             jsonObject.put("type_des", adErrorMessage);
                         }
                         jsonObject.put("advice_solver", "it");
-                    } else if (advertType == 5) {
+                    } else if (errorType == 5) {
                         jsonObject.put("type_id", "1000");
                         jsonObject.put("type_des", "缺少参数");
                         jsonObject.put("advice_solver", "ops");
