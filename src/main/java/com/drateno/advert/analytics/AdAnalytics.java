@@ -65,7 +65,7 @@ public class AdAnalytics {
             return null;
         if (!Yodo1AdvertAdapterFactory.getInstance().getAdapters().containsKey(adNetworkKey.toLowerCase()))
             return null;
-        AdapterAdvertBase adapterAdvertBase = (AdapterAdvertBase) Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(adNetworkKey.toLowerCase());
+        AdapterAdvertBase adapterAdvertBase = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(adNetworkKey.toLowerCase());
         if (adapterAdvertBase == null)
             return "";
         String sdkVersion = adapterAdvertBase.getSdkVersion();
