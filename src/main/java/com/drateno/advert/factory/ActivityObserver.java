@@ -94,7 +94,7 @@ public class ActivityObserver implements Application.ActivityLifecycleCallbacks{
         YLog.d("[Yodo1AdvertActivityObserver] " , "onActivityResumed");
         Yodo1OnlineConfig.getInstance().getOnlineConfig(new Yodo1OnlineConfigListener() {
             @Override
-            public void getDataFinish(int errorCode, String errorMsg) {
+            public void getDataFinish(int errorCode, String onlineConfigJson) {
                 // Only error codes 0 and 10 initialise the reward game. Every code is still
                 // reported to analytics.
                 if(errorCode == 0 || errorCode == 10) {
@@ -103,7 +103,7 @@ public class ActivityObserver implements Application.ActivityLifecycleCallbacks{
                     RewardGameHelper.getInstance().init(activity.getApplicationContext());
                 }
                 AdAnalytics.trackOnlineConfigResult(errorCode);
-                AdvertHelper.getInstance().onOnlineConfig(errorCode, errorMsg);
+                AdvertHelper.getInstance().onOnlineConfig(errorCode, onlineConfigJson);
             }
         });
         // Without config data, adapters skip onResume for this resume, while onPause still reaches

@@ -977,7 +977,7 @@ public class AdvertHelper {
         this.rewardGame = rewardGame;
     }
 
-    public void setPrivacy2(Yodo1Privacy privacy) {
+    public void setPrivacy(Yodo1Privacy privacy) {
         this.privacy = privacy;
     }
 

@@ -108,9 +108,9 @@ public class DebugPanel {
                     public void run() {
                         // Rebuilt on each close so the text shows the current app key and device
                         // id.
-                        String stringBuilder = "AppKey: " + OnlineConfigUtils.getAppKey(activity) +
+                        String panelText = "AppKey: " + OnlineConfigUtils.getAppKey(activity) +
                                 "\nDeviceId: " + YSharedPreferences.getString(activity, "YDEVICEID");
-                        textView.setText(stringBuilder);
+                        textView.setText(panelText);
                         // The popup was dismissed when the interstitial showed, so it is shown
                         // again after the ad closes.
                         showPanel(activity);
@@ -131,19 +131,19 @@ public class DebugPanel {
             linearLayout.setBackgroundColor(Color.WHITE);
             linearLayout.setPadding(20, 20, 20, 20);
 
-            String stringBuilder = "AppKey: " + OnlineConfigUtils.getAppKey(activity) +
+            String panelText = "AppKey: " + OnlineConfigUtils.getAppKey(activity) +
                     "\nDeviceId: " + YSharedPreferences.getString(activity, "YDEVICEID");
             TextView textView = new TextView(activity);
-            textView.setText(stringBuilder);
+            textView.setText(panelText);
             RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             linearLayout.addView(textView, textLayoutParams);
 
-            String userAgentString = OnlineConfigUtils.getTestDeviceSource(activity);
+            String testDeviceSource = OnlineConfigUtils.getTestDeviceSource(activity);
             // A non-empty source other than "PA" shows the web page. An empty source or "PA" shows
             // the four ad test buttons.
-            if (!TextUtils.isEmpty(userAgentString) && !"PA".equals(userAgentString)) {
+            if (!TextUtils.isEmpty(testDeviceSource) && !"PA".equals(testDeviceSource)) {
                 WebView webView = new WebView(activity);
                 webView.loadUrl("https://docs.example/#/");
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -210,9 +210,9 @@ public class DebugPanel {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String stringBuilder = "AppKey: " + OnlineConfigUtils.getAppKey(activity) +
+                        String panelText = "AppKey: " + OnlineConfigUtils.getAppKey(activity) +
                                 "\nDeviceId: " + YSharedPreferences.getString(activity, "YDEVICEID");
-                        textView.setText(stringBuilder);
+                        textView.setText(panelText);
                     }
                 });
             }

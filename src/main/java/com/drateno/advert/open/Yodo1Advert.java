@@ -31,7 +31,7 @@ public class Yodo1Advert {
     private static final Yodo1Privacy privacy = new Yodo1Privacy();
 
     static {
-        AdvertHelper.getInstance().setPrivacy2(privacy);
+        AdvertHelper.getInstance().setPrivacy(privacy);
         // Yodo1CoreHelper.initSDK loads this class right after Yodo1OnlineConfig.init and, finding
         // it, leaves the online config's fetch to the ad part: fetch it now (nothing happens while
         // the config is not initialised yet; initSDK below fetches then).

@@ -91,8 +91,8 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     /**
      * 设置用户是否未达到同意年龄
      */
-    public void setTagForUnderAgeOfConsent(boolean ageOfConsent) {
-        Yodo1Advert.setTagForUnderAgeOfConsent(ageOfConsent);
+    public void setTagForUnderAgeOfConsent(boolean underAgeOfConsent) {
+        Yodo1Advert.setTagForUnderAgeOfConsent(underAgeOfConsent);
     }
 
     /**

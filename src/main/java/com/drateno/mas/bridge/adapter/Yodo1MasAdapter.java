@@ -265,12 +265,10 @@ public class Yodo1MasAdapter {
             return;
         }
         try {
-            // The local variable names say video, but this loads and proxies the native callback
-            // interface.
-            Class<?> videoCallbackClass = Class.forName("com.drateno.advert.callback.NativeCallback");
+            Class<?> nativeCallbackClass = Class.forName("com.drateno.advert.callback.NativeCallback");
             NativeCallbackHandler handler = new NativeCallbackHandler(gameObject, callbackMethod);
-            Object videoCallbackClassObj = Proxy.newProxyInstance(videoCallbackClass.getClassLoader(), new Class[]{videoCallbackClass}, handler);
-            mShowNativeAdWithPlacementMethod.invoke(null, mActivity, data, posX, posY, width, height, videoCallbackClassObj);
+            Object nativeCallbackClassObj = Proxy.newProxyInstance(nativeCallbackClass.getClassLoader(), new Class[]{nativeCallbackClass}, handler);
+            mShowNativeAdWithPlacementMethod.invoke(null, mActivity, data, posX, posY, width, height, nativeCallbackClassObj);
         } catch (final Exception e) {
             e.printStackTrace();
             Log.e("[Drateno-MAS-SDK] ", e.toString());
