@@ -150,55 +150,55 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     /**
      * Shortcut that uses the "default" placement.
      */
-    public void showVideo(String unitySendMessage, String resultType) {
-        this.showVideo(unitySendMessage, resultType, "default");
+    public void showVideo(String gameObject, String callbackMethod) {
+        this.showVideo(gameObject, callbackMethod, "default");
     }
 
     /**
      * 显示激励视频广告
      */
-    public void showVideo(String unitySendMessage, String resultType, String placement) {
+    public void showVideo(String gameObject, String callbackMethod, String placement) {
         // Without an activity the failure is reported at once on the calling thread, with the same
         // 1003 and -1 pair the video callback uses for a failed show.
         if (null == activity) {
-            this.unitySendMessage(unitySendMessage, resultType, this.buildResultJson(1003, -1, ""));
+            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(1003, -1, ""));
             return;
         }
         // Showing is posted to the UI thread; the result reaches Unity later through
         // VideoAdCallback, not through this return.
-        activity.runOnUiThread(new ShowVideoTask(this, placement, unitySendMessage, resultType));
+        activity.runOnUiThread(new ShowVideoTask(this, placement, gameObject, callbackMethod));
     }
 
-    public void showInterstitial(String unitySendMessage, String resultType) {
-        this.showInterstitial(unitySendMessage, resultType, "default");
+    public void showInterstitial(String gameObject, String callbackMethod) {
+        this.showInterstitial(gameObject, callbackMethod, "default");
     }
 
     /**
      * 显示插屏广告
      */
-    public void showInterstitial(String unitySendMessage, String resultType, String placement) {
+    public void showInterstitial(String gameObject, String callbackMethod, String placement) {
         // Same early failure path as showVideo, with event type 1002 for interstitials.
         if (null == activity) {
-            this.unitySendMessage(unitySendMessage, resultType, this.buildResultJson(1002, -1, ""));
+            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(1002, -1, ""));
             return;
         }
-        activity.runOnUiThread(new ShowInterstitialTask(this, placement, unitySendMessage, resultType));
+        activity.runOnUiThread(new ShowInterstitialTask(this, placement, gameObject, callbackMethod));
     }
 
-    public void showBanner(String unitySendMessage, String resultType) {
-        this.showBanner(unitySendMessage, resultType, "default");
+    public void showBanner(String gameObject, String callbackMethod) {
+        this.showBanner(gameObject, callbackMethod, "default");
     }
 
     /**
      * 显示横幅
      */
-    public void showBanner(String unitySendMessage, String resultType, String placement) {
+    public void showBanner(String gameObject, String callbackMethod, String placement) {
         // Same early failure path, with event type 1001 for banners.
         if (null == activity) {
-            this.unitySendMessage(unitySendMessage, resultType, this.buildResultJson(1001, -1, ""));
+            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(1001, -1, ""));
             return;
         }
-        activity.runOnUiThread(new ShowBannerTask(this, placement, unitySendMessage, resultType));
+        activity.runOnUiThread(new ShowBannerTask(this, placement, gameObject, callbackMethod));
     }
 
     /***
@@ -261,8 +261,8 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     }
 
     @Deprecated
-    public void ShowBanner(String obj, String resultType) {
-        this.showBanner(obj, resultType);
+    public void ShowBanner(String gameObject, String callbackMethod) {
+        this.showBanner(gameObject, callbackMethod);
     }
 
     /**
@@ -274,14 +274,14 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
         return Yodo1Advert.isRewardGameEnable();
     }
 
-    public void showRewardGame(String obj, String resultType) {
+    public void showRewardGame(String gameObject, String callbackMethod) {
         if (null == activity) {
             // A failed reward game start is reported under the reward game's type 1007, as
             // RewardGameAdCallback reports.
-            this.unitySendMessage(obj, resultType, this.buildResultJson(1007, -1, ""));
+            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(1007, -1, ""));
             return;
         }
-        activity.runOnUiThread(new ShowRewardGameTask(this, obj, resultType));
+        activity.runOnUiThread(new ShowRewardGameTask(this, gameObject, callbackMethod));
     }
 
     public boolean nativeIsReady() {
@@ -291,17 +291,17 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
         return AdvertHelper.getInstance().hasCachedNative(activity);
     }
 
-    public void showNativeAd(String unitySendMessage, float x, float y, float width, float height, String resultType) {
-        this.showNativeAd(unitySendMessage, "default", x, y, width, height, resultType);
+    public void showNativeAd(String gameObject, float x, float y, float width, float height, String callbackMethod) {
+        this.showNativeAd(gameObject, "default", x, y, width, height, callbackMethod);
     }
 
-    public void showNativeAd(String unitySendMessage, String placement, float x, float y, float width, float height, String resultType) {
+    public void showNativeAd(String gameObject, String placement, float x, float y, float width, float height, String callbackMethod) {
         if (null == activity) {
             // Same early failure path, with event type 1005 for native ads.
-            this.unitySendMessage(unitySendMessage, resultType, this.buildResultJson(1005, -1, ""));
+            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(1005, -1, ""));
             return;
         }
-        activity.runOnUiThread(new ShowNativeAdTask(this, placement, x, y, width, height, unitySendMessage, resultType));
+        activity.runOnUiThread(new ShowNativeAdTask(this, placement, x, y, width, height, gameObject, callbackMethod));
     }
 
     public void removeNativeAd() {
@@ -311,11 +311,11 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     }
 
     /**
-     * All results to Unity pass through here: unitySendMessage names the receiving object and
-     * resultType the method on it.
+     * All results to Unity pass through here: gameObject names the receiving object and
+     * callbackMethod the method on it.
      */
-    public void unitySendMessage(String unitySendMessage, String resultType, String result) {
-        Yodo1MasAdapter.sendMessage(unitySendMessage, resultType, result);
+    public void unitySendMessage(String gameObject, String callbackMethod, String result) {
+        Yodo1MasAdapter.sendMessage(gameObject, callbackMethod, result);
     }
 
 }
