@@ -17,22 +17,22 @@ class BannerAdCallback implements BannerCallback {
 
     @Override
     public void onBannerShow() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1001, 4, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_BANNER, 4, ""));
     }
 
     @Override
     public void onBannerShowFailed(AdErrorCode errorCode) {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1001, -1, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_BANNER, -1, ""));
     }
 
     @Override
     public void onBannerClicked() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1001, 2, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_BANNER, 2, ""));
     }
 
     @Override
     public void onBannerClosed() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1001, 0, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_BANNER, 0, ""));
     }
 
 }

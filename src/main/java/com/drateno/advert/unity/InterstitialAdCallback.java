@@ -17,22 +17,22 @@ class InterstitialAdCallback implements InterstitialCallback {
 
     @Override
     public void onInterstitialShowSucceeded() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1002, 4, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_INTERSTITIAL, 4, ""));
     }
 
     @Override
     public void onInterstitialShowFailed(AdErrorCode errorCode) {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1002, -1, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_INTERSTITIAL, -1, ""));
     }
 
     @Override
     public void onInterstitialClicked() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1002, 2, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_INTERSTITIAL, 2, ""));
     }
 
     @Override
     public void onInterstitialClosed() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1002, 0, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_INTERSTITIAL, 0, ""));
     }
 
 }

@@ -17,22 +17,22 @@ class NativeAdCallback implements NativeCallback {
 
     @Override
     public void onNativeShow() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1005, 4, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_NATIVE, 4, ""));
     }
 
     @Override
     public void onNativeShowFailed(AdErrorCode errorCode) {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1005, -1, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_NATIVE, -1, ""));
     }
 
     @Override
     public void onNativeClicked() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1005, 2, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_NATIVE, 2, ""));
     }
 
     @Override
     public void onNativeClosed() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1005, 0, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_NATIVE, 0, ""));
     }
 
 }

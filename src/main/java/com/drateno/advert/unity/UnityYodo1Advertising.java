@@ -161,7 +161,7 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
         // Without an activity the failure is reported at once on the calling thread, with the same
         // 1003 and -1 pair the video callback uses for a failed show.
         if (null == activity) {
-            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(1003, -1, ""));
+            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(UnityFlag.FLAG_VIDEO, -1, ""));
             return;
         }
         // Showing is posted to the UI thread; the result reaches Unity later through
@@ -179,7 +179,7 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     public void showInterstitial(String gameObject, String callbackMethod, String placement) {
         // Same early failure path as showVideo, with event type 1002 for interstitials.
         if (null == activity) {
-            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(1002, -1, ""));
+            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(UnityFlag.FLAG_INTERSTITIAL, -1, ""));
             return;
         }
         activity.runOnUiThread(new ShowInterstitialTask(this, placement, gameObject, callbackMethod));
@@ -195,7 +195,7 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     public void showBanner(String gameObject, String callbackMethod, String placement) {
         // Same early failure path, with event type 1001 for banners.
         if (null == activity) {
-            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(1001, -1, ""));
+            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(UnityFlag.FLAG_BANNER, -1, ""));
             return;
         }
         activity.runOnUiThread(new ShowBannerTask(this, placement, gameObject, callbackMethod));
@@ -298,7 +298,7 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     public void showNativeAd(String gameObject, String placement, float x, float y, float width, float height, String callbackMethod) {
         if (null == activity) {
             // Same early failure path, with event type 1005 for native ads.
-            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(1005, -1, ""));
+            this.unitySendMessage(gameObject, callbackMethod, this.buildResultJson(UnityFlag.FLAG_NATIVE, -1, ""));
             return;
         }
         activity.runOnUiThread(new ShowNativeAdTask(this, placement, x, y, width, height, gameObject, callbackMethod));

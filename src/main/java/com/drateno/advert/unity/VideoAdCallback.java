@@ -17,17 +17,17 @@ class VideoAdCallback implements VideoCallback {
 
     @Override
     public void onVideoShow() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1003, 4, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_VIDEO, 4, ""));
     }
 
     @Override
     public void onVideoShowFailed(AdErrorCode errorCode) {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1003, -1, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_VIDEO, -1, ""));
     }
 
     @Override
     public void onVideoClicked() {
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1003, 2, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_VIDEO, 2, ""));
     }
 
     @Override
@@ -35,7 +35,7 @@ class VideoAdCallback implements VideoCallback {
         // The reward flag travels only through the close code, so Unity must grant the reward when
         // it gets code 1 and not on show.
         int rewardedInt = rewarded ? 1 : 0;
-        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(1003, rewardedInt, ""));
+        task.advertising.unitySendMessage(task.gameObject, task.method, task.advertising.buildResultJson(UnityFlag.FLAG_VIDEO, rewardedInt, ""));
     }
 
 }
