@@ -224,8 +224,8 @@ public class AdvertAdaptergdt extends AdapterAdvertBase {
                 }
 
                 @Override
-                public void onVideoReady(long l) {
-                    YLog.d(TAG, "interstitialAdV2 onVideoReady,l:" + l);
+                public void onVideoReady(long videoDuration) {
+                    YLog.d(TAG, "interstitialAdV2 onVideoReady,l:" + videoDuration);
                 }
 
                 @Override
@@ -729,8 +729,8 @@ public class AdvertAdaptergdt extends AdapterAdvertBase {
                     }
 
                     @Override
-                    public void onADTick(long l) {
-                        YLog.d(TAG, "SplashAD onADTick, l: " + l);
+                    public void onADTick(long millisUntilFinished) {
+                        YLog.d(TAG, "SplashAD onADTick, l: " + millisUntilFinished);
 
                     }
 
@@ -740,8 +740,8 @@ public class AdvertAdaptergdt extends AdapterAdvertBase {
                     }
 
                     @Override
-                    public void onADLoaded(long l) {
-                        YLog.d(TAG, "SplashAD onADLoaded, l: " + l);
+                    public void onADLoaded(long expireTimestamp) {
+                        YLog.d(TAG, "SplashAD onADLoaded, l: " + expireTimestamp);
                     }
                 }, fetchDelay);
                 // Nothing keeps a reference to splashAD, so there is no way to cancel it from this
