@@ -825,8 +825,7 @@ public class AdvertAdaptergdt extends AdapterAdvertBase {
             callback.onEvent(4, getAdvertCode());
         } else {
             // An unloaded banner is reported with error code 0 and an empty message.
-            String error = "";
-            callback.onAdError(0, error, getAdvertCode());
+            callback.onAdError(0, "", getAdvertCode());
         }
     }
 

@@ -549,13 +549,10 @@ public class AdvertHelper {
             float percentagePlayed = (float) bean.playedCount / count;
             YLog.d(TAG, bean.adCode + " percentage_played : " + percentagePlayed);
             YLog.d(TAG, bean.adCode + " bean.percentage : " + bean.percentage);
-            String advertCode;
             if (percentagePlayed < bean.percentage) {
-                advertCode = bean.adCode;
-                playList.add(advertCode);
+                playList.add(bean.adCode);
             } else {
-                advertCode = bean.adCode;
-                morePercentageAdvert.add(advertCode);
+                morePercentageAdvert.add(bean.adCode);
             }
         }
         if (morePercentageAdvert.size() > 0) {
@@ -1308,7 +1305,6 @@ public class AdvertHelper {
             YLog.d(TAG, "No cached banner ads, ad list is empty.");
             return false;
         }
-        boolean result = false;
         for (int i = 0; i < bannerCodes.size(); i++) {
             String advertCode = bannerCodes.get(i);
             AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(advertCode);
@@ -1331,7 +1327,7 @@ public class AdvertHelper {
             }
         }
 
-        return result;
+        return false;
     }
 
     public void hideBanner(Activity activity) {

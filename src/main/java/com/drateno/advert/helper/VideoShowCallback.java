@@ -101,8 +101,7 @@ class VideoShowCallback implements Yodo1AdCallback {
                     // and close paths.
                     callback.onVideoShow();
 
-                    int state = 4;
-                    AdAnalytics.appendImpressionAction(channel, AdvertType.Video, state, scene, adInfo);
+                    AdAnalytics.appendImpressionAction(channel, AdvertType.Video, 4, scene, adInfo);
                 }
                 break;
             }
