@@ -129,9 +129,9 @@ public class AdvertHelper {
                 }
 
                 @Override
-                public void onInitializeFailed(int adPlatform, int errorCode, String errorMsg, String adCode) {
+                public void onInitializeFailed(int errorType, int errorCode, String errorMsg, String adCode) {
                     AdErrorReporter.getInstance().recordError(activity, adCode,
-                            adPlatform, errorCode, errorMsg, AdvertType.Interstitial);
+                            errorType, errorCode, errorMsg, AdvertType.Interstitial);
                     AdAnalytics.trackAdInit(adCode, AdvertType.Interstitial, AdAnalytics.AdResultState.FAIL);
                 }
             });
@@ -148,9 +148,9 @@ public class AdvertHelper {
                 }
 
                 @Override
-                public void onInitializeFailed(int adPlatform, int errorCode, String errorMsg, String adCode) {
+                public void onInitializeFailed(int errorType, int errorCode, String errorMsg, String adCode) {
                     AdErrorReporter.getInstance().recordError(activity, adCode,
-                            adPlatform, errorCode, errorMsg, AdvertType.Video);
+                            errorType, errorCode, errorMsg, AdvertType.Video);
                     AdAnalytics.trackAdInit(adCode, AdvertType.Video, AdAnalytics.AdResultState.FAIL);
                 }
             });
@@ -166,9 +166,9 @@ public class AdvertHelper {
                 }
 
                 @Override
-                public void onInitializeFailed(int adPlatform, int errorCode, String errorMsg, String adCode) {
+                public void onInitializeFailed(int errorType, int errorCode, String errorMsg, String adCode) {
                     AdErrorReporter.getInstance().recordError(activity, adCode,
-                            adPlatform, errorCode, errorMsg, AdvertType.Native);
+                            errorType, errorCode, errorMsg, AdvertType.Native);
                 }
             });
         }
@@ -178,9 +178,9 @@ public class AdvertHelper {
                     advertCode, "");
             adapter.initBannerAd(activity, new Yodo1AdInitializeCallback() {
                 @Override
-                public void onInitializeFailed(int adPlatform, int errorCode, String errorMsg, String adCode) {
+                public void onInitializeFailed(int errorType, int errorCode, String errorMsg, String adCode) {
                     AdErrorReporter.getInstance().recordError(activity, adCode,
-                            adPlatform, errorCode, errorMsg, AdvertType.Banner);
+                            errorType, errorCode, errorMsg, AdvertType.Banner);
                     AdAnalytics.trackAdInit(adCode, AdvertType.Banner, AdAnalytics.AdResultState.FAIL);
                 }
 
@@ -237,8 +237,8 @@ public class AdvertHelper {
             public void run() {
                 adapter.showBanner(activity, new Yodo1AdCallback() {
                     @Override
-                    public void onAdError(int adPlatform, String errorMsg, String adCode) {
-                        YLog.d(TAG, "Show [" + adCode + "] banner ad failed, ErrorCode: " + adPlatform + ", ErrorMessage: " + errorMsg);
+                    public void onAdError(int errorCode, String errorMsg, String adCode) {
+                        YLog.d(TAG, "Show [" + adCode + "] banner ad failed, ErrorCode: " + errorCode + ", ErrorMessage: " + errorMsg);
                         AdAnalytics.logEvent("BannerAdShowChannel",
                                 adCode, "fail");
                         callback.onAdError(0, errorMsg, adCode);
@@ -674,7 +674,7 @@ public class AdvertHelper {
                     }
                     entry.getValue().initSdk(activity, new Yodo1AdInitializeCallback() {
                         @Override
-                        public void onInitializeFailed(int adPlatform, int errorCode, String errorMsg, String adCode) {
+                        public void onInitializeFailed(int errorType, int errorCode, String errorMsg, String adCode) {
 
                         }
 
