@@ -11,6 +11,7 @@ import com.drateno.anti.callback.Yodo1CertificationCallback;
 import com.drateno.anti.callback.Yodo1UserBehaviourCallback;
 import com.drateno.anti.callback.Yodo1VerifyPurchaseCallback;
 import com.drateno.anti.constants.DateType;
+import com.drateno.anti.constants.Yodo1AntiAddictionConstants;
 import com.drateno.anti.db.AntiDBHelper;
 import com.drateno.anti.db.AntiDatabaseManager;
 import com.drateno.anti.entity.AntiUserData;
@@ -378,11 +379,11 @@ public class Yodo1AntiAddictionHelper {
 		AntiUserData.PlayerType playerType = UserDataManager.getInstance().getUserData().getPlayerType();
 		UserDataManager.getInstance().getUserData().getAge();
 
-		if (flag == 1) {
+		if (flag == Yodo1AntiAddictionConstants.FLAG_TIME_YET_NOTICE) {
 			continuesGame = true;
 			// 避免重复提醒
 			if (mNotifier.checkDelay()) {
-				if (type == 1) {
+				if (type == Yodo1AntiAddictionConstants.VERIFY_TYPE_FORBIDDEN) {
 					event = new Yodo1AntiAddictionEvent();
 					event.setAction(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
 					event.setTitle("提示");
@@ -390,33 +391,33 @@ public class Yodo1AntiAddictionHelper {
 						// Codes 12xxx belong to forbidden-period events and 11xxx to playtime
 						// events. The xx11 variant marks a guest. Guests still take their
 						// forbidden-period text from forbiddenPlayRule.
-						event.setEventCode(12011);
+						event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_GUEST_FORBIDDEN_TIME);
 						try {
 							event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().earlyMinutesMsg);
 						} catch (MissingAntiAddictionRulesException e) {
 							YLog.e(TAG, " callbackTimeLimit create Notify error, content miss, " + e.getMessage());
 						}
 					} else {
-						event.setEventCode(12001);
+						event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_MINOR_FORBIDDEN_TIME);
 						try {
 							event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().earlyMinutesMsg);
 						} catch (MissingAntiAddictionRulesException e) {
 							YLog.e(TAG, " callbackTimeLimit create Notify error, content miss, " + e.getMessage());
 						}
 					}
-				} else if (type == 2) {
+				} else if (type == Yodo1AntiAddictionConstants.VERIFY_TYPE_PLAYEDTIME) {
 					event = new Yodo1AntiAddictionEvent();
 					event.setAction(Yodo1AntiAddictionEvent.EventAction.ResumeGame);
 					event.setTitle("提示");
 					if (playerType == AntiUserData.PlayerType.Guest) {
-						event.setEventCode(11011);
+						event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_GUEST_PLAYED_TIME);
 						try {
 							event.setContent(RulesManager.getInstance().getRules().guestModeRule.getRemind().earlyMinutesMsg);
 						} catch (MissingAntiAddictionRulesException e) {
 							YLog.e(TAG, " callbackTimeLimit create Notify error, content miss, " + e.getMessage());
 						}
 					} else {
-						event.setEventCode(11001);
+						event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_MINOR_PLAYED_TIME);
 						try {
 							event.setContent(RulesManager.getInstance().getRules().playtimeRule.getRemind().earlyMinutesMsg);
 						} catch (MissingAntiAddictionRulesException e) {
@@ -427,40 +428,40 @@ public class Yodo1AntiAddictionHelper {
 					YLog.e(TAG, "callbackTimeLimit error, unknow type!");
 				}
 			}
-		} else if (flag == 2) {
+		} else if (flag == Yodo1AntiAddictionConstants.FLAG_TIME_YET_END) {
 			continuesGame = false;
-			if (type == 1) {
+			if (type == Yodo1AntiAddictionConstants.VERIFY_TYPE_FORBIDDEN) {
 				event = new Yodo1AntiAddictionEvent();
 				event.setAction(Yodo1AntiAddictionEvent.EventAction.EndGame);
 				event.setTitle("提示");
 				if (playerType == AntiUserData.PlayerType.Guest) {
-					event.setEventCode(12011);
+					event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_GUEST_FORBIDDEN_TIME);
 					try {
 						event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().forcedOfflineMsg);
 					} catch (MissingAntiAddictionRulesException e) {
 						YLog.e(TAG, " callbackTimeLimit create Notify error, content miss, " + e.getMessage());
 					}
 				} else {
-					event.setEventCode(12001);
+					event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_MINOR_FORBIDDEN_TIME);
 					try {
 						event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().forcedOfflineMsg);
 					} catch (MissingAntiAddictionRulesException e) {
 						YLog.e(TAG, " callbackTimeLimit create Notify error, content miss, " + e.getMessage());
 					}
 				}
-			} else if (type == 2) {
+			} else if (type == Yodo1AntiAddictionConstants.VERIFY_TYPE_PLAYEDTIME) {
 				event = new Yodo1AntiAddictionEvent();
 				event.setAction(Yodo1AntiAddictionEvent.EventAction.EndGame);
 				event.setTitle("提示");
 				if (playerType == AntiUserData.PlayerType.Guest) {
-					event.setEventCode(11011);
+					event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_GUEST_PLAYED_TIME);
 					try {
 						event.setContent(RulesManager.getInstance().getRules().guestModeRule.getRemind().forcedOfflineMsg);
 					} catch (MissingAntiAddictionRulesException e) {
 						YLog.e(TAG, " callbackTimeLimit create Notify error, content miss, " + e.getMessage());
 					}
 				} else {
-					event.setEventCode(11001);
+					event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_MINOR_PLAYED_TIME);
 					try {
 						event.setContent(RulesManager.getInstance().getRules().playtimeRule.getRemind().forcedOfflineMsg);
 					} catch (MissingAntiAddictionRulesException e) {
@@ -498,7 +499,7 @@ public class Yodo1AntiAddictionHelper {
 			// Guests are never in a forbidden period here. They return 0 after the shifted time
 			// has been computed, so a rules failure still surfaces in the log first.
 			if (UserDataManager.getInstance().getUserData().getPlayerType() == AntiUserData.PlayerType.Guest) {
-				return 0;
+				return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
 			}
 			condition = RulesManager.getInstance().getRules().forbiddenPlayRule.getCondition(UserDataManager.getInstance().getUserData().getAge());
 		} catch (MissingAntiAddictionRulesException e) {
@@ -507,13 +508,13 @@ public class Yodo1AntiAddictionHelper {
 
 		if (condition == null) {
 			YLog.e(TAG, "verifyForbiddenTime error, Condition is null, age = " + UserDataManager.getInstance().getUserData().getAge() + ", playerType = " + UserDataManager.getInstance().getUserData().getPlayerType().toString());
-			return 0;
+			return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
 		}
 
 
 		if (!StringUtils.isNumeric(str)) {
 			YLog.e(TAG, "verifyForbiddenTime error, format time exception : str = " + str);
-			return 0;
+			return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
 		}
 
 		int nowTime = Integer.parseInt(str);
@@ -522,7 +523,7 @@ public class Yodo1AntiAddictionHelper {
 		int nowTimePlusEarly = Integer.parseInt(strPlusEarly);
 
 		// 不在任何可玩时间段内则强制退出
-		int continuesGame = 2;
+		int timeFlag = Yodo1AntiAddictionConstants.FLAG_TIME_YET_END;
 		for (Yodo1AntiAddictionRules.Conditions.ForbiddenPlayCondition.TimeRange timeRange : condition.timeRanges) {
 			if (nowTime >= timeRange.startTime && nowTime <= timeRange.endTime) {
 
@@ -533,17 +534,17 @@ public class Yodo1AntiAddictionHelper {
 				// end time and gives 0.
 				if (nowTimePlusEarly >= timeRange.endTime) {
 					YLog.d(TAG, " callbackTimeLimit, playtime not enough, nowTimePlusEarly = " + nowTimePlusEarly + ", endTime = " + timeRange.endTime);
-					continuesGame = 1;
+					timeFlag = Yodo1AntiAddictionConstants.FLAG_TIME_YET_NOTICE;
 				} else {
-					continuesGame = 0;
+					timeFlag = Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
 				}
 				break;
 			}
 
-			continuesGame = 2;
+			timeFlag = Yodo1AntiAddictionConstants.FLAG_TIME_YET_END;
 		}
 
-		return continuesGame;
+		return timeFlag;
 	}
 
 	/** 检验游戏时长是否已用完 */
@@ -568,7 +569,7 @@ public class Yodo1AntiAddictionHelper {
 				Yodo1AntiAddictionRules.Conditions.GuestModeCondition condition = RulesManager.getInstance().getRules().guestModeRule.getCondition();
 				if (condition == null) {
 					YLog.e(TAG, "verifyPlayedTime error, GuestModeCondition is null");
-					return 0;
+					return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
 				}
 
 				maxTime = condition.playTime;
@@ -577,7 +578,7 @@ public class Yodo1AntiAddictionHelper {
 
 				if (condition == null) {
 					YLog.e(TAG, "verifyPlayedTime error, Condition is null, age = " + UserDataManager.getInstance().getUserData().getAge());
-					return 0;
+					return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
 				}
 
 				if (toDayType == DateType.Holidays) {
@@ -594,7 +595,7 @@ public class Yodo1AntiAddictionHelper {
 		// of blocking it.
 		if (maxTime < 0) {
 			YLog.e(TAG, "verifyPlayedTime error, load maxTime < 0 : value = " + maxTime + ", toDayType = " + toDayType.toString());
-			return 0;
+			return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
 		}
 
 		int playedTime = -1;
@@ -605,22 +606,22 @@ public class Yodo1AntiAddictionHelper {
 		}
 		if (playedTime < 0) {
 			YLog.e(TAG, "verifyPlayedTime error, playedTime < 0 : value = " + playedTime);
-			return 0;
+			return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
 		}
 
-		int continuesGame;
+		int timeFlag;
 		if (playedTime < maxTime) {
 			// 提前量提醒
 			if (playedTime >= maxTime - earlyTriggerTime) {
-				continuesGame = 1;
+				timeFlag = Yodo1AntiAddictionConstants.FLAG_TIME_YET_NOTICE;
 			} else {
-				continuesGame = 0;
+				timeFlag = Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
 			}
 		} else {
-			continuesGame = 2;
+			timeFlag = Yodo1AntiAddictionConstants.FLAG_TIME_YET_END;
 		}
 
-		return continuesGame;
+		return timeFlag;
 	}
 
 	private void createSystemLooperThread(final Activity activity) {
@@ -631,7 +632,7 @@ public class Yodo1AntiAddictionHelper {
             public boolean onVerifyForbiddenTime() {
                 int flag = checkForbiddenTime();
 
-                boolean continuesGame = callbackTimeLimit(1, flag);
+                boolean continuesGame = callbackTimeLimit(Yodo1AntiAddictionConstants.VERIFY_TYPE_FORBIDDEN, flag);
 
                 return continuesGame;
             }
@@ -639,7 +640,7 @@ public class Yodo1AntiAddictionHelper {
             @Override
             public boolean onVerifyPlayTime() {
                 int flag = checkPlayedTime();
-                boolean continuesGame = callbackTimeLimit(2, flag);
+                boolean continuesGame = callbackTimeLimit(Yodo1AntiAddictionConstants.VERIFY_TYPE_PLAYEDTIME, flag);
                 return continuesGame;
             }
         });
