@@ -240,9 +240,9 @@ public class ChannelAntiAddictionHelper {
                     UserDataManager.getInstance().getUserData().setAge(userInfo.age); //通过SDK更新用户年龄
 
                     if (userInfo.age >= 18) {
-                        UserDataManager.getInstance().getUserData().setCertificationStatus(1);
+                        UserDataManager.getInstance().getUserData().setCertificationStatus(AntiUserData.STATUS_CERTIFICATION_ADULT);
                     } else {
-                        UserDataManager.getInstance().getUserData().setCertificationStatus(0);
+                        UserDataManager.getInstance().getUserData().setCertificationStatus(AntiUserData.STATUS_CERTIFICATION_MINOR);
                     }
 
                     UserDataManager.getInstance().getUserData().setCertificationTime(System.currentTimeMillis()); //更新用户认证时间

@@ -773,7 +773,7 @@ public class Yodo1AntiAddictionHelper {
 
 		// Receipts are reported only when the certification status is neither 1 nor -1. The log
 		// names these adult and not certified.
-		if (UserDataManager.getInstance().getUserData().getCertificationStatus() == 1 || UserDataManager.getInstance().getUserData().getCertificationStatus() == -1) {
+		if (UserDataManager.getInstance().getUserData().getCertificationStatus() == AntiUserData.STATUS_CERTIFICATION_ADULT || UserDataManager.getInstance().getUserData().getCertificationStatus() == AntiUserData.STATUS_CERTIFICATION_NOT) {
 			YLog.d(TAG, " reportProductReceipt, user is adult or not-certification, return");
 			return;
 		}

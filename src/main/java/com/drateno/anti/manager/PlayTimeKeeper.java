@@ -49,7 +49,7 @@ public class PlayTimeKeeper {
         instance.mConfigs.certificationStatus = certificationStatus;
 
         instance.mConfigs.switchStatus = (!(instance.mConfigs.playerType == AntiUserData.PlayerType.Formal
-                && (instance.mConfigs.certificationStatus == 1)));
+                && (instance.mConfigs.certificationStatus == AntiUserData.STATUS_CERTIFICATION_ADULT)));
 
         // The record must be loaded before isAlive is set, because the tick and report methods
         // read it without null-checking instance.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.drateno.anti.callback.AntiNetCallback;
 import com.drateno.anti.db.sql.ProductReceiptSQLFunction;
+import com.drateno.anti.entity.AntiUserData;
 import com.drateno.anti.entity.Yodo1ProductReceipt;
 import com.drateno.anti.net.Yodo1AntiAddictionNets;
 import com.drateno.sdk.kit.YLog;
@@ -42,7 +43,7 @@ public class ProductReceiptKeeper {
         instance.mConfigs.certificationStatus = certificationStatus;
         // Receipts are kept and reported only when certificationStatus is not 1. With switchStatus
         // false, every save, load and remove below does nothing.
-        instance.mConfigs.switchStatus = instance.mConfigs.certificationStatus != 1;
+        instance.mConfigs.switchStatus = instance.mConfigs.certificationStatus != AntiUserData.STATUS_CERTIFICATION_ADULT;
         instance.isAlive = true;
         return instance;
     }

@@ -358,7 +358,7 @@ public class UserDataManager {
             // A limit applies unless the player is Formal and also has status 1. For example, a
             // Formal player with status 0 is still limited.
             return mUser.getPlayerType() != AntiUserData.PlayerType.Formal ||
-                    mUser.getCertificationStatus() != 1;
+                    mUser.getCertificationStatus() != AntiUserData.STATUS_CERTIFICATION_ADULT;
         } else {
             return systemSwitch;
         }

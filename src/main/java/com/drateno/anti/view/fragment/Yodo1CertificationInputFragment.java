@@ -151,9 +151,9 @@ public class Yodo1CertificationInputFragment extends Yodo1CertificationBasicFrag
                                 // user data: 1 means adult, 0 means minor, anything else is
                                 // treated as not verified.
                                 if (code == 200) {
-                                    if (UserDataManager.getInstance().getUserData().getCertificationStatus() == 1) {
+                                    if (UserDataManager.getInstance().getUserData().getCertificationStatus() == AntiUserData.STATUS_CERTIFICATION_ADULT) {
                                         mActivity.selectView(Yodo1CertificationAdultTipsFragment.FLAG);
-                                    } else if (UserDataManager.getInstance().getUserData().getCertificationStatus() == 0) {
+                                    } else if (UserDataManager.getInstance().getUserData().getCertificationStatus() == AntiUserData.STATUS_CERTIFICATION_MINOR) {
                                         mActivity.selectView(Yodo1CertificationMinorTipsFragment.FLAG);
                                     } else {
                                         YLog.e("[Yodo1AntiAddiction]inputUI, error!!! verifyCertification successful, but status = " + UserDataManager.getInstance().getUserData().getCertificationStatus());
@@ -165,7 +165,7 @@ public class Yodo1CertificationInputFragment extends Yodo1CertificationBasicFrag
                                 } else {
                                     // For other failure codes, a stored status of -2 picks the
                                     // limit-reached dialog instead of the generic failure.
-                                    if (UserDataManager.getInstance().getUserData().getCertificationStatus() == -2) {
+                                    if (UserDataManager.getInstance().getUserData().getCertificationStatus() == AntiUserData.STATUS_CERTIFICATION_RETRY_COUNT_LIMIT) {
                                         //连续失败超过最大次数
                                         mActivity.showBottomTipsDialog(Yodo1CertificationTipsDialog.TipsDialogType.TopLimit);
                                     } else {
