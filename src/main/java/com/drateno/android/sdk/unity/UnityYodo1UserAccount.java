@@ -264,30 +264,30 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface {
                 if (resultCode == Yodo1ResultCallback.ResultCode.Success) {
                     // The user is read from Yodo1UserCenter when the event arrives, and the error
                     // code is forced to 0 on success.
-                    UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3001, resultCode.value(), 0, Yodo1UserCenter.getUser()));
+                    UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(UnityFlag.FLAG_LOGIN, resultCode.value(), 0, Yodo1UserCenter.getUser()));
                 } else {
-                    UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3001, resultCode.value(), code, null));
+                    UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(UnityFlag.FLAG_LOGIN, resultCode.value(), code, null));
                 }
             }
 
             @Override
             public void onSwitchAccount(LoginType loginType, Yodo1ResultCallback.ResultCode resultCode, int code) {
                 if (resultCode == Yodo1ResultCallback.ResultCode.Success) {
-                    UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3003, resultCode.value(), 0, Yodo1UserCenter.getUser()));
+                    UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(UnityFlag.FLAG_CHANGE_ACCOUNT, resultCode.value(), 0, Yodo1UserCenter.getUser()));
                 } else {
-                    UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3003, resultCode.value(), code, null));
+                    UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(UnityFlag.FLAG_CHANGE_ACCOUNT, resultCode.value(), code, null));
                 }
             }
 
             @Override
             public void onLogout(Yodo1ResultCallback.ResultCode resultCode, int code) {
                 // Logout and register results never include user data, whatever the result code.
-                UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3002, resultCode.value(), code, null));
+                UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(UnityFlag.FLAG_LOGOUT, resultCode.value(), code, null));
             }
 
             @Override
             public void onRegist(Yodo1ResultCallback.ResultCode resultCode, int code) {
-                UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3004, resultCode.value(), code, null));
+                UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(UnityFlag.FLAG_CHANGE_REGIST, resultCode.value(), code, null));
             }
 
         });
@@ -370,7 +370,7 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface {
         try {
             JSONObject json = new JSONObject();
             // resulType 6001 云存储回调
-            json.put("resulType", 6001);
+            json.put("resulType", UnityFlag.FLAG_CLOUD);
             json.put("code", status);
             json.put("saveValue", msg);
             json.put("saveName", saveName);

@@ -244,7 +244,7 @@ public class UnityYodo1Utils implements Yodo1UtilsInterface {
                     JSONObject obj = new JSONObject();
                     // "resulType" keeps this spelling; Unity-side parsing matches on it. 7001 tags
                     // activation-code results.
-                    obj.put("resulType", 7001);
+                    obj.put("resulType", UnityFlag.FLAG_VERIFY);
                     obj.put("code", resultCode.value());
                     // With JSONObject.put, a null reward, rewardDes or errorMsg removes the key
                     // instead of storing null. Unity must treat these fields as optional.
@@ -284,7 +284,7 @@ public class UnityYodo1Utils implements Yodo1UtilsInterface {
                     JSONObject obj = new JSONObject();
                     // 8001 tags the user-consent result. The age, isChild and accept fields are
                     // passed through unchanged.
-                    obj.put("resulType", 8001);
+                    obj.put("resulType", UnityFlag.FLAG_PRIVATE);
                     obj.put("age", age);
                     obj.put("isChild", isChild);
                     obj.put("accept", accept);
@@ -346,7 +346,7 @@ public class UnityYodo1Utils implements Yodo1UtilsInterface {
                     data.put("url_privacy", url_privacy);
 
                     JSONObject object = new JSONObject();
-                    object.put("resulType", 8002);
+                    object.put("resulType", UnityFlag.FLAG_PRIVATE_UPDATE);
                     object.put("data", data);
 
                     UnityYodo1SDK.unitySendMessage(gameObject, callbackName, object.toString());

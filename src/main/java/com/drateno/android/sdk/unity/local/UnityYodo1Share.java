@@ -3,6 +3,7 @@ package com.drateno.android.sdk.unity.local;
 import android.app.Activity;
 
 import com.drateno.android.sdk.local.Yodo1ShareLocal;
+import com.drateno.android.sdk.unity.UnityFlag;
 import com.drateno.android.sdk.unity.UnityYodo1SDK;
 import com.drateno.bridge.interfaces.Yodo1ShareInterface;
 import com.drateno.sdk.kit.YLog;
@@ -77,7 +78,7 @@ public class UnityYodo1Share implements Yodo1ShareInterface {
             public void onResult(int code, String msg, Yodo1SNSType shareType) {
                 // The result type is always 4001; code and the platform come from the share
                 // callback.
-                UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShareToJsonStr(4001, code, shareType));
+                UnityYodo1SDK.unitySendMessage(gameObject, callbackName, convertShareToJsonStr(UnityFlag.FLAG_SHARE, code, shareType));
             }
         });
 	}

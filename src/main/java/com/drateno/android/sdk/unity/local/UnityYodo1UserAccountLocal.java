@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.drateno.android.sdk.constants.LoginType;
 import com.drateno.android.sdk.local.Yodo1UserCenterLocal;
+import com.drateno.android.sdk.unity.UnityFlag;
 import com.drateno.android.sdk.unity.UnityYodo1SDK;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.kit.YLog;
@@ -131,7 +132,7 @@ public class UnityYodo1UserAccountLocal {
         String jsonStr = "";
         try {
             JSONObject json = new JSONObject();
-            json.put("resulType", 6001);
+            json.put("resulType", UnityFlag.FLAG_CLOUD);
             json.put("code", status);
             json.put("saveValue", content);
             json.put("saveName", saveName);
