@@ -247,7 +247,7 @@ public class Yodo1OperatorUtils {
     public static int getOperatorType(Context context) {
         // Always 0 (CHANNEL_ID_default) whatever the SIM.
         YLog.e("getSIM,getOperatorType,\u4e0d\u518d\u652f\u6301,\u4e00\u5f8b\u4e3a0\u3002");
-        return 0;
+        return CHANNEL_ID_default;
     }
 
     /**
