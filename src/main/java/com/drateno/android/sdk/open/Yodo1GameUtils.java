@@ -52,8 +52,7 @@ public class Yodo1GameUtils {
             Method getDeviceIdMethod = TalkingDataSDKClass.getMethod("getDeviceId", Context.class);
             // The method is static, so the receiver is null; a null result makes toString throw,
             // which the catch turns into a null return.
-            String cBack= getDeviceIdMethod.invoke(null, ctx).toString();
-            return cBack;
+            return getDeviceIdMethod.invoke(null, ctx).toString();
         } catch (Exception e) {
             YLog.d("getTalkingDataDeviceId", e);
         	return null;

@@ -46,8 +46,7 @@ public class YPermissionUtils {
         {
             PackageInfo pack = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);  
             String[] permissionStrings = pack.requestedPermissions;  
-            String[] requestPermission = getRequestPermission(activity, permissionStrings, requestPermissions);
-            return requestPermission;
+            return getRequestPermission(activity, permissionStrings, requestPermissions);
         }
         catch (PackageManager.NameNotFoundException e)
         {

@@ -154,8 +154,7 @@ public class Yodo1LocaleUtils {
             case "es":
                 return new Locale("es");
         }
-        Locale mLocale=getCurrentLocale(context);
-        return mLocale;
+        return getCurrentLocale(context);
     }
 
 }

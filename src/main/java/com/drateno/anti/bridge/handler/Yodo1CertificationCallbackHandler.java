@@ -65,7 +65,7 @@ public class Yodo1CertificationCallbackHandler implements InvocationHandler {
         // Only the name is checked, not the argument count; a matching method with no arguments
         // would fail on args[0].
         if (method.getName().equals(METHOD_ON_RESULT)) {
-            onResult((Object) args[0]);
+            onResult(args[0]);
         }
         return null;
     }

@@ -147,8 +147,7 @@ public class CNUserBehaviourSQLFunction {
                 cnUserBehaviour.getSessionId(),
                 "" + cnUserBehaviour.getPlayerType().value()};
 
-        boolean result = AntiDatabaseManager.getInstance().updateSQLite(insertSQL, params);
-        return result;
+        return AntiDatabaseManager.getInstance().updateSQLite(insertSQL, params);
     }
 
     /**
@@ -156,7 +155,6 @@ public class CNUserBehaviourSQLFunction {
      */
     public static boolean removeCNUserBehavior(String sessionId) {
         String deleteSQL = "delete from AntiCNUserBehaviour where sessionId=?";
-        boolean result = AntiDatabaseManager.getInstance().updateSQLite(deleteSQL, new Object[]{sessionId});
-        return result;
+        return AntiDatabaseManager.getInstance().updateSQLite(deleteSQL, new Object[]{sessionId});
     }
 }

@@ -97,8 +97,7 @@ public class PlayTimeSQLFunction {
         String _happenDate = StringUtils.getDateString(happenTime);
 
         Object[] params = new Object[]{playerId, "" + playerType.value(), _happenDate, "" + _timeReported, "" + _timeAwait};
-        boolean result = AntiDatabaseManager.getInstance().updateSQLite(insertSQL, params);
-        return result;
+        return AntiDatabaseManager.getInstance().updateSQLite(insertSQL, params);
     }
 
     public static boolean updatePlayedtime(String accountId, String appKey, String publishCode, AntiUserData.PlayerType playerType, Date happenTime, PlayedTimeRecord playedTimeRecord) {

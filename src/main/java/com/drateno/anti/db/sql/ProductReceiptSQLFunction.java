@@ -107,8 +107,7 @@ public class ProductReceiptSQLFunction {
                 productReceipt.getSpendDate(),
                 "" + false
         };
-        boolean result = AntiDatabaseManager.getInstance().updateSQLite(insertSQL, params);
-        return result;
+        return AntiDatabaseManager.getInstance().updateSQLite(insertSQL, params);
     }
 
     public static boolean removeProductReceipt(String accoutId, String appKey, String publishCode, String orderId) {
@@ -130,8 +129,7 @@ public class ProductReceiptSQLFunction {
                 playerId,
                 orderId
         };
-        boolean result = AntiDatabaseManager.getInstance().updateSQLite(deleteSQL, params);
-        return result;
+        return AntiDatabaseManager.getInstance().updateSQLite(deleteSQL, params);
     }
 
     // Deletes the receipts whose row ids are given; empty ids are skipped.

@@ -105,7 +105,6 @@ public class UserSQLFunction {
                 "" + antiUser.getPlayerType().value(),
                 accountId, appKey, publishCode
         };
-        boolean result = AntiDatabaseManager.getInstance().updateSQLite(updateSQL, params);
-        return result;
+        return AntiDatabaseManager.getInstance().updateSQLite(updateSQL, params);
     }
 }
