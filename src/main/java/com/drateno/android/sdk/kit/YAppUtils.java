@@ -51,7 +51,7 @@ public class YAppUtils {
 		try {
 			// API 28 and up has a public call; older versions try ActivityThread by reflection,
 			// then the running process list.
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				return Application.getProcessName();
 			}
 		} catch (Exception e) {

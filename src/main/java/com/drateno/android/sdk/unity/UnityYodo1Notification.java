@@ -85,9 +85,8 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
             // the latest call are used.
             PendingIntent pi = PendingIntent.getBroadcast(mainActivity, Integer.parseInt(groupKey), intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0));
             mNotificationMap.put(key, pi);
-            // Type 1 is RTC_WAKEUP. "when" is seconds from now; for example, "60" fires one minute
-            // after this call.
-            alarmManager.set(1, Calendar.getInstance().getTimeInMillis() + Long.parseLong(when) * 1000, pi);
+            // "when" is seconds from now; for example, "60" fires one minute after this call.
+            alarmManager.set(AlarmManager.RTC, Calendar.getInstance().getTimeInMillis() + Long.parseLong(when) * 1000, pi);
         }
     }
 }

@@ -86,7 +86,7 @@ public class Yodo1NotificationReceiver extends BroadcastReceiver {
             }
             // Channels exist only from API 26; re-creating an existing channel id leaves the
             // user's settings on it in place.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setVibrationPattern(new long[]{100, 100, 200});
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
