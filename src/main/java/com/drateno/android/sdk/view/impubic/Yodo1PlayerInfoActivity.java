@@ -52,9 +52,8 @@ public class Yodo1PlayerInfoActivity extends Activity
 
         Intent intent = getIntent();
 
-        // The default 1 equals Configuration.ORIENTATION_PORTRAIT; any other value locks to
-        // landscape.
-        int orientation = intent.getIntExtra("orientation", 1);
+        // A missing extra counts as portrait; any other value locks to landscape.
+        int orientation = intent.getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -3,6 +3,7 @@ package com.drateno.android.sdk.view.impubic;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -96,9 +97,9 @@ public class Yodo1RealNameActivity extends Activity {
 		setContentView(RR.layout(this, "drateno_games_layout_impubic_realname"));
 
 		Intent mIntent = getIntent();
-		// Only 1 gives portrait, and a missing extra counts as 1; any other value gives landscape.
-		int orientation = mIntent.getIntExtra("orientation", 1);
-		if (orientation == 1) {
+		// Only portrait gives portrait, and a missing extra counts as portrait; any other value gives landscape.
+		int orientation = mIntent.getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
