@@ -162,9 +162,9 @@ public class Yodo1AccountActivity extends Activity {
                     Toast.makeText(Yodo1AccountActivity.this, RR.stringTo(Yodo1AccountActivity.this, "drateno_string_account_msg_guest_needconvert"), Toast.LENGTH_LONG).show();
 
                 if (isVerified && !TextUtils.isEmpty(Yodo1LoginFragment.LoginMsg)) {
-                    callback(1, Yodo1LoginFragment.LoginMsg);
+                    callback(CODE_SUCCESS, Yodo1LoginFragment.LoginMsg);
                 } else {
-                    callback(2, "");
+                    callback(CODE_CANCEL, "");
                 }
             }
         });

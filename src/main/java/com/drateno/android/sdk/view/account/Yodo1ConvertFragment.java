@@ -352,7 +352,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                                 // 跳转到实名认证
                                 activity.selectView(3);
                             }
-                            activity.registCallback(1, msg);
+                            activity.registCallback(Yodo1AccountActivity.CODE_SUCCESS, msg);
                         }
                         else {
                             try {

@@ -230,7 +230,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                             public void onClick(View v) {
                                                 activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_suc"));
                                                 dialog.dismiss();
-                                                activity.callback(1, msg);
+                                                activity.callback(Yodo1AccountActivity.CODE_SUCCESS, msg);
                                             }
                                         });
                                         dialog.setCancelable(false);
@@ -238,22 +238,22 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 
                                     } else {
                                         activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_suc"));
-                                        activity.callback(1, msg);
+                                        activity.callback(Yodo1AccountActivity.CODE_SUCCESS, msg);
                                     }
 
                                 } else {
                                     activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_failed"));
-                                    activity.callback(0, msg);
+                                    activity.callback(Yodo1AccountActivity.CODE_FAILED, msg);
                                 }
                             } catch (JSONException e) {
                                 YLog.d("json解析异常 " + e.getMessage() + "   " + e.getCause());
                                 activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_failed"));
-                                activity.callback(0, msg);
+                                activity.callback(Yodo1AccountActivity.CODE_FAILED, msg);
                             }
 
                         } else {
                             activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_failed"));
-                            activity.callback(0, msg);
+                            activity.callback(Yodo1AccountActivity.CODE_FAILED, msg);
                         }
 
                     }
@@ -321,17 +321,17 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                                 activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_suc"));
 
                                                 if (!YOnlineConfigUtils.isTrunOnNameVerifiedOnline()) {//联网实名制未打开则回调登录成功
-                                                    activity.callback(1, msg);
+                                                    activity.callback(Yodo1AccountActivity.CODE_SUCCESS, msg);
                                                 } else {//联网实名制打开
                                                     if (!TextUtils.isEmpty(isOLRealName) && "1".equals(isOLRealName)) {//联网实名制返回成功则回调登录成功
-                                                        activity.callback(1, msg);
+                                                        activity.callback(Yodo1AccountActivity.CODE_SUCCESS, msg);
                                                     } else {//联网实名制返回失败
                                                         boolean isNameVerified = YOnlineConfigUtils.isTrunOnRealNameVerified();
                                                         if (isNameVerified) {//用户中心的实名制开关打开则进入实名制界面
                                                             activity.selectView(3);
                                                         } else {//用户中心的实名制开关未打开则判断是否已实名制
                                                             if (!TextUtils.isEmpty(isRealName) && "1".equals(isRealName)) {//已实名制则回调登录成功
-                                                                activity.callback(1, msg);
+                                                                activity.callback(Yodo1AccountActivity.CODE_SUCCESS, msg);
                                                             } else {//未实名制则进入实名制界面
                                                                 activity.selectView(3);
                                                             }
@@ -386,7 +386,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
             public void onResult(ResultCode resultCode, String msg) {
                 YLog.i("login, code = " + resultCode + ", msg = " + msg);
                 if (resultCode == Yodo1OpsCallback.ResultCode.Success) {
-                    activity.callback(1, msg);
+                    activity.callback(Yodo1AccountActivity.CODE_SUCCESS, msg);
                     activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_suc"));
                 }
 
@@ -397,6 +397,6 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 
     @Override
     public void onBack(Activity activity) {
-        this.activity.callback(2, "");
+        this.activity.callback(Yodo1AccountActivity.CODE_CANCEL, "");
     }
 }

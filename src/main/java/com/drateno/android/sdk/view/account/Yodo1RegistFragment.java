@@ -252,7 +252,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
                             if (YOnlineConfigUtils.isTrunOnNameVerifiedOnline()){
                                 activity.selectView(3);
                             }
-                            activity.registCallback(1, msg);
+                            activity.registCallback(Yodo1AccountActivity.CODE_SUCCESS, msg);
 
                         }
                     } catch (JSONException e) {

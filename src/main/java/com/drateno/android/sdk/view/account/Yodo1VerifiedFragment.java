@@ -255,7 +255,7 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment
                             {
                                 YSharedPreferences.put(activity, "drateno_account_nameverified_num", 0);
                                 //失败3次退出实名认证
-                                activity.callback(0, Yodo1LoginFragment.LoginMsg);
+                                activity.callback(Yodo1AccountActivity.CODE_FAILED, Yodo1LoginFragment.LoginMsg);
 
                                 activity.showToast(RR.stringTo(activity, "drateno_string_account_verified_timeout"));
                             }
@@ -301,7 +301,7 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment
                                                     // message, and the persisted flag marks the account
                                                     // as verified. A non-zero error_code shows the
                                                     // failure toast.
-                                                    activity.callback(1, Yodo1LoginFragment.LoginMsg);
+                                                    activity.callback(Yodo1AccountActivity.CODE_SUCCESS, Yodo1LoginFragment.LoginMsg);
 
                                                     YSharedPreferences.put(activity, "drateno_account_nameverified", true);
                                                     YSharedPreferences.put(activity, "drateno_account_nameverified_num", 0);
