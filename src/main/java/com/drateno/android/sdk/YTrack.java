@@ -50,9 +50,9 @@ public class YTrack {
      * tracking.
      */
     private static boolean isTrackingEnabled(final Context context) {
-        String appId = Yodo1OnlineConfig.getInstance().getConfigParam(context, "TD_Switch", "on");
-        YLog.i(TAG, "enabled = " + appId);
-        return appId.equals("on");
+        String trackSwitch = Yodo1OnlineConfig.getInstance().getConfigParam(context, "TD_Switch", "on");
+        YLog.i(TAG, "enabled = " + trackSwitch);
+        return trackSwitch.equals("on");
     }
 
     public static String getAnonymousId() {

@@ -5,8 +5,8 @@ package com.drateno.android.sdk.callback;
  */
 public interface Yodo1ImpubicProtectListener {
 
-	public void onPlaytimeOver(int code, String message, long totalTime);
+	public void onPlaytimeOver(int code, String message, long playedTime);
 	
-	public void onConsumePlaytime(long needConsumeTime, long totalTime);
+	public void onConsumePlaytime(long playedTime, long remainingTime);
 	
 }

@@ -11,6 +11,6 @@ public interface Yodo1IndentifyUserCallback {
     public static int FAIL_TYPE_VERIFIED_FAIELD_RESUME_GAME = 1;//验证失败，继续进入游戏
 
 
-    void onResult(Yodo1ResultCallback.ResultCode resultCode, Yodo1ImpubicProtectHelper.Indentify indentify, int failedTimes, int failedReason);
+    void onResult(Yodo1ResultCallback.ResultCode resultCode, Yodo1ImpubicProtectHelper.Indentify indentify, int failType, int age);
 
 }

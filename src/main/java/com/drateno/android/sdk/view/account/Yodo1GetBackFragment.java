@@ -122,8 +122,8 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                     iv_check_username.setBackgroundResource(RR.drawable(activity, "drateno_account_check_error"));
                     tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
                 } else {
-                    boolean isUsername = YAppUtils.isMobile(temp.toString());
-                    if (isUsername) {
+                    boolean isMobile = YAppUtils.isMobile(temp.toString());
+                    if (isMobile) {
                         iv_check_username.setBackgroundResource(RR.drawable(activity, "drateno_account_check_succ"));
                         tv_error_title.setText("");
                     } else {

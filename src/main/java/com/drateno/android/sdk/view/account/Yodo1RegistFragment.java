@@ -118,8 +118,8 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
                     iv_check_username.setBackgroundResource(RR.drawable(activity, "drateno_account_check_error"));
                     tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
                 } else {
-                    boolean isEmail = YAppUtils.isMobile(temp.toString());
-                    if (isEmail) {
+                    boolean isMobile = YAppUtils.isMobile(temp.toString());
+                    if (isMobile) {
                         iv_check_username.setBackgroundResource(RR.drawable(activity, "drateno_account_check_succ"));
                         tv_error_title.setText("");
                     } else {
@@ -162,8 +162,8 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
             username = et_username.getText().toString();
         }
 
-        boolean isEmail = YAppUtils.isMobile(username);
-        if (!isEmail) {
+        boolean isMobile = YAppUtils.isMobile(username);
+        if (!isMobile) {
             tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
         } else {
             btn_sendcode.setEnabled(false);
@@ -205,8 +205,8 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
             code = et_code.getText().toString();
         }
 
-        boolean isEmail = YAppUtils.isMobile(username);
-        if (!isEmail) {
+        boolean isMobile = YAppUtils.isMobile(username);
+        if (!isMobile) {
             tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
             return;
         }
