@@ -343,7 +343,7 @@ public class ChannelAntiAddictionHelper {
         if (mNotifier != null) {
             YLog.d(TAG, " pushTimerEvent, event = " + event.getAction().toString() + ", title = " + event.getTitle() + ", content = " + event.getContent());
             // All channel events go out under code 101.
-            mNotifier.push(101, event);
+            mNotifier.push(NotifierPostman.TARGET_TIME_LIMIT_NOTIFY, event);
         }
     }
 

@@ -312,7 +312,7 @@ public class Yodo1AntiAddictionHelper {
 
 		// mNotifier is created only in the built-in init path. This throws if init has not
 		// completed that way.
-		mNotifier.push(102, event);
+		mNotifier.push(NotifierPostman.TARGET_PLAYER_DISCONNECTION, event);
 	}
 
 	/** 回调实名认证结果 */
@@ -474,7 +474,7 @@ public class Yodo1AntiAddictionHelper {
 		}
 
 		if (event != null) {
-			mNotifier.push(101, event);
+			mNotifier.push(NotifierPostman.TARGET_TIME_LIMIT_NOTIFY, event);
 		}
 
 		return continuesGame;

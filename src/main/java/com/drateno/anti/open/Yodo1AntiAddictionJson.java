@@ -2,6 +2,7 @@ package com.drateno.anti.open;
 
 import android.app.Activity;
 
+import com.drateno.anti.bridge.constants.Yodo1AntiBridgeConstants;
 import com.drateno.anti.bridge.open.IYodo1AntiInterface;
 import com.drateno.anti.callback.Yodo1AntiAddictionListener;
 import com.drateno.anti.callback.Yodo1CertificationCallback;
@@ -74,7 +75,7 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
                         // LinkedHashMap keeps keys in insertion order, so result_type comes first
                         // in the emitted JSON.
                         Map<String, Object> mResultMap = new LinkedHashMap<>();
-                        mResultMap.put(result_type, 8001);
+                        mResultMap.put(result_type, Yodo1AntiBridgeConstants.BridgeEventCode.RESULT_TYPE_INIT);
                         mResultMap.put(state, result);
                         mResultMap.put(content, message);
 
@@ -89,7 +90,7 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
                     @Override
                     public void onTimeLimitNotify(Yodo1AntiAddictionEvent event, String title, String content) {
                         Map<String, Object> mResultMap = new LinkedHashMap<>();
-                        mResultMap.put(result_type, 8002);
+                        mResultMap.put(result_type, Yodo1AntiBridgeConstants.BridgeEventCode.RESULT_TYPE_TIME_LIMIT);
                         mResultMap.put(event_action, event.getAction().value());
                         mResultMap.put(event_code, event.getEventCode());
                         mResultMap.put(Yodo1AntiAddictionJson.title, title);
@@ -107,7 +108,7 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
                     @Override
                     public void onPlayerDisconnection(String title, String content) {
                         Map<String, Object> mResultMap = new LinkedHashMap<>();
-                        mResultMap.put(result_type, 8005);
+                        mResultMap.put(result_type, Yodo1AntiBridgeConstants.BridgeEventCode.RESULT_TYPE_PLAYER_DISCONNECTION);
                         mResultMap.put(Yodo1AntiAddictionJson.title, title);
                         mResultMap.put(Yodo1AntiAddictionJson.content, content);
                         JSONObject json = new JSONObject(mResultMap);
@@ -134,7 +135,7 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
                         // event_action.
                         int eventAction = action != null ? action.value() : 0;
                         Map<String, Object> mResultMap = new LinkedHashMap<>();
-                        mResultMap.put(result_type, 8003);
+                        mResultMap.put(result_type, Yodo1AntiBridgeConstants.BridgeEventCode.RESULT_TYPE_CERTIFICATION);
                         mResultMap.put(event_action, eventAction);
 
                         JSONObject json = new JSONObject(mResultMap);
@@ -159,7 +160,7 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
                         // Online and Offline share result type 8006, so the receiver cannot tell
                         // them apart from the payload alone; distinct callback names can separate
                         // them.
-                        mResultMap.put(result_type, 8006);
+                        mResultMap.put(result_type, Yodo1AntiBridgeConstants.BridgeEventCode.RESULT_TYPE_USER_BEHAVIOUR);
                         mResultMap.put(state, result);
                         mResultMap.put(Yodo1AntiAddictionJson.content, content);
                         JSONObject json = new JSONObject(mResultMap);
@@ -180,7 +181,7 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
                     @Override
                     public void onBehaviourResult(boolean result, String content) {
                         Map<String, Object> mResultMap = new LinkedHashMap<>();
-                        mResultMap.put(result_type, 8006);
+                        mResultMap.put(result_type, Yodo1AntiBridgeConstants.BridgeEventCode.RESULT_TYPE_USER_BEHAVIOUR);
                         mResultMap.put(state, result);
                         mResultMap.put(Yodo1AntiAddictionJson.content, content);
                         JSONObject json = new JSONObject(mResultMap);
@@ -204,7 +205,7 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
                     @Override
                     public void onResult(boolean isAllow, String message) {
                         Map<String, Object> mResultMap = new LinkedHashMap<String, Object>();
-                        mResultMap.put(result_type, 8004);
+                        mResultMap.put(result_type, Yodo1AntiBridgeConstants.BridgeEventCode.RESULT_TYPE_VERIFY_PURCHASE);
                         mResultMap.put(state, isAllow);
                         mResultMap.put(content, message);
                         JSONObject json = new JSONObject(mResultMap);
