@@ -65,7 +65,7 @@ public class Yodo1CertificationActivity extends Activity {
 
         initView();
         // Flag 0 falls into the default branch, so the input page is always the first page shown.
-        selectView(0);
+        selectView(Yodo1CertificationInputFragment.FLAG);
     }
 
     // 初始化控件
@@ -97,15 +97,15 @@ public class Yodo1CertificationActivity extends Activity {
             @Override
             public void run() {
                 switch (flag) {
-                    case 1: // 未成年提示界面
+                    case Yodo1CertificationMinorTipsFragment.FLAG: // 未成年提示界面
                         Yodo1CertificationMinorTipsFragment minorTipsFragment = new Yodo1CertificationMinorTipsFragment();
                         changeFragment(minorTipsFragment, false);
                         break;
-                    case 2: // 成人提示页面
+                    case Yodo1CertificationAdultTipsFragment.FLAG: // 成人提示页面
                         Yodo1CertificationAdultTipsFragment adultTipsFragment = new Yodo1CertificationAdultTipsFragment();
                         changeFragment(adultTipsFragment, false);
                         break;
-                    case 3: // 帮助页面
+                    case Yodo1CertificationHelpFragment.FLAG: // 帮助页面
                         Yodo1CertificationHelpFragment certificationHelpFragment = new Yodo1CertificationHelpFragment();
                         // Only the help page goes on the back stack, so popping it returns to the
                         // page that was showing before it.
@@ -132,7 +132,7 @@ public class Yodo1CertificationActivity extends Activity {
             YLog.d(TAG, "setHomeLayout Yodo1CertificationMainLayout setTitle.");
             // Only flag 3 (help) gets the help title and a visible back button; every other flag
             // gets the default title and a hidden but still space-taking button.
-            if (flag == 3) {
+            if (flag == Yodo1CertificationHelpFragment.FLAG) {
                 tvTitle.setText(RR.string(this, "drateno_minors_view_realname_title_help"));
             } else {
                 tvTitle.setText(RR.string(this, "drateno_minors_view_realname_title"));
@@ -141,7 +141,7 @@ public class Yodo1CertificationActivity extends Activity {
 
         if (btnBack != null) {
             YLog.d(TAG, "setHomeLayout Yodo1CertificationMainLayout setBackButton.");
-            if (flag == 3) {
+            if (flag == Yodo1CertificationHelpFragment.FLAG) {
                 btnBack.setVisibility(View.VISIBLE);
             } else {
                 btnBack.setVisibility(View.INVISIBLE);
@@ -155,7 +155,7 @@ public class Yodo1CertificationActivity extends Activity {
             // Pops the help page off the back stack; setHomeLayout(0) then restores the default
             // title and hides the button again.
             getFragmentManager().popBackStack();
-            setHomeLayout(0);
+            setHomeLayout(Yodo1CertificationInputFragment.FLAG);
         }
     };
 
