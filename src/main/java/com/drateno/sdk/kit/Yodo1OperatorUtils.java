@@ -263,7 +263,7 @@ public class Yodo1OperatorUtils {
         // Guards only length of at least 1, so an id shorter than five characters makes substring
         // throw. If the service lookup returned null but a stale imsi remains, the getSimState
         // call throws.
-        if (imsi != null && imsi.length() >= 1 && telephonyManager.getSimState() != 1) {
+        if (imsi != null && imsi.length() >= 1 && telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
             return imsi.substring(0, 5);
         }
         return null;

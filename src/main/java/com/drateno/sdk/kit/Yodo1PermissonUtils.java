@@ -24,7 +24,7 @@ public class Yodo1PermissonUtils {
     public static boolean hasPermission(Context context, String permission) {
         // Checks whether the package holds the permission per PackageManager (0 means granted),
         // not a runtime self-check.
-        return context.getPackageManager().checkPermission(permission, YAppUtils.getPackageName(context)) == 0;
+        return context.getPackageManager().checkPermission(permission, YAppUtils.getPackageName(context)) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -44,14 +44,13 @@ public class Yodo1PermissonUtils {
      * an empty array.
      */
     public static boolean hasPermissionForManifest(Context context, String[] permissions) {
-        String[] strArr = permissions;
         int i = 0;
-        int length = strArr.length;
+        int length = permissions.length;
         while (i < length) {
-            String perm = strArr[i];
-            PackageManager localPackageManager = context.getPackageManager();
+            String perm = permissions[i];
+            PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
-            if (localPackageManager.checkPermission(perm, packageName) == 0) {
+            if (packageManager.checkPermission(perm, packageName) == PackageManager.PERMISSION_GRANTED) {
                 i++;
             } else {
                 return false;
@@ -68,7 +67,7 @@ public class Yodo1PermissonUtils {
      * Below API 23 permissions are granted at install, so nothing is requested.
      */
     public static void requestPermisson(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         } else if (!hasPermission( activity, requiredPermissions )) {
             Yodo1BaseUtils.requestPermission(activity, requiredPermissions, requestCode);
         }
