@@ -645,7 +645,7 @@ public class Yodo1OnlineConfig {
                 // 保存的地域识别码获取时间
                 long timestamp = Long.parseLong(locationTS);
                 // 本地时间
-                long current = Long.parseLong(System.currentTimeMillis() + "");
+                long current = System.currentTimeMillis();
                 long duration = current - timestamp;
                 // 若本地时间戳 与 保存的时间戳之差 大于缓存时间, 则认为数据过期,重新从服务器获取
                 if (duration > ttl * 60 * 60 * 1000) {

@@ -632,16 +632,13 @@ public class Yodo1AntiAddictionHelper {
             public boolean onVerifyForbiddenTime() {
                 int flag = checkForbiddenTime();
 
-                boolean continuesGame = callbackTimeLimit(Yodo1AntiAddictionConstants.VERIFY_TYPE_FORBIDDEN, flag);
-
-                return continuesGame;
+                return callbackTimeLimit(Yodo1AntiAddictionConstants.VERIFY_TYPE_FORBIDDEN, flag);
             }
 
             @Override
             public boolean onVerifyPlayTime() {
                 int flag = checkPlayedTime();
-                boolean continuesGame = callbackTimeLimit(Yodo1AntiAddictionConstants.VERIFY_TYPE_PLAYEDTIME, flag);
-                return continuesGame;
+                return callbackTimeLimit(Yodo1AntiAddictionConstants.VERIFY_TYPE_PLAYEDTIME, flag);
             }
         });
 

@@ -111,7 +111,7 @@ public class AccountAdapterYYB extends AccountAdapterBase {
 		public void onYsdkLoginSuccess(UserLoginRet userLoginRet, IYsdkLoginController ysdkControllerT) {
 			YLog.i("ChannelAdapterTXYYB", "onYsdkLoginSuccess rect:" + userLoginRet);
 			YLog.i("ChannelAdapterTXYYB", "onYsdkLoginSuccess errorCode: " + userLoginRet.errorCode);
-			String errorMsg = (String) BasicAdapterYYB.errorCodeMap.get(Integer.valueOf(userLoginRet.flag));
+			String errorMsg = BasicAdapterYYB.errorCodeMap.get(Integer.valueOf(userLoginRet.flag));
 			YLog.i("ChannelAdapterTXYYB", "onYsdkLoginSuccess flag对照表 errorMsg:" + errorMsg);
 			// 用变量缓存登录态信息
 			SdkConfigYYB.openid = userLoginRet.open_id;
@@ -146,7 +146,7 @@ public class AccountAdapterYYB extends AccountAdapterBase {
 		public boolean onYsdkLoginFail(UserLoginRet userLoginRet) {
 			YLog.i("ChannelAdapterTXYYB", "onYsdkLoginFail rect:" + userLoginRet);
 			YLog.i("ChannelAdapterTXYYB", "onYsdkLoginFail errorCode: " + userLoginRet.errorCode);
-			String errorMsg = (String) BasicAdapterYYB.errorCodeMap.get(Integer.valueOf(userLoginRet.flag));
+			String errorMsg = BasicAdapterYYB.errorCodeMap.get(Integer.valueOf(userLoginRet.flag));
 			YLog.i("ChannelAdapterTXYYB", "onYsdkLoginFail flag对照表 errorMsg:" + errorMsg);
 			if (mHandler != null) {
 				YLog.i("ChannelAdapterTXYYB", "onYsdkLoginFail mHandler!=null,会回调游戏");

@@ -85,7 +85,7 @@ public class Yodo1OnlineConfig {
                 // The ttl is in hours, measured from the last getData response. For example, ttl
                 // 24 with a response 25 h ago expires the location id and forces a full data
                 // refresh.
-                if (Long.parseLong("" + currentTime) - timestampLocationResponseTime > timestamplocationTime * 60 * 60 * 1000L) {
+                if (currentTime - timestampLocationResponseTime > timestamplocationTime * 60 * 60 * 1000L) {
                     // location_identifer 过期了
                     locationIdentifier = "";
                     dataIdentifier = "0";

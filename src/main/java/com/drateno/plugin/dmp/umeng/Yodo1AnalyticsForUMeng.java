@@ -80,7 +80,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 
 	public static void umengInitConfig() {
 		//umeng初始化动作
-		boolean isOnLog = (YLog.isOnLog() || YLog.isOnDebug()) ? true : false;
+		boolean isOnLog = YLog.isOnLog() || YLog.isOnDebug();
 		// UMeng does not install its own handler for uncaught exceptions.
 		MobclickAgent.setCatchUncaughtExceptions(false);
 		UMConfigure.setLogEnabled(isOnLog);
