@@ -31,8 +31,8 @@ public class LegacyJsonFileUtil
             {
               sb.append(tempString);
             }
-        } catch (Exception localException) {
-            YLog.d("Exception readJson:" + localException.getMessage());
+        } catch (Exception e) {
+            YLog.d("Exception readJson:" + e.getMessage());
         }
         finally
         {

@@ -577,18 +577,18 @@ public class Yodo1OnlineConfig {
                         // The response is parsed as is; the parser skips whitespace between tokens.
                         JSONObject responseJsonObject = new JSONObject(response);
                         String dataIdentifier = responseJsonObject.optString("data_identifer");
-                        String temp = YSharedPreferences.getString(context, "data_identifer");
-                        if (TextUtils.isEmpty(temp)) {
-                            temp = "0";
+                        String storedIdentifier = YSharedPreferences.getString(context, "data_identifer");
+                        if (TextUtils.isEmpty(storedIdentifier)) {
+                            storedIdentifier = "0";
                         }
                         // A missing "data_identifer" gives "", so parseLong throws. The catch
                         // below then reports -1 instead of falling back to the local file.
-                        long l1 = Long.parseLong(dataIdentifier);
-                        long l2 = Long.parseLong(temp);
+                        long cdnIdentifier = Long.parseLong(dataIdentifier);
+                        long storedIdentifierValue = Long.parseLong(storedIdentifier);
                         String config;
                         // New data is taken only when its identifier is strictly larger. With 5
                         // stored, a CDN value of 5 or 3 reads the local file instead.
-                        if (l1 > l2) {
+                        if (cdnIdentifier > storedIdentifierValue) {
                             // 如果数据标识符大于保存的标识符, 才保存新标识符
                             YSharedPreferences.put(context, "data_identifer", dataIdentifier);
                             JSONObject dataObject = responseJsonObject.optJSONObject("data");

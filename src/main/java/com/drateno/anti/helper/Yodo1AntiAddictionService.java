@@ -191,15 +191,15 @@ public class Yodo1AntiAddictionService {
                         }
                         // Forbidden hours are checked before play time. A false result from either
                         // check stops the enabled work until resume().
-                        boolean continues1 = listener.onVerifyForbiddenTime();
+                        boolean continuesForbidden = listener.onVerifyForbiddenTime();
                         //结束防沉迷循环服务
-                        if (!continues1) {
+                        if (!continuesForbidden) {
                             stop();
                             return;
                         }
-                        boolean continues2 = listener.onVerifyPlayTime();
+                        boolean continuesPlayTime = listener.onVerifyPlayTime();
                         //结束防沉迷循环服务
-                        if (!continues2) {
+                        if (!continuesPlayTime) {
                             stop();
                             return;
                         }

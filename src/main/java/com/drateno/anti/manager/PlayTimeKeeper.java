@@ -210,8 +210,8 @@ public class PlayTimeKeeper {
 
         AntiNetCallback _callback = new AntiNetCallback() {
             @Override
-            public void onResult(int code, String s) {
-                YLog.d(TAG + "verifyPlayedTimeToServer default callback : code = " + code + ", response = " + s);
+            public void onResult(int code, String response) {
+                YLog.d(TAG + "verifyPlayedTimeToServer default callback : code = " + code + ", response = " + response);
                 saveCache();
             }
         };
@@ -229,10 +229,10 @@ public class PlayTimeKeeper {
 
         Yodo1AntiAddictionNets.getInstance().requestPlayedTime(instance.mConfigs.playerType, new AntiNetCallback() {
             @Override
-            public void onResult(int i, String s) {
-                if (i == 200) {
+            public void onResult(int code, String response) {
+                if (code == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONObject dataObj = jsonObject.optJSONObject("data");
                         // A missing "data" object throws NullPointerException here, which is
                         // caught and reported as -1.
@@ -240,14 +240,14 @@ public class PlayTimeKeeper {
 
                         instance.mConfigs.record.setTimeReportedValue(serverPlayedTime);
 
-                        callback.onResult(i, "");
+                        callback.onResult(code, "");
                     } catch (Exception e) {
                         YLog.e(TAG, e);
                         callback.onResult(-1, "");
                     }
                 } else {
-                    YLog.e(TAG + "reportPlayedTime error, msg = " + s);
-                    callback.onResult(i, "");
+                    YLog.e(TAG + "reportPlayedTime error, msg = " + response);
+                    callback.onResult(code, "");
                 }
             }
         });
@@ -259,11 +259,11 @@ public class PlayTimeKeeper {
 
         Yodo1AntiAddictionNets.getInstance().reportPlayedTime(instance.mConfigs.record.getTimeAwait().get(), instance.mConfigs.playerType, TimeClock.getNowDate(), new AntiNetCallback() {
             @Override
-            public void onResult(int code, String s) {
+            public void onResult(int code, String response) {
 
                 if (code == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONObject dataObj = jsonObject.optJSONObject("data");
                         int serverPlayedTime = dataObj.optInt("playingTime");
                         instance.mConfigs.record.setTimeReportedValue(serverPlayedTime);
@@ -281,7 +281,7 @@ public class PlayTimeKeeper {
                         callback.onResult(-1, "");
                     }
                 } else {
-                    YLog.e(TAG + "reportPlayedTime error, msg = " + s);
+                    YLog.e(TAG + "reportPlayedTime error, msg = " + response);
                     callback.onResult(code, "");
                 }
             }

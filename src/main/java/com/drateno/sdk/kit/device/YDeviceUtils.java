@@ -308,7 +308,7 @@ public class YDeviceUtils {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 this.binderQueue.put(service);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
                 /* ignore */
             }
         }
@@ -331,8 +331,8 @@ public class YDeviceUtils {
     private static final class AdvertisingInterface implements IInterface {
         private IBinder binder;
 
-        public AdvertisingInterface(IBinder pBinder) {
-            binder = pBinder;
+        public AdvertisingInterface(IBinder binder) {
+            this.binder = binder;
         }
 
         public IBinder asBinder() {
