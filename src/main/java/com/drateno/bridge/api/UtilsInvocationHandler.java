@@ -25,15 +25,15 @@ public class UtilsInvocationHandler {
      * toString, which a Proxy routes back into invoke and so recurses. For a no-argument method,
      * Proxy passes a null args array and Arrays.toString prints "null".
      */
-    private static void beforlog(Object proxy, Method method, Object[] args) {
+    private static void beforeLog(Object proxy, Method method, Object[] args) {
         Yodo1BridgeUtils.log("----startCall-"+proxy.getClass().getName()+"   method:"+method.getName()+"   args:"+ Arrays.toString(args));
     }
 
-    private static void afterlog(Object proxy, Object restul ,Method method, Object[] args) {
+    private static void afterLog(Object proxy, Object result ,Method method, Object[] args) {
         // Reflection returns null for void methods, so the return type decides which line is
         // logged, not the result. A non-void method that returns null still logs "return:null".
         if (method.getReturnType() != void.class) {
-            Yodo1BridgeUtils.log("----endCall-"+proxy.getClass().getName()+"   method:"+method.getName()+"  args:"+ Arrays.toString(args)+ "  return:" +restul);
+            Yodo1BridgeUtils.log("----endCall-"+proxy.getClass().getName()+"   method:"+method.getName()+"  args:"+ Arrays.toString(args)+ "  return:" +result);
         } else {
             Yodo1BridgeUtils.log("----endCall-"+proxy.getClass().getName()+"   method:"+method.getName()+"  args:"+ Arrays.toString(args) +" return:void");
         }
@@ -53,14 +53,14 @@ public class UtilsInvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            beforlog(proxy,method,args);
+            beforeLog(proxy,method,args);
             // A throw from the wrapped instance arrives as InvocationTargetException and is
-            // rethrown as is, so afterlog is skipped. If the interface method does not declare
+            // rethrown as is, so afterLog is skipped. If the interface method does not declare
             // that exception, the proxy caller gets UndeclaredThrowableException. equals, hashCode
             // and toString called on the proxy also reach this point and go to the wrapped
             // instance.
             Object result =  method.invoke(gameutils,args);
-            afterlog(proxy,result,method,args);
+            afterLog(proxy,result,method,args);
             return result;
         }
     }
@@ -75,11 +75,11 @@ public class UtilsInvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            beforlog(proxy,method,args);
+            beforeLog(proxy,method,args);
             // Same forwarding, logging and exception behaviour as GameUtilsInvaocationHandler, as
             // in every handler below.
             Object result =  method.invoke(yodo1User,args);
-            afterlog(proxy,result,method,args);
+            afterLog(proxy,result,method,args);
             return result;
         }
     }
@@ -94,9 +94,9 @@ public class UtilsInvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            beforlog(proxy,method,args);
+            beforeLog(proxy,method,args);
             Object result =  method.invoke(yodo1share,args);
-            afterlog(proxy,result,method,args);
+            afterLog(proxy,result,method,args);
             return result;
         }
     }
@@ -111,9 +111,9 @@ public class UtilsInvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            beforlog(proxy,method,args);
+            beforeLog(proxy,method,args);
             Object result =  method.invoke(yodo1SDK,args);
-            afterlog(proxy,result,method,args);
+            afterLog(proxy,result,method,args);
             return result;
         }
     }
@@ -128,9 +128,9 @@ public class UtilsInvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            beforlog(proxy,method,args);
+            beforeLog(proxy,method,args);
             Object result =  method.invoke(payment,args);
-            afterlog(proxy,result,method,args);
+            afterLog(proxy,result,method,args);
             return result;
         }
     }
@@ -145,9 +145,9 @@ public class UtilsInvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            beforlog(proxy,method,args);
+            beforeLog(proxy,method,args);
             Object result =  method.invoke(notification,args);
-            afterlog(proxy,result,method,args);
+            afterLog(proxy,result,method,args);
             return result;
         }
     }
@@ -162,9 +162,9 @@ public class UtilsInvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            beforlog(proxy,method,args);
+            beforeLog(proxy,method,args);
             Object result =  method.invoke(impubicProtect,args);
-            afterlog(proxy,result,method,args);
+            afterLog(proxy,result,method,args);
             return result;
         }
     }
@@ -179,9 +179,9 @@ public class UtilsInvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            beforlog(proxy,method,args);
+            beforeLog(proxy,method,args);
             Object result =  method.invoke(yodo1Analytics,args);
-            afterlog(proxy,result,method,args);
+            afterLog(proxy,result,method,args);
             return result;
         }
     }
@@ -196,9 +196,9 @@ public class UtilsInvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            beforlog(proxy,method,args);
+            beforeLog(proxy,method,args);
             Object result =  method.invoke(anti,args);
-            afterlog(proxy,result,method,args);
+            afterLog(proxy,result,method,args);
             return result;
         }
     }

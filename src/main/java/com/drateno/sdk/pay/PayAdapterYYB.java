@@ -252,20 +252,20 @@ public class PayAdapterYYB extends PayAdapterBase {
         if(SdkConfigYYB.platform==1){
             payPlatform="qq";
         }
-        JSONObject object = new JSONObject();
-        JSONObject object1 = new JSONObject();
-        JSONObject object2 = new JSONObject();
+        JSONObject json = new JSONObject();
+        JSONObject data = new JSONObject();
+        JSONObject extra = new JSONObject();
         try {
-            object1.put("orderid", orderId);
-            object1.put("needSyncToServer",true);
-            object2.put("platform",payPlatform); //值为wechat或qq
-            object1.put("extra", object2);
-            object.put("data", object1);
-            object.put("sign", md5);
+            data.put("orderid", orderId);
+            data.put("needSyncToServer",true);
+            extra.put("platform",payPlatform); //值为wechat或qq
+            data.put("extra", extra);
+            json.put("data", data);
+            json.put("sign", md5);
         }catch (Exception e){
             YLog.d("ChannelAdapterTXYYB",e);
         }
-        String submitStr = object.toString();
+        String submitStr = json.toString();
         YLog.d("ChannelAdapterTXYYB", " submit str=" + submitStr+" url:"+url);
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.POST);
         request.setDefineRequestBody(submitStr, "text/plain;charset=UTF-8");

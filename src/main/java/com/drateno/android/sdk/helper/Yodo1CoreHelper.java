@@ -246,7 +246,7 @@ public class Yodo1CoreHelper implements ILifecycle {
         Yodo1AccountHelper.getInstance().onDestroy(activity);
         Yodo1PayHelper.getInstance().onDestroy(activity);
         Yodo1ShareHelper.getInstance().onDestroy(activity);
-        YCacheUtils.getmInstanche().clear();
+        YCacheUtils.getInstance().clear();
     }
 
     @Override

@@ -246,12 +246,12 @@ public class Yodo1GameUtils {
 
     public static void saveToNativeRuntime(String key, String value) {
         YLog.d("call Yodo1GameUtils saveToNativeRuntime,key:"+key+" value:"+value);
-         YCacheUtils.getmInstanche().put(key, value);
+         YCacheUtils.getInstance().put(key, value);
     }
 
     public static String getNativeRuntime(String key) {
         YLog.d("call Yodo1GameUtils getNativeRuntime: " + key);
-        return YCacheUtils.getmInstanche().getAsString(key);
+        return YCacheUtils.getInstance().getAsString(key);
     }
 
     public static boolean IsChineseMainland( String channelCode ){

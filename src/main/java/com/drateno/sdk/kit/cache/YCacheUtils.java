@@ -19,7 +19,7 @@ public class YCacheUtils {
      * Lazy singleton without locking, so two threads calling this at the same time can each create
      * an instance.
      */
-    public static YCacheUtils getmInstanche() {
+    public static YCacheUtils getInstance() {
         if (instance == null) {
             instance = new YCacheUtils();
         }
