@@ -100,7 +100,7 @@ public class Yodo1AntiAddictionHelper {
 
             AntiDatabaseManager.initializeInstance(new AntiDBHelper(activity));
 
-            requestAddictionAddictionServerConfigs(activity, new AntiNetCallback() {
+            requestAntiAddictionServerConfigs(activity, new AntiNetCallback() {
                 @Override
                 public void onResult(int code, String response) {
                     // If a channel SDK takes over anti-addiction, isInit is set later by its own
@@ -145,7 +145,7 @@ public class Yodo1AntiAddictionHelper {
 	}
 
 	/** 从服务器获取防沉迷规则和节假日信息 */
-	private void requestAddictionAddictionServerConfigs(final Context context, final AntiNetCallback callback) {
+	private void requestAntiAddictionServerConfigs(final Context context, final AntiNetCallback callback) {
         RulesManager.getInstance().init(context, new AntiNetCallback() {
 
             @Override

@@ -19,7 +19,7 @@ public class TimeClock {
     private static final String TAG = "[Yodo1AntiAddiction] [TimeClock]";
 
     private static long serverTime = 0;
-    private static long booteTime = 0;
+    private static long bootTime = 0;
 
     private static boolean usedServerTime = false;
 
@@ -41,7 +41,7 @@ public class TimeClock {
 
     public static long getNowTime() {
         // For example, a base of 1,000,000 ms plus 5,000 ms elapsed since pull() gives 1,005,000.
-        long offset = SystemClock.elapsedRealtime() - booteTime;
+        long offset = SystemClock.elapsedRealtime() - bootTime;
         return serverTime + offset;
     }
 
@@ -91,6 +91,6 @@ public class TimeClock {
         }
         // The elapsed-time anchor is reset together with the base so the offset starts again from
         // 0.
-        booteTime = SystemClock.elapsedRealtime();
+        bootTime = SystemClock.elapsedRealtime();
     }
 }

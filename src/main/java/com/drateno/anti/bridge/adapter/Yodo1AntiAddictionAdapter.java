@@ -23,7 +23,7 @@ public class Yodo1AntiAddictionAdapter {
      * Name of the anti-addiction class. All of its methods are looked up by reflection, so this
      * adapter only compiles and runs without that library present.
      */
-    private final String ANTI_CALAZZ = "com.drateno.anti.open.Yodo1AntiAddiction";
+    private final String ANTI_CLAZZ = "com.drateno.anti.open.Yodo1AntiAddiction";
 
     private Activity mActivity = null;
 
@@ -57,7 +57,7 @@ public class Yodo1AntiAddictionAdapter {
      */
     public Yodo1AntiAddictionAdapter() {
         try {
-            Class<?> antiClazz = Class.forName(ANTI_CALAZZ);
+            Class<?> antiClazz = Class.forName(ANTI_CLAZZ);
             mInitMethod = antiClazz.getMethod(METHOD_INIT, Activity.class, String.class, Class.forName("com.drateno.anti.callback.Yodo1AntiAddictionListener"));
             mInitRegionMethod = antiClazz.getMethod(METHOD_INIT, Activity.class, String.class, String.class, Class.forName("com.drateno.anti.callback.Yodo1AntiAddictionListener"));
             mVerifyCertificationMethod = antiClazz.getMethod(METHOD_VERIFY_CERTIFICATION, Activity.class, String.class, Object.class, Method.class);
@@ -299,9 +299,9 @@ public class Yodo1AntiAddictionAdapter {
             int env = appInfo.metaData.getInt("Yodo1AntiEnv", 1);
             Log.d("[Drateno-AntiAddiction-SDK] ", "UnityCall Yodo1AntiAddictionAdapter ->  handleEnv : env = " + env);
             // 设置实名制环境
-            Class<?> AntiAddictionNets = Class.forName("com.drateno.anti.net.Yodo1AntiAddictionNets");
-            Method getInstanceMethod = AntiAddictionNets.getMethod("getInstance");
-            Method setEnvMethod = AntiAddictionNets.getMethod("setEnv", int.class);
+            Class<?> netsClass = Class.forName("com.drateno.anti.net.Yodo1AntiAddictionNets");
+            Method getInstanceMethod = netsClass.getMethod("getInstance");
+            Method setEnvMethod = netsClass.getMethod("setEnv", int.class);
             // setEnv is applied to the shared instance returned by getInstance, so the setting
             // holds for every later network call made through it.
             Object instanceObj = getInstanceMethod.invoke(null);
