@@ -9,7 +9,7 @@ import com.drateno.anti.helper.Yodo1AntiAddictionEvent;
 public interface Yodo1AntiAddictionListener {
     void onInitFinish(boolean isSuccessful, String content);
 
-    void onTimeLimitNotify(Yodo1AntiAddictionEvent event, String playerId, String content);
+    void onTimeLimitNotify(Yodo1AntiAddictionEvent event, String title, String content);
 
-    void onPlayerDisconnection(String playerId, String content);
+    void onPlayerDisconnection(String title, String content);
 }

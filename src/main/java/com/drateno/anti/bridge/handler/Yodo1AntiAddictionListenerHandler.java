@@ -43,12 +43,12 @@ public class Yodo1AntiAddictionListenerHandler implements InvocationHandler {
     }
 
     @SuppressLint("LongLogTag")
-    private void onInitFinish(boolean isChildren, String errMsg) {
+    private void onInitFinish(boolean isSuccessful, String errMsg) {
         // LinkedHashMap keeps result_type first in the JSON output, which makes logs easier to
         // read.
         Map<String, Object> mResultMap = new LinkedHashMap<>();
         mResultMap.put(JsonDataKey.RESULT_TYPE_KEY, Yodo1AntiBridgeConstants.BridgeEventCode.RESULT_TYPE_INIT);
-        mResultMap.put(JsonDataKey.RESULT_BOOL_KEY, isChildren);
+        mResultMap.put(JsonDataKey.RESULT_BOOL_KEY, isSuccessful);
         mResultMap.put(JsonDataKey.RESULT_CONTENT, errMsg);
         JSONObject json = new JSONObject(mResultMap);
         String msg = json.toString();
