@@ -109,7 +109,7 @@ public class AntiDBHelper extends SQLiteOpenHelper {
                 .append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ")
                 .append(AntiDBSchema.AntiUserPlayTimeTable.Cols.PLAYER_ID).append(",")
                 .append(AntiDBSchema.AntiUserPlayTimeTable.Cols.BUSINESS_TYPE).append(",")
-                .append(AntiDBSchema.AntiUserPlayTimeTable.Cols.HAPPEN_DATA).append(",")
+                .append(AntiDBSchema.AntiUserPlayTimeTable.Cols.HAPPEN_DATE).append(",")
                 .append(AntiDBSchema.AntiUserPlayTimeTable.Cols.PLAYTIME_REPORTED).append(",")
                 .append(AntiDBSchema.AntiUserPlayTimeTable.Cols.PLAYTIME_AWAIT)
                 .append(")");

@@ -33,10 +33,7 @@ public class AntiDBSchema {
         public static final class Cols {
             public static final String PLAYER_ID = "playerId";
             public static final String BUSINESS_TYPE = "businessType";
-            /**
-             * The constant name says DATA but the stored column name is happenDate.
-             */
-            public static final String HAPPEN_DATA = "happenDate";
+            public static final String HAPPEN_DATE = "happenDate";
             public static final String PLAYTIME_REPORTED = "playTimeReported";
             public static final String PLAYTIME_AWAIT = "playTimeAwait";
         }

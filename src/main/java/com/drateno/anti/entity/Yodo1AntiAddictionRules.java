@@ -203,7 +203,7 @@ public class Yodo1AntiAddictionRules {
                     // next line would then throw, which makes the whole outer build fail.
                     JSONObject conditionJson = conditionsArray.optJSONObject(i);
                     condition.ageSegmentCode = conditionJson.optString("ageRange");
-                    condition.mouthLimit  = conditionJson.optInt("monthLimit");
+                    condition.monthLimit  = conditionJson.optInt("monthLimit");
                     condition.dayLimit  = conditionJson.optInt("dayLimit");
                     conditions.add(condition);
                 }
@@ -247,7 +247,7 @@ public class Yodo1AntiAddictionRules {
         public String toString() {
             StringBuffer sb = new StringBuffer("[Spending] : ");
             for (Conditions.SpendingCondition condition : conditions) {
-                sb.append("age = " + condition.ageSegmentCode + ", dayLimit = " + condition.dayLimit + ", mouthLimit = " + condition.mouthLimit + "\t");
+                sb.append("age = " + condition.ageSegmentCode + ", dayLimit = " + condition.dayLimit + ", monthLimit = " + condition.monthLimit + "\t");
             }
             return sb.toString();
         }
@@ -503,7 +503,7 @@ public class Yodo1AntiAddictionRules {
             /**
              * Filled from the JSON key "monthLimit".
              */
-            public int mouthLimit;
+            public int monthLimit;
         }
 
         public static class GuestModeCondition {

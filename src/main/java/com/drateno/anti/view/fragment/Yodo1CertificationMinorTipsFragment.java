@@ -73,7 +73,7 @@ public class Yodo1CertificationMinorTipsFragment extends Yodo1CertificationBasic
                 try {
                     // Limits are stored in cents and shown in yuan: 5000 becomes "50.0".
                     _amount_per = cSpend.dayLimit / 100.f + "";
-                    _amount_totle = cSpend.mouthLimit / 100.f + "";
+                    _amount_totle = cSpend.monthLimit / 100.f + "";
                 } catch (Exception e) {
                     YLog.e("[Yodo1AntiAddiction]", e);
                 }
