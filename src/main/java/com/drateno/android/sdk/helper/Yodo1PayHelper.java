@@ -785,8 +785,8 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             @Override
             public void run() {
 
-                long remainderTime = System.currentTimeMillis() - timeStart;
-                if (remainderTime > PAYQUERY_TIMEOUT) {
+                long elapsedTime = System.currentTimeMillis() - timeStart;
+                if (elapsedTime > PAYQUERY_TIMEOUT) {
                     YLog.d("Yodo1PayHelper"," opsQueryOrder loop time out, stop loop ...");
                     // 超时，停止轮询
                     timer.cancel();
@@ -797,7 +797,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                         }
                     });
                     return;
-                } else if (remainderTime >= PAYQUERY_REMAINDER) {
+                } else if (elapsedTime >= PAYQUERY_REMAINDER) {
 
                     if (!flag) {
                         flag = true;
@@ -1559,18 +1559,18 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
             return;
         }
 
-        boolean isExit = false;
+        boolean exists = false;
         String dataStr = YSharedPreferences.getString(context, "MissOrderProductData");
         final List<WrapChannelPayInfo> localMissProduct = getLocalMissProduct(context);
         for (WrapChannelPayInfo info : localMissProduct) {
 
             if (info.isRepeated() == 1 && TextUtils.equals(info.getOrderId(), channelPayInfo.getOrderId())) {
 
-                isExit = true;
+                exists = true;
                 break;
             } else if (info.isRepeated() != 1 && TextUtils.equals(info.getProductId(), channelPayInfo.getProductId())) {
 
-                isExit = true;
+                exists = true;
                 break;
             }
         }
@@ -1583,7 +1583,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
 
                 productDataJsons = new JSONArray(dataStr);
             }
-            if (!isExit) {
+            if (!exists) {
                 JSONObject productDataJson = new JSONObject();
                 productDataJson.put("orderId", channelPayInfo.getOrderId());
                 productDataJson.put("paytime", channelPayInfo.getPaytime());
@@ -2008,11 +2008,11 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
     }
 
-    private void trackReplaceOrder(int yodo1ErrorCode, List<ProductData> productData) {
+    private void trackReplaceOrder(int queryState, List<ProductData> productData) {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            if (yodo1ErrorCode == 1) {
+            if (queryState == 1) {
                 jsonObject.put("result", "success");
 
             } else {

@@ -594,12 +594,12 @@ public class Yodo1UIHelper {
         });
     }
 
-    private void goWebView(Context mContext, String msg) {
+    private void goWebView(Context mContext, String link) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         // An empty link falls back to the bundled terms page, even when this is called for the
         // privacy link.
-        Uri uri = Uri.parse(TextUtils.isEmpty(msg) ? YPrivacyUtils.getTermsLicense(mContext) : msg);
+        Uri uri = Uri.parse(TextUtils.isEmpty(link) ? YPrivacyUtils.getTermsLicense(mContext) : link);
         intent.setData(uri);
         // With no activity able to handle the VIEW intent, or when a non-activity context is used
         // without a new-task flag, startActivity throws and the failure is only logged.

@@ -107,10 +107,10 @@ public class Yodo1PermissionActivity extends Activity {
         }
 
         // The views stay hidden until onResume decides whether the settings path applies.
-        isShowView(false);
+        showViews(false);
     }
 
-    private void isShowView(boolean isShow) {
+    private void showViews(boolean isShow) {
         if (isShow) {
             btn_goSet.setVisibility(View.VISIBLE);
             tv_txt.setVisibility(View.VISIBLE);
@@ -146,9 +146,9 @@ public class Yodo1PermissionActivity extends Activity {
             // dialog runs and the request follows from its callback.
             boolean isDenied = YSharedPreferences.getBoolean(this, KEY_SHARE_PERMISSION_DENIED);
             if (isDenied && !result) {
-                isShowView(true);
+                showViews(true);
             } else {
-                isShowView(false);
+                showViews(false);
                 Yodo1PermissionDialog.show(this, new ChannelSDKCallback() {
                     @Override
                     public void onResult(int code, int errorCode, String msg) {
@@ -183,7 +183,7 @@ public class Yodo1PermissionActivity extends Activity {
             goMainActivity();
         } else {
             YSharedPreferences.put(this, KEY_SHARE_PERMISSION_DENIED, true);
-            isShowView(true);
+            showViews(true);
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
