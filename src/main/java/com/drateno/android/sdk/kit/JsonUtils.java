@@ -85,18 +85,18 @@ public class JsonUtils {
      * @param fileName 文件名称
      */
     public static void writeJson(Context context, Object data, String fileName) {
-        File dir = new File(context.getCacheDir(), fileName + ".json");
+        File file = new File(context.getCacheDir(), fileName + ".json");
         BufferedWriter writer = null;
-        if (!dir.exists()) {
+        if (!file.exists()) {
             try {
-                dir.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         try {
             writer = new BufferedWriter(
-                    new FileWriter(dir));
+                    new FileWriter(file));
             if (data == null) {
                 data = "";
             }

@@ -88,8 +88,8 @@ public class Yodo1AccountActivity extends Activity {
         initView();
         Intent it = getIntent();
         // A missing extra means portrait; any value other than portrait gives landscape.
-        int request = it.getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
-        if (request == Configuration.ORIENTATION_PORTRAIT) {
+        int orientation = it.getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -326,8 +326,8 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                                     if (!TextUtils.isEmpty(isOLRealName) && "1".equals(isOLRealName)) {//联网实名制返回成功则回调登录成功
                                                         activity.callback(Yodo1AccountActivity.CODE_SUCCESS, msg);
                                                     } else {//联网实名制返回失败
-                                                        boolean isNameVerified = YOnlineConfigUtils.isTrunOnRealNameVerified();
-                                                        if (isNameVerified) {//用户中心的实名制开关打开则进入实名制界面
+                                                        boolean realNameCheckOn = YOnlineConfigUtils.isTrunOnRealNameVerified();
+                                                        if (realNameCheckOn) {//用户中心的实名制开关打开则进入实名制界面
                                                             activity.selectView(3);
                                                         } else {//用户中心的实名制开关未打开则判断是否已实名制
                                                             if (!TextUtils.isEmpty(isRealName) && "1".equals(isRealName)) {//已实名制则回调登录成功

@@ -265,12 +265,12 @@ public class Yodo1VerifiedFragment extends Yodo1Fragment
                                 // failure still uses up an attempt.
                                 YSharedPreferences.put(activity, "drateno_account_nameverified_num", (num + 1));
 
-                                boolean isNameVerified = YOnlineConfigUtils.isTrunOnRealNameVerified();
+                                boolean realNameCheckOn = YOnlineConfigUtils.isTrunOnRealNameVerified();
 
                                 // The type is "online" only when the online-config switch is on;
                                 // otherwise an empty string is sent.
                                 String signintype = "";
-                                if (isNameVerified)
+                                if (realNameCheckOn)
                                     signintype = "online";
 
                                 UIUtils.showLoadingDialog(activity);
