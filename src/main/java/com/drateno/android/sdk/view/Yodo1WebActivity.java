@@ -37,7 +37,7 @@ public class Yodo1WebActivity extends Activity {
 		Intent intent = getIntent();
 		// Runs before setContentView so that a dialog theme or window flag applies before the
 		// layout is inflated.
-		handleParams1(intent);
+		applyWindowParams(intent);
 		setContentView(RR.layout(this, "drateno_web_layout"));
 		drateno_webpage_web = (WebView) findViewById(RR.id(this, "drateno_webpage_web"));
 		drateno_webpage_progress = (ProgressBar) findViewById(RR.id(this, "drateno_webpage_progress"));
@@ -79,7 +79,7 @@ public class Yodo1WebActivity extends Activity {
 
 	}
 
-	private void handleParams1(Intent intent) {
+	private void applyWindowParams(Intent intent) {
 		if (intent == null) {
 			return;
 		}
