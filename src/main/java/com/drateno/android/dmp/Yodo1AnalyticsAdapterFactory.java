@@ -34,12 +34,12 @@ public class Yodo1AnalyticsAdapterFactory {
             // An adapter whose class is absent or does not extend AdapterAnalyzeBase throws here,
             // is logged and skipped, so the map holds only adapters that are present.
             try{
-                Class<?> localClass = Class.forName(classFullName);
-                AdapterAnalyzeBase adapter = localClass.asSubclass(AdapterAnalyzeBase.class).newInstance();
+                Class<?> adapterClass = Class.forName(classFullName);
+                AdapterAnalyzeBase adapter = adapterClass.asSubclass(AdapterAnalyzeBase.class).newInstance();
                 adapters.put(type.name(), adapter);
                 YLog.d("[Yodo1AnalyticsAdapterFactory] ", "The adapter ["+childPackage+"] has been obtained,adapter version = "+adapter.getAdapterVersion()+" 统计SDK["+adapter.getAnalyzeCode()+"]版本号为: "+adapter.getSdkVersion());
 
-            }catch (Exception localException){
+            }catch (Exception e){
                 YLog.d("[Yodo1AnalyticsAdapterFactory] ", "The adapter ["+childPackage+"] is not exist!");
             }
         }

@@ -143,14 +143,14 @@ public class UnityYodo1ImpubicProtect {
 
     }
 
-private static String convertToJsonString_VerifyPayment(int funType, int args, String str){
+private static String convertToJsonString_VerifyPayment(int funType, int code, String error){
         String result = "";
         try {
             JSONObject object = new JSONObject();
 
             object.put("resulType", funType);
-            object.put("code", args);
-            object.put("error", str);
+            object.put("code", code);
+            object.put("error", error);
             result = object.toString();
         } catch (JSONException e) {}
         return result;
@@ -168,15 +168,15 @@ private static String convertToJsonString_VerifyPayment(int funType, int args, S
     /**
      * Remaining time arrives here as a double, while 9002 sends long values.
      */
-    private static String convertToJsonString_QueryRemainingTime(int funType, int args, String str, double time){
+    private static String convertToJsonString_QueryRemainingTime(int funType, int code, String error, double time){
         String result = "";
         try {
             JSONObject object = new JSONObject();
             JSONObject deviceObject = new JSONObject();
             deviceObject.put("remaining_time", time);
             object.put("resulType", funType);
-            object.put("code", args);
-            object.put("error", str);
+            object.put("code", code);
+            object.put("error", error);
             object.put("data", deviceObject);
             result = object.toString();
         } catch (JSONException e) {}
@@ -196,15 +196,15 @@ private static String convertToJsonString_VerifyPayment(int funType, int args, S
     /**
      * A NaN or infinite remaining_cost makes put throw, so an empty string is sent.
      */
-    private static String convertToJsonString_QueryRemainingCost(int funType, int args, String str, double remaining_cost){
+    private static String convertToJsonString_QueryRemainingCost(int funType, int code, String error, double remaining_cost){
         String result = "";
         try {
             JSONObject object = new JSONObject();
             JSONObject deviceObject = new JSONObject();
             deviceObject.put("remaining_cost", remaining_cost);
             object.put("resulType", funType);
-            object.put("code", args);
-            object.put("error", str);
+            object.put("code", code);
+            object.put("error", error);
             object.put("data", deviceObject);
             result = object.toString();
         } catch (JSONException e) {}
@@ -222,7 +222,7 @@ private static String convertToJsonString_VerifyPayment(int funType, int args, S
         });
     }
 
-    private static String convertToJsonString_QueryTempleteConfig(int funType, int args, String error, Yodo1QueryImpubicProtectConfigCallback.TodayType type, Yodo1ImpubicProtectConfig config){
+    private static String convertToJsonString_QueryTempleteConfig(int funType, int code, String error, Yodo1QueryImpubicProtectConfigCallback.TodayType type, Yodo1ImpubicProtectConfig config){
         String result = "";
         try {
             JSONObject object = new JSONObject();
@@ -238,7 +238,7 @@ private static String convertToJsonString_VerifyPayment(int funType, int args, S
 
             }
             object.put("resulType", funType);
-            object.put("code", args);
+            object.put("code", code);
             object.put("error", error);
             object.put("data", deviceObject);
             result = object.toString();

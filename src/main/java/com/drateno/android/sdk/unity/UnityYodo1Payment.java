@@ -427,13 +427,13 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface
 		return list;
 	}
 
-	private  String convertResponseStatusToJsonStr(int falgSendgoods,int code, String message) {
+	private  String convertResponseStatusToJsonStr(int resultType,int code, String message) {
 		JSONObject jsonObject;
 		String jsonStr = "";
 		try
 		{
 			jsonObject = new JSONObject();
-			jsonObject.put("resulType", falgSendgoods);
+			jsonObject.put("resulType", resultType);
 			jsonObject.put("code", code);
 			jsonObject.put("error", message);
 			jsonStr = jsonObject.toString();

@@ -679,12 +679,12 @@ public class SplashActivity extends Activity {
             mMaterialDialog.dismiss();
         mMaterialDialog = new MaterialDialog(this);
         mMaterialDialog.setCanceledOnTouchOutside(false);
-        String channelCode1 = Yodo1Builder.getInstance().getChannelCode();
+        String channelCode = Yodo1Builder.getInstance().getChannelCode();
         CharSequence message = RR.stringTo(this,
-                overSeaChannel.contains(channelCode1) ? "drateno_string_permisson_hintsetting"
+                overSeaChannel.contains(channelCode) ? "drateno_string_permisson_hintsetting"
                         : "drateno_string_permisson_hint");
         CharSequence title = null;
-        if (overSeaChannel.contains(channelCode1)) {
+        if (overSeaChannel.contains(channelCode)) {
             title = RR.stringTo(this, "drateno_string_permisson_deny");
         }
         mMaterialDialog.setMessage(message).setTitle(title).setPositiveButton(
@@ -694,10 +694,10 @@ public class SplashActivity extends Activity {
                         mMaterialDialog.dismiss();
                         YToastUtils.showToast(SplashActivity.this,
                                 RR.stringTo(SplashActivity.this, "drateno_string_permission_need"));
-                        Intent localIntent = new Intent();
-                        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                        startActivity(localIntent);
+                        Intent settingsIntent = new Intent();
+                        settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                        startActivity(settingsIntent);
                         finish();
                         mActivity = null;
                     }

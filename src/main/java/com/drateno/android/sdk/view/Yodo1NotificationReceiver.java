@@ -71,8 +71,8 @@ public class Yodo1NotificationReceiver extends BroadcastReceiver {
         try {
             // getLaunchIntentForPackage can return null when the package has no launcher activity;
             // the next line would then throw and the catch swallows it.
-            Intent intentA = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            intentA.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Intent launchIntent = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // A non-numeric id throws NumberFormatException here; the catch below logs it and
             // nothing is shown.
             Integer id = Integer.valueOf(notifyID);
@@ -80,9 +80,9 @@ public class Yodo1NotificationReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // From Android 12 (S) a PendingIntent must declare its mutability, so
                 // FLAG_IMMUTABLE is added only there.
-                contentIntent = PendingIntent.getActivity(context, id, intentA, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                contentIntent = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                contentIntent = PendingIntent.getActivity(context, id, intentA, PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             // Channels exist only from API 26; re-creating an existing channel id leaves the
             // user's settings on it in place.

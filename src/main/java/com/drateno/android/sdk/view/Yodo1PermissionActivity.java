@@ -235,10 +235,10 @@ public class Yodo1PermissionActivity extends Activity {
      */
     private void goSetting() {
         Toast.makeText(Yodo1PermissionActivity.this, RR.stringTo(this, "drateno_string_permission_need"), Toast.LENGTH_LONG).show();
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivity(localIntent);
+        Intent settingsIntent = new Intent();
+        settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(settingsIntent);
         finish();
     }
 }

@@ -105,8 +105,8 @@ public class Yodo1SplashActivity extends Activity {
 
             Bitmap dfImg = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888); // 背景
 
-            Paint Paint = new Paint();
-            Paint.setAntiAlias(true);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
 
             int[] colors = new int[]{0xFF345816, 0xFF20370E}; // 两端颜色
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
@@ -124,7 +124,7 @@ public class Yodo1SplashActivity extends Activity {
             // (320, 220).
             canvas.drawBitmap(mBitmapYodo1Logo, (screenWidth - mBitmapYodo1Logo.getWidth()) / 2,
                     (screenHeight - mBitmapYodo1Logo.getHeight()) / 2,// 中心块坐标
-                    Paint);
+                    paint);
             bitmap = dfImg;
         }
 

@@ -338,20 +338,20 @@ public class Yodo1AccountActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean u_ret;
+        boolean handled;
         // The check matches the fragment by simple class name and ignores keyCode, so any key on
         // the verification screen during a pay flow switches to guest conversion. Renaming that
         // class silently disables this branch.
         Fragment fragment = getFragmentManager().findFragmentById(RR.id(this, "drateno_account_layout"));
         if (fragment != null && fragment.getClass().getSimpleName().equals("Yodo1VerifiedFragment") && needNameVerfied_pay) {
             selectView(4);
-            u_ret = true;
+            handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
-            u_ret = true;
+            handled = true;
         } else {
-            u_ret = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return u_ret;
+        return handled;
     }
 }

@@ -348,8 +348,8 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                     } else {
                                         try {
                                             JSONObject jsonObj = new JSONObject(msg);
-                                            String errorCode_var = jsonObj.optString("error_code");
-                                            int error_code = Integer.parseInt(errorCode_var);
+                                            String errorCodeText = jsonObj.optString("error_code");
+                                            int error_code = Integer.parseInt(errorCodeText);
                                             switch (error_code) {
                                                 case 1011:
                                                     activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_failed_account"));

@@ -44,20 +44,19 @@ public class Yodo1LocalPushNotificationReceiver extends BroadcastReceiver {
 						// If no launch activity is found the name is "", so Class.forName throws
 						// and the catch below drops the notification.
 						Class<?> clazz = Class.forName(getMainActivityName(context));
-						Intent intent1 = new Intent(context.getApplicationContext(), clazz);
-						intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						Intent launchIntent = new Intent(context.getApplicationContext(), clazz);
+						launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share
 						// one PendingIntent, and the latest extras replace earlier ones.
-						PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-						String chanelId = String.valueOf(intent.getIntExtra("id", 0));
-						String chanelNmae = chanelId;
+						PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						String channelId = String.valueOf(intent.getIntExtra("id", 0));
 						// Channels exist only from Android O; creating one with an id that already
 						// exists does not add a second channel.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-							NotificationChannel channel = new NotificationChannel(chanelId, chanelNmae, NotificationManager.IMPORTANCE_HIGH);
+							NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
 							mManager.createNotificationChannel(channel);
 						}
-						mManager.notify(notifyID, Yodo1KitUtils.getNotification(context, intent, pendingNotificationIntent, chanelId));
+						mManager.notify(notifyID, Yodo1KitUtils.getNotification(context, intent, pendingNotificationIntent, channelId));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
