@@ -61,11 +61,11 @@ public class Yodo1ImpubicProtectConfig {
 
 				boolean needPlayed = createPlaytimeTemplate(check_played);
 				boolean needHours = createPlayhoursTemplate(check_hours);
-				boolean neddPayment = createPaymentTemplate(check_payment);
+				boolean needPayment = createPaymentTemplate(check_payment);
 
 				// This follows the age match, not the open flag. A section can be open while no
 				// rule fits the age.
-				if (needPlayed || needHours || neddPayment) {
+				if (needPlayed || needHours || needPayment) {
 					existLimit = true;
 				} else {
 					existLimit = false;
@@ -122,7 +122,6 @@ public class Yodo1ImpubicProtectConfig {
 								continue;
 							}
 
-							int errCode = ruleObj.optInt("error_code");
 							int day_offwork = ruleObj.optInt("day_offwork");
 							int day_work = ruleObj.optInt("day_work");
 
@@ -189,7 +188,6 @@ public class Yodo1ImpubicProtectConfig {
 								continue;
 							}
 
-							int errCode = ruleObj.optInt("error_code");
 							String time_start = ruleObj.optString("time_start");
 							String time_end = ruleObj.optString("time_end");
 

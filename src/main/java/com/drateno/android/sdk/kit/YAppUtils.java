@@ -63,7 +63,7 @@ public class YAppUtils {
 			Method method = activityThread.getDeclaredMethod("currentProcessName");
 			method.setAccessible(true);
 			// Static method, so it is invoked with a null receiver.
-			Object result = method.invoke((Object)null);
+			Object result = method.invoke(null);
 			if (result instanceof String) {
 				String curProName = (String)result;
 				if (!TextUtils.isEmpty(curProName)) {

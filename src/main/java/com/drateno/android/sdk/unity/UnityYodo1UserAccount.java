@@ -76,8 +76,6 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface {
         YLog.d("UnityYodo1UserAccount", "changeAccount ...l:" + loginType + " e:" + extra + " g:" + gameObjcet + " c:" + callback);
         gameObjcetName = gameObjcet;
         callbackName = callback;
-        LoginType type = LoginType.Channel;
-
         LoginType _loginType;
 
         // 1 maps to device, 2 to Google, and any other value to channel.

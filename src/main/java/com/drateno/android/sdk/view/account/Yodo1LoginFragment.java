@@ -215,7 +215,6 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                         final Dialog dialog = new Dialog(
                                                 activity, RR.style(activity, "Yodo1Dialog"));
                                         dialog.setContentView(view);
-                                        TextView view1 = view.findViewById(RR.id(activity, "drateno_dialog_guest_title"));
                                         Button btn_confirm = view.findViewById(RR.id(activity, "drateno_dialog_guest_confirm"));
                                         Button btn_cancel = view.findViewById(RR.id(activity, "drateno_dialog_guest_cancel"));
                                         btn_confirm.setOnClickListener(new View.OnClickListener() {
