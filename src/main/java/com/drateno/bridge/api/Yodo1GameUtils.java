@@ -97,8 +97,8 @@ public class Yodo1GameUtils {
         Yodo1BridgeUtils.gameutil().setLocalLanguage(languageIndex);
     }
 
-    public static void showUserPrivateInfoUI(String title, String content, String confirm) {
-        Yodo1BridgeUtils.gameutil().showUserPrivateInfoUI(title, content, confirm);
+    public static void showUserPrivateInfoUI(String gameObject, String callbackName, String appKey) {
+        Yodo1BridgeUtils.gameutil().showUserPrivateInfoUI(gameObject, callbackName, appKey);
     }
 
     public static String getTermsLink() {

@@ -11,12 +11,12 @@ public interface Yodo1ImpubicProtectInterface {
      */
     void setPlaytimeNotifyTime(long minute);
     void queryImpubicProtectConfig(String gameObjcetName, String callbackName);
-    void queryPlayerRemainingCost(String userID, String gameObjcetName);
-    void queryPlayerRemainingTime(String userID, String gameObjcetName);
+    void queryPlayerRemainingCost(String gameObjcetName, String callbackName);
+    void queryPlayerRemainingTime(String gameObjcetName, String callbackName);
     /**
      * The amount is a double. This contract does not say which currency it is in.
      */
-    void verifyPaymentAmount(double amount, String userID, String gameObjcetName);
+    void verifyPaymentAmount(double amount, String gameObjcetName, String callbackName);
     void indentifyUser(String userID, String gameObjcetName, String callbackName);
-    void startPlaytimeKeeper(String userID, String gameObjcetName);
+    void startPlaytimeKeeper(String gameObjcetName, String callbackName);
 }

@@ -11,13 +11,13 @@ public interface Yodo1UtilsInterface {
      * The last two strings are separate names for the protect-click and the no-protect-confirm
      * cases.
      */
-    void showAlert(String title, String message, String positiveButton, String negativeButton, String neutralButton, String sImpubicProtectClicked, String sNoImpubicprotectConfirmClicked);
+    void showAlert(String title, String message, String positiveButton, String negativeButton, String neutralButton, String goObjName, String goMethodName);
 
-    void showUserPrivateInfoUI(String sChinese, String sInternational,String extra);
+    void showUserPrivateInfoUI(String gameObject, String callbackName, String appKey);
 
     String getConfigParameter(String key);
 
-    void verifyActivationcode(String activateString, String sCodeVerifySuccess, String sCodeVerifyFailed);
+    void verifyActivationcode(String code, String goObjName, String goMethodName);
 
     void openBBS();
 
@@ -39,7 +39,7 @@ public interface Yodo1UtilsInterface {
 
     String getMetaValueForKey(String key);
 
-    void exit(String sNobody, String sExitGame);
+    void exit(String goObjName, String goMethodName);
 
     String getPolicyLink();
 
@@ -48,9 +48,9 @@ public interface Yodo1UtilsInterface {
     /**
      * Stores a String value under a key. getNativeRuntime takes a key to read it back.
      */
-    void saveToNativeRuntime(String key, String privacyAggrement);
+    void saveToNativeRuntime(String key, String valuePaireJson);
 
-    String getNativeRuntime(String privacyAggrement);
+    String getNativeRuntime(String key);
 
     /**
      * The method name begins with a capital letter, so implementers must match that exact
@@ -65,7 +65,7 @@ public interface Yodo1UtilsInterface {
      */
     void openWebPage(String url, String style);
 
-    void queryUserAgreementHasUpdate(String sResult, String sMobile);
+    void queryUserAgreementHasUpdate(String goObjName, String goMethodName);
 
     String getCountryCode();
 

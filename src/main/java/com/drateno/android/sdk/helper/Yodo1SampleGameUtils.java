@@ -11,16 +11,16 @@ public class Yodo1SampleGameUtils implements Yodo1UtilsInterface {
     public void setLocalLanguage(String countryCode) {}
 
     @Override
-    public void showAlert(String title, String message, String positiveButton, String negativeButton, String neutralButton, String sImpubicProtectClicked, String sNoImpubicprotectConfirmClicked) {}
+    public void showAlert(String title, String message, String positiveButton, String negativeButton, String neutralButton, String goObjName, String goMethodName) {}
 
     @Override
-    public void showUserPrivateInfoUI(String sChinese, String sInternational,String extra) {}
+    public void showUserPrivateInfoUI(String gameObject, String callbackName, String appKey) {}
 
     @Override
     public String getConfigParameter(String key) { return null; }
 
     @Override
-    public void verifyActivationcode(String activateString, String sCodeVerifySuccess, String sCodeVerifyFailed) {}
+    public void verifyActivationcode(String code, String goObjName, String goMethodName) {}
 
     @Override
     public void openBBS() {}
@@ -53,7 +53,7 @@ public class Yodo1SampleGameUtils implements Yodo1UtilsInterface {
     public String getMetaValueForKey(String key) { return null; }
 
     @Override
-    public void exit(String sNobody, String sExitGame) {}
+    public void exit(String goObjName, String goMethodName) {}
 
     @Override
     public String getPolicyLink() { return null; }
@@ -62,10 +62,10 @@ public class Yodo1SampleGameUtils implements Yodo1UtilsInterface {
     public String getTermsLink() { return null; }
 
     @Override
-    public void saveToNativeRuntime(String key, String privacyAggrement) {}
+    public void saveToNativeRuntime(String key, String valuePaireJson) {}
 
     @Override
-    public String getNativeRuntime(String privacyAggrement) { return null; }
+    public String getNativeRuntime(String key) { return null; }
 
     @Override
     public boolean IsChineseMainland(String sCountryCode) { return false; }
@@ -77,7 +77,7 @@ public class Yodo1SampleGameUtils implements Yodo1UtilsInterface {
     public void openWebPage(String url, String style) {}
 
     @Override
-    public void queryUserAgreementHasUpdate(String sResult, String sMobile) {}
+    public void queryUserAgreementHasUpdate(String goObjName, String goMethodName) {}
 
     @Override
     public String getCountryCode() { return null; }

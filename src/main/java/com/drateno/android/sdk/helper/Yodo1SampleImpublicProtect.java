@@ -17,17 +17,17 @@ public class Yodo1SampleImpublicProtect implements Yodo1ImpubicProtectInterface 
     public void queryImpubicProtectConfig(String gameObjcetName, String callbackName) {}
 
     @Override
-    public void queryPlayerRemainingCost(String userID, String gameObjcetName) {}
+    public void queryPlayerRemainingCost(String gameObjcetName, String callbackName) {}
 
     @Override
-    public void queryPlayerRemainingTime(String userID, String gameObjcetName) {}
+    public void queryPlayerRemainingTime(String gameObjcetName, String callbackName) {}
 
     @Override
-    public void verifyPaymentAmount(double amount, String userID, String gameObjcetName) {}
+    public void verifyPaymentAmount(double amount, String gameObjcetName, String callbackName) {}
 
     @Override
     public void indentifyUser(String userID, String gameObjcetName, String callbackName) {}
 
     @Override
-    public void startPlaytimeKeeper(String userID, String gameObjcetName) {}
+    public void startPlaytimeKeeper(String gameObjcetName, String callbackName) {}
 }
