@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -123,9 +124,9 @@ public class Yodo1AccountActivity extends Activity {
             registButton.setBackgroundResource(RR.drawable(this, "drateno_account_bar_regist"));
             registButton.setTextColor(RR.colorTo(this, "drateno_gary"));
 
-            AccountLoginFragment lgoinFragment = new AccountLoginFragment();
-            currentFragment = lgoinFragment;
-            lgoinFragment.setAccountActivity(this);
+            AccountLoginFragment loginFragment = new AccountLoginFragment();
+            currentFragment = loginFragment;
+            loginFragment.setAccountActivity(this);
             showFragment(currentFragment, true);
         }
     }
@@ -145,10 +146,10 @@ public class Yodo1AccountActivity extends Activity {
      * Records the fragment so the back key is routed to it. It is added to the back stack only
      * when noBack is false.
      */
-    public void showFragment(AccountFragment Fragment, boolean noBack) {
-        currentFragment = Fragment;
+    public void showFragment(AccountFragment fragment, boolean noBack) {
+        currentFragment = fragment;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(RR.id(this, "drateno_account_layout"), Fragment);
+        fragmentTransaction.replace(RR.id(this, "drateno_account_layout"), fragment);
         if (!noBack) {
             fragmentTransaction.addToBackStack(null);
         }
@@ -171,7 +172,7 @@ public class Yodo1AccountActivity extends Activity {
     public void onBackPressed() {
         AccountFragment fragment = currentFragment;
         if (fragment != null) {
-            fragment.handleBackPressed((Activity) this);
+            fragment.handleBackPressed(this);
         } else {
             super.onBackPressed();
         }
@@ -185,9 +186,8 @@ public class Yodo1AccountActivity extends Activity {
         fragmentManager = getFragmentManager();
         initViews();
 
-        // A missing "orientation" extra defaults to 1, meaning portrait. Any other value gives
-        // landscape.
-        if (getIntent().getIntExtra("orientation", 1) == 1) {
+        // A missing "orientation" extra means portrait. Any other value gives landscape.
+        if (getIntent().getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

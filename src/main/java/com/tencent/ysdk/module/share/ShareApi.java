@@ -145,11 +145,11 @@ public class ShareApi {
         }
     }
 
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (shareInterface != null) {
             // Forwards the activity result with the request code, result code and data in the
             // order received.
-            shareInterface.onActivityResult(i, i1, intent);
+            shareInterface.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
