@@ -193,6 +193,13 @@ public class PaymentTest extends HostTestSupport {
     }
 
     @Test
+    public void anExpiredChannelLoginFailsThePurchase() throws Exception {
+        YSDKApi.setNextPayResult(1, 0, YSDKApi.FLAG_NOT_LOGGED_IN);
+        JSONObject reply = purchase("\"" + COINS + "\", \"GameObject\", \"OnPay\"");
+        assertEquals("failed", 2, reply.getInt("code"));
+    }
+
+    @Test
     public void pendingOrderIsRecoveredByTheServiceAndGivenAsMissedOrder() throws Exception {
         YSDKApi.setNextPayResult(0, 0, 0);
         ServerStub.failNext(ORDERS + "verifyOrder", 503);

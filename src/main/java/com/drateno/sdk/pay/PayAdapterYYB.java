@@ -192,6 +192,11 @@ public class PayAdapterYYB extends PayAdapterBase {
                     case 3101:
                         YLog.w("ChannelAdapterTXYYB"+"登录态过期，请重新登录：" + ret.toString());
                         callLogin(activity);
+                        if (callback != null) {
+                            callback.onResult(0, ret.flag, ret.toString());
+                        }
+                        callback = null;
+                        PayAdapterYYB.this.activity = null;
                         break;
                     default:
                         YLog.w("ChannelAdapterTXYYB"+"支付异常" + ret.toString());
