@@ -15,6 +15,7 @@ import com.drateno.host.HostTestSupport;
 import com.drateno.host.UserCenterServer;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.kit.RR;
+import com.drateno.sdk.kit.store.YSharedPreferences;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,6 +60,11 @@ public class AccountScreenTest extends HostTestSupport {
                 "type drateno_login_et_password " + password, "click drateno_account_login_btn", "wait 2"));
     }
 
+    /** Register, login, get back and bind keep no password on the device (an earlier copy is cleared). */
+    private static void assertNoPasswordKept() {
+        assertEquals("", YSharedPreferences.getString(RuntimeEnvironment.getApplication(), Yodo1AccountActivity.KEY_PASSWORD));
+    }
+
     @Test
     public void registeredAccountLogsIn() throws Exception {
         String phone = "13800138001";
@@ -65,6 +72,7 @@ public class AccountScreenTest extends HostTestSupport {
         JSONObject registered = GameUtilsTest.lastMessage("OnAccount");
         assertEquals(3004, registered.getInt("resulType"));
         assertEquals(1, registered.getInt("code"));
+        assertNoPasswordKept();
 
         login(phone, "secret123");
         JSONObject reply = GameUtilsTest.lastMessage("OnAccount");
@@ -73,6 +81,7 @@ public class AccountScreenTest extends HostTestSupport {
         assertTrue(reply.getJSONObject("data").getString("userId").startsWith("U"));
         assertTrue(host.topActivity() instanceof Yodo1Activity);
         assertTrue(Yodo1UserCenter.isLogin());
+        assertNoPasswordKept();
     }
 
     @Test
@@ -103,6 +112,7 @@ public class AccountScreenTest extends HostTestSupport {
                 "type drateno_account_getback_et_code " + UserCenterServer.smsCode(phone),
                 "type drateno_getback_et_password newpass456", "click drateno_account_getback_btn_modify", "wait 2"));
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        assertNoPasswordKept();
 
         UnityPlayer.sent.clear();
         login(phone, "secret123");
@@ -128,6 +138,7 @@ public class AccountScreenTest extends HostTestSupport {
                 "type drateno_convert_regist_et_code " + UserCenterServer.smsCode(phone),
                 "type drateno_convert_et_password guest123", "click drateno_convert_regist_btn_reg", "wait 2"));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertNoPasswordKept();
         assertEquals(3004, GameUtilsTest.lastMessage("OnAccount").getInt("resulType"));
 
         assertEquals(0, host.play("back"));

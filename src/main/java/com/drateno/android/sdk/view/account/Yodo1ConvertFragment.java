@@ -340,8 +340,7 @@ public class Yodo1ConvertFragment extends Yodo1Fragment {
                                     "drateno_account_username",
                                     et_username.getText().toString());
                             YSharedPreferences.put(activity,
-                                    "drateno_account_password",
-                                    et_password.getText().toString());
+                                    "drateno_account_password", ""); // the password is not kept on the device
                             YSharedPreferences.put(activity,
                                     "drateno_account_guest_isconvert", true);
                             YSharedPreferences.put(activity,

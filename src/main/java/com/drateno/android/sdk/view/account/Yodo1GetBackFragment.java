@@ -202,7 +202,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                 Yodo1ResultCallback.ResultCode code = Yodo1ResultCallback.ResultCode.Failed;
                 if (resultCode == ResultCode.Success) {
                     YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
-                    YSharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
+                    YSharedPreferences.put(activity, "drateno_account_password", ""); // the password is not kept on the device
                     showToast(RR.stringTo(activity, "drateno_string_account_msg_modify_suc"));
                     activity.selectView(0);
                 } else {

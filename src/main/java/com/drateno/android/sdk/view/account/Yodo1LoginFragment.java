@@ -303,7 +303,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                     YLog.i("login, code = " + resultCode + ", msg = " + msg);
                                     if (resultCode == Yodo1OpsCallback.ResultCode.Success) {
                                         YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
-                                        YSharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
+                                        YSharedPreferences.put(activity, "drateno_account_password", ""); // the password is not kept on the device
                                         try {
                                             JSONObject jsonObj = new JSONObject(msg);
                                             int errorCode = jsonObj.optInt("error_code");

@@ -238,7 +238,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
                 if (resultCode == Yodo1OpsCallback.ResultCode.Success) {
 
                     YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
-                    YSharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
+                    YSharedPreferences.put(activity, "drateno_account_password", ""); // the password is not kept on the device
                     showToast(RR.stringTo(activity, "drateno_string_account_msg_reg_suc"));
                     try {
                         JSONObject jsonObj = new JSONObject(msg);
