@@ -81,6 +81,7 @@ public class AdvertHelper {
     private boolean initialized = false;
     private Yodo1Privacy privacy = new Yodo1Privacy();
     private boolean bannerClosed = false;
+    private int bannerGeneration = 0;
     // the online config's answer (see fetchOnlineConfig), and the init waiting for it
     private boolean configAnswered = false;
     private int configCode;
@@ -861,6 +862,7 @@ public class AdvertHelper {
         AdAnalytics.logEvent("BannerAdShow",
                 "", "");
         bannerClosed = false;
+        bannerGeneration++;
 
         if (!Yodo1NetWorkUtils.isNetworkConnected(activity)) {
             YLog.d(TAG, "Show banner ad failed, the network is unavailable.");
@@ -881,6 +883,7 @@ public class AdvertHelper {
         final String advertCode = bannerCodes.get(0);
         YLog.d(TAG, "The banner ads list: " + bannerCodes.toString() + ", first ad code: " + advertCode);
         showBannerAdByChannel(activity, advertCode, switchInterval, new Yodo1AdCallback() {
+            private final int generation = bannerGeneration;
             private int tryIndex = 0;
             private long shownTime = 0;
             private boolean shownFlag = false;
@@ -925,7 +928,8 @@ public class AdvertHelper {
                         callback.onBannerShow();
                         break;
                     case 4:
-                        if (bannerClosed) {
+                        // a stopped banner, or one that a newer showBannerAd replaced, ends its loop here
+                        if (bannerClosed || generation != bannerGeneration) {
                             YLog.d(TAG, "");
                             return;
                         }
