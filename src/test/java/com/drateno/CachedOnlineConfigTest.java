@@ -8,6 +8,7 @@ import android.app.Application;
 import com.drateno.android.sdk.base.Yodo1BaseApplication;
 import com.drateno.android.sdk.kit.JsonUtils;
 import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
+import com.drateno.android.sdk.onlineconfig.YOnlineConfigUtils;
 import com.drateno.sdk.kit.YLog;
 
 import org.json.JSONObject;
@@ -29,6 +30,8 @@ public class CachedOnlineConfigTest {
                 .put("data", new JSONObject().put("Platform_SplashAdShowTime", "5"));
         JsonUtils.writeJson(app, cached, "onlineConfigAll");
         assertEquals("5", Yodo1OnlineConfig.getInstance().getConfigParam(app, "Platform_SplashAdShowTime", "3"));
+        assertEquals("the caller's default for a key the config lacks", Boolean.TRUE,
+                YOnlineConfigUtils.getConfigData(app, "unlisted_switch", true));
         Yodo1BaseApplication.testInit(app);
         assertTrue("a test device gets debug logs", YLog.isOnDebug());
     }

@@ -36,11 +36,9 @@ public class YOnlineConfigUtils {
         T result = null;
         try {
             JSONObject onlineJson = Yodo1OnlineConfig.getInstance().getOnlineConfigJson(context);
-            if (onlineJson != null) {
+            if (onlineJson != null && onlineJson.has(key)) {
                 // The result type follows the runtime type of defaultValue, so a null default
-                // falls through to opt() and returns whatever object is stored. A key absent from
-                // a loaded config yields the opt* fallback (false, "", 0, NaN, 0L or null), not
-                // defaultValue.
+                // falls through to opt() and returns whatever object is stored.
                 if (defaultValue instanceof Boolean) {
                     result = (T) Boolean.valueOf(onlineJson.optBoolean(key));
                 } else if (defaultValue instanceof String) {
@@ -64,8 +62,8 @@ public class YOnlineConfigUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Only reached when no full config exists yet or it failed to parse. The default is then
-        // returned unchanged.
+        // Reached when no full config exists yet, it failed to parse, or it lacks the key. The
+        // default is then returned unchanged.
         YLog.i(TAG, "getConfigData,key:" + key + " default:" + defaultValue);
         return defaultValue;
     }
