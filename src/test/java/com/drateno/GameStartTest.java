@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.drateno.android.sdk.Yodo1Activity;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.Yodo1CoreHelper;
+import com.drateno.android.sdk.view.SplashActivity;
 import com.drateno.android.sdk.view.Yodo1SplashActivity;
 import com.drateno.host.GameHost;
 import com.drateno.host.HostTestSupport;
@@ -95,6 +96,16 @@ public class GameStartTest extends HostTestSupport {
         ReflectionHelpers.callInstanceMethod(game, "onActivityResult", ClassParameter.from(int.class, 2020),
                 ClassParameter.from(int.class, 1), ClassParameter.from(Intent.class, new Intent().putExtra("msg", "{\"uid\":\"7\"}")));
         assertEquals("{\"uid\":\"7\"}", login[0]);
+    }
+
+    @Test
+    public void leavingDuringTheSplashStillOpensTheGameOnReturn() {
+        ReflectionHelpers.setStaticField(SplashActivity.class, "mActivity", null); // a new process: no splash has run yet
+        boolean agreed = YSharedPreferences.getBoolean(RuntimeEnvironment.getApplication(), "YODO1Splash_PRIVACY_DIALOG_AGREED");
+        // the privacy dialog (unless an earlier launch agreed), then the permission dialog
+        assertEquals(0, host.play("start", "button positive", agreed ? "wait 0" : "button positive"));
+        assertEquals(0, host.play("home", "wait 3", "start", "wait 3"));
+        assertTrue(host.topActivity() instanceof Yodo1Activity);
     }
 
     @Test

@@ -79,6 +79,7 @@ public class SplashActivity extends Activity {
     private static boolean hasDenyAgainPermission = false;
 
     private long openTimeStamp;
+    private boolean timerStarted;// the jump to the game is due; a pause drops it and onResume posts it again
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -323,6 +324,9 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (timerStarted && mHandler == null) {
+            startTimer(openTimeStamp + splashDuration);
+        }
         String channel_code = Yodo1SdkUtils.getChannelCode(this);
         if (ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code) != null) {
             ChannelAdapterFactory.getInstance().getChannelAdapter(channel_code).getBasicAdapter().splashOnResume(this);
@@ -483,6 +487,7 @@ public class SplashActivity extends Activity {
 
 
     private void startTimer(long jumpTimeStamp) {
+        timerStarted = true;
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         } else {
@@ -724,7 +729,7 @@ public class SplashActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Pending jumps are dropped on pause and the handler is set to null. A splash that is
-        // backgrounded will not move on until startTimer runs again.
+        // backgrounded moves on when onResume starts the timer again.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
