@@ -153,8 +153,6 @@ public class IconCloseDialog extends Dialog {
         notCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // handleNotCloseBtnClick already calls callback.onNoCloseClick, so a non-null
-                // callback receives it twice on this path.
                 handleNotCloseBtnClick();
                 dismiss();
                 if (callback != null) {
@@ -257,9 +255,6 @@ public class IconCloseDialog extends Dialog {
      */
     private void handleNotCloseBtnClick() {
         try {
-            if (callback != null) {
-                callback.onNoCloseClick();
-            }
             int iconCloseCount = IconViewStorageHelper.getIconCloseCount(UserApi.getInstance().getLoginRecord().open_id);
             Map<String, String> commonMap = getCommonMap(iconCloseCount);
             commonMap.put("closeResult", "stillUse");
